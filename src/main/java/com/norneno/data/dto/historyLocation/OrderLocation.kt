@@ -1,0 +1,13 @@
+package com.norneno.data.dto.historyLocation
+
+import json.JsonName
+
+/**
+ * Both coordinates are nullable strings, so parse and null-check them before any numeric use.
+ */
+data class OrderLocation(
+    @JsonName("latitude")
+    val latitude: String?,
+    @JsonName("longitude")
+    val longitude: String?
+)

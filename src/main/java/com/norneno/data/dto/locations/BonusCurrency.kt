@@ -1,0 +1,13 @@
+package com.norneno.data.dto.locations
+
+import json.JsonName
+
+/**
+ * Both fields are non-null, so the JSON must supply text and symbol.
+ */
+data class BonusCurrency(
+    @JsonName("text")
+    val text: String,
+    @JsonName("symbol")
+    val symbol: String
+)

@@ -1,0 +1,13 @@
+package com.norneno.data.dto.locations
+
+import json.JsonName
+
+/**
+ * Both fields are required; the display strings live in CurrencyText.
+ */
+data class Currency(
+    @JsonName("code")
+    val code: String,
+    @JsonName("text")
+    val currencyText: CurrencyText
+)

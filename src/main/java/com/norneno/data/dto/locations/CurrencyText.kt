@@ -1,0 +1,15 @@
+package com.norneno.data.dto.locations
+
+import json.JsonName
+
+/**
+ * Three non-null display forms of a currency: symbol, short and middle.
+ */
+data class CurrencyText(
+    @JsonName("symbol")
+    val symbol: String,
+    @JsonName("short")
+    val short: String,
+    @JsonName("middle")
+    val middle: String
+)

@@ -1,0 +1,32 @@
+package com.norneno.presentation.base.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.LinearLayout
+import androidx.annotation.AttrRes
+import listeners.ClickCallback
+
+class LoadingItemView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    @AttrRes defStyleAttr: Int = 0
+) : LinearLayout(context, attrs, defStyleAttr) {
+
+    private var clickEnabled = false
+
+    fun getView(): View = getLoadingItemView()
+
+    fun getLoadingItemView(): LoadingItemView = this
+
+    /**
+     * Clicks reach the callback only while clickEnabled is true, and it starts false. Each call
+     * replaces the previous listener.
+     */
+    fun setListener(onClickListener: ClickCallback?) {
+        setOnClickListener {
+            if (clickEnabled) onClickListener?.onClick()
+        }
+    }
+
+}

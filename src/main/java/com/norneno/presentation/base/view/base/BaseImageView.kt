@@ -1,0 +1,61 @@
+package com.norneno.presentation.base.view.base
+
+import android.content.Context
+import android.graphics.PorterDuff
+import android.util.AttributeSet
+import androidx.annotation.ColorInt
+import androidx.appcompat.widget.AppCompatImageView
+import com.NorneNo.NNSakura.R
+import res.StyleableAttrs
+import extensions.resolveColor
+import extensions.themeAttrColor
+
+open class BaseImageView @JvmOverloads constructor(
+	context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
+) : AppCompatImageView(context, attrs, defStyle) {
+
+    /**
+     * This is declared above init so the delegate exists when init reads greyColor, which has no
+     * backing field of its own.
+     */
+    private val greyColorLazy by lazy { context.themeAttrColor(R.attr.colorIcon) }
+    private var tintEnabled = true
+
+    init {
+        // The tint falls back to the theme icon color when there are no attributes or the color
+        // attribute is missing (0).
+        val colorId: Int
+        if (attrs == null) {
+            colorId = greyColor
+        } else {
+            context.theme.obtainStyledAttributes(attrs, StyleableAttrs.BaseImageView, 0, 0).also {
+                try {
+                    colorId = it.getResourceId(0, 0)
+                            .takeIf { colorId -> colorId != 0 }
+                            ?.let { colorId -> context.resolveColor(colorId) }
+                            ?: greyColor
+                    // Tinting is on by default. Attribute index 1 can turn it off, and then no
+                    // filter is set.
+                    tintEnabled = it.getBoolean(1, true)
+                } finally {
+                    // The array is recycled even when resolving the color throws.
+                    it.recycle()
+                }
+            }
+        }
+
+        if (tintEnabled) {
+            setImageColor(colorId)
+        }
+    }
+
+    private val greyColor: Int
+        @ColorInt
+        get() = greyColorLazy
+
+    fun setImageColor(@ColorInt color: Int) {
+        // MULTIPLY scales each channel, so white pixels take the given color and black pixels stay
+        // black.
+        setColorFilter(color, PorterDuff.Mode.MULTIPLY)
+    }
+}

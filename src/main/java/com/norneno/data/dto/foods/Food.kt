@@ -9,7 +9,7 @@ import com.norneno.data.dto.Image
 import com.norneno.data.dto.bonuses.BonusItem
 import com.norneno.data.dto.sale.SaleWorkTime
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 import parcels.ParcelUtils
 
@@ -49,7 +49,7 @@ data class Food(
         parcel.createTypedArrayList(FoodParameter),
         parcel.readInt(),
         parcel.readString() ?: "",
-        parcel.readParcelable<Parcelable>(FoodOptions::class.java.classLoader) as FoodOptions?,
+        FoodOptions(recommend = parcel.readByte() != 0.toByte()),
         parcel.readInt(),
         parcel.readParcelable(Image::class.java.classLoader),
         parcel.createIntArray()?.toList(),
@@ -57,7 +57,6 @@ data class Food(
         parcel.readParcelable(BonusItem::class.java.classLoader),
         parcel.readByte() != 0.toByte()
     ) {
-        dateAvailable = ParcelUtils.readDate(parcel)
         dateAvailable = ParcelUtils.readDate(parcel)
         dateExpiration = ParcelUtils.readDate(parcel)
         daysOfWeek = parcel.readParcelable(DaysOfWeek::class.java.classLoader)
@@ -169,6 +168,8 @@ data class Food(
         ParcelUtils.writeDate(parcel, dateExpiration)
         writeParcelable(daysOfWeek, flags)
         writeParcelable(timePeriod, flags)
+        writeIntArray(hideForDistrictsIds?.toIntArray())
+        writeIntArray(hideForPickupsIds?.toIntArray())
         writeInt(modifierCount)
         writeTypedList(labels)
         writeInt(chosenParameterPosition)

@@ -1,6 +1,6 @@
 package com.norneno.data.dto.foods
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Each flag defaults to false when absent from the JSON.

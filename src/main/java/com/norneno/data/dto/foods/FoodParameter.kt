@@ -3,11 +3,11 @@ package com.norneno.data.dto.foods
 import android.os.Parcel
 import android.os.Parcelable
 import com.norneno.data.dto.cart.CartSpecialOffer
-import ga.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import java.math.BigDecimal
 import java.text.DecimalFormat
 import utils.CollectionUtils
-import prefs.AppFlags
+import p1.AppFlags
 
 /**
  * Price variant of a food item. Cart special offers and the chosen modifiers change what its price

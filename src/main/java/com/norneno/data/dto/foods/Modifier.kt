@@ -3,9 +3,9 @@ package com.norneno.data.dto.foods
 import android.os.Parcel
 import android.os.Parcelable
 import com.norneno.data.dto.cart.CartSpecialOffer
-import ga.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import java.io.Serializable
-import util.CostFormatter
+import l2.CostFormatter
 
 data class Modifier(
     @c_2("id")
@@ -64,8 +64,8 @@ data class Modifier(
         parcel.writeInt(id)
         parcel.writeString(name)
         parcel.writeDouble(cost)
-        parcel.writeInt(count)
         parcel.writeString(vendorCode)
+        parcel.writeInt(count)
     }
 
     public override fun clone(): Modifier {

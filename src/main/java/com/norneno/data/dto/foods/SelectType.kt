@@ -1,6 +1,6 @@
 package com.norneno.data.dto.foods
 
-import ga.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Each constant pairs with the lowercase string in its c_2 annotation.

@@ -1,7 +1,7 @@
 package com.norneno.data.dto.geolocation
 
-import fa.m_2
-import ga.c_2
+import com.norneno.data.dto.geolocation.GeoFieldsConstants as m_2
+import com.google.gson.annotations.SerializedName as c_2
 import java.io.Serializable
 
 /**

@@ -1,6 +1,6 @@
 package com.norneno.data.dto.geolocation
 
-import ga.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import java.io.Serializable
 
 /**

@@ -1,6 +1,6 @@
 package com.norneno.data.dto.historyLocation
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Both coordinates are nullable strings, so parse and null-check them before any numeric use.

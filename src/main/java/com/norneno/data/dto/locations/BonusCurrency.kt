@@ -1,6 +1,6 @@
 package com.norneno.data.dto.locations
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Both fields are non-null, so the JSON must supply text and symbol.

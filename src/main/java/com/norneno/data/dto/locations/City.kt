@@ -2,7 +2,7 @@ package com.norneno.data.dto.locations
 
 import com.norneno.data.dto.BaseCoordinates
 import com.norneno.data.dto.pickup.PickupAddress
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 import java.io.Serializable
 
 /**

@@ -1,6 +1,6 @@
 package com.norneno.data.dto.locations
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * This holds only the rounding rules, and round is required.

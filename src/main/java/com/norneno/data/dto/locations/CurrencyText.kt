@@ -1,6 +1,6 @@
 package com.norneno.data.dto.locations
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Three non-null display forms of a currency: symbol, short and middle.

@@ -1,6 +1,6 @@
 package com.norneno.data.dto.settings
 
-import ga.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Each flag is a nullable Boolean, so checks should compare with true to treat null as off.

@@ -1,6 +1,6 @@
 package com.norneno.data.dto.settings
 
-import ga.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Either limit may be null; the PreOrderSettings extensions substitute defaults or zero.

@@ -1,7 +1,7 @@
 package com.norneno.data.dto.settings
 
 import com.norneno.data.dto.DiscountType
-import ga.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * type is the only nullable field; amount and fromSum are plain Doubles.

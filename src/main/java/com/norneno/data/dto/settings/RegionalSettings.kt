@@ -4,7 +4,7 @@ import com.norneno.data.dto.TextData
 import com.norneno.data.dto.bonuses.BonusesSettings
 import com.norneno.data.dto.chat.Chat
 import com.norneno.data.dto.payment.Payment
-import ga.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import java.io.Serializable
 
 /**

@@ -2,7 +2,7 @@ package com.norneno.data.dto.settings
 
 import androidx.annotation.StringRes
 import com.NorneNo.NNSakura.R
-import ga.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * hintRes must be a string resource id; each template supplies its own.

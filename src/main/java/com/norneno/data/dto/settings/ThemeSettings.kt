@@ -1,7 +1,7 @@
 package com.norneno.data.dto.settings
 
 import com.norneno.data.dto.ActivityField
-import ga.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * defaultImage, backgroundImage, logoImage, radiusBlur and boldTextSideMenu are declared non-null;

@@ -1,6 +1,6 @@
 package com.norneno.data.dto.settings
 
-import ga.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Delivery and pickup limits are separate nullable values; either may be absent alone.

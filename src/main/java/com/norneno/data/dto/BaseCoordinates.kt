@@ -1,0 +1,5 @@
+package com.norneno.data.dto
+
+import java.io.Serializable
+
+class BaseCoordinates : Serializable

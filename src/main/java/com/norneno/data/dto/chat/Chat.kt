@@ -1,0 +1,5 @@
+package com.norneno.data.dto.chat
+
+import java.io.Serializable
+
+class Chat : Serializable

@@ -1,0 +1,5 @@
+package com.norneno.data.dto.geolocation
+
+import java.io.Serializable
+
+class GeoFieldsMutables : Serializable

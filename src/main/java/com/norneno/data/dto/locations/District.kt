@@ -1,0 +1,5 @@
+package com.norneno.data.dto.locations
+
+import java.io.Serializable
+
+class District : Serializable

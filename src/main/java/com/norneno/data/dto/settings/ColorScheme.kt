@@ -1,0 +1,3 @@
+package com.norneno.data.dto.settings
+
+class ColorScheme

@@ -1,0 +1,13 @@
+package l2
+
+import java.math.BigDecimal
+import p1.AppFlags
+
+object CostFormatter {
+
+    /**
+     * Rounds a money value with the current city's precision and rounding mode.
+     */
+    fun round(value: Double): Double =
+        BigDecimal.valueOf(value).setScale(AppFlags.getPriceScale(), AppFlags.getRoundMode()).toDouble()
+}

@@ -1,0 +1,6 @@
+package utils
+
+object CollectionUtils {
+
+    fun hasItems(items: Collection<*>?): Boolean = !items.isNullOrEmpty()
+}

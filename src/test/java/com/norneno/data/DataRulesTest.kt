@@ -57,6 +57,7 @@ class DataRulesTest {
             "ceiling" to RoundingMode.CEILING, "floor" to RoundingMode.FLOOR).forEach { (name, mode) ->
             assertEquals(mode, gson.fromJson("""{"precision":0,"mode":"$name"}""", CityRound::class.java).enumMode)
         }
+        assertEquals(RoundingMode.HALF_EVEN, gson.fromJson("""{"precision":0,"mode":"bankers"}""", CityRound::class.java).enumMode)
     }
 
     @Test

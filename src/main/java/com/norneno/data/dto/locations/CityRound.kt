@@ -7,7 +7,7 @@ data class CityRound(
     @JsonName("precision")
     val precision: Int,
     @JsonName("mode")
-    private val mode: ModeTypes
+    private val mode: ModeTypes?
 ) {
     /**
      * Values not matched here fall back to HALF_EVEN, which rounds 2.5 to 2 at zero precision.

@@ -1,0 +1,25 @@
+package com.norneno.domain
+
+import android.app.Application
+
+class App : Application() {
+
+    private lateinit var appComponent: AppComponent
+
+    override fun onCreate() {
+        super.onCreate()
+        app = this
+        appComponent = AppComponent(this)
+    }
+
+    fun appComponent() = appComponent
+
+    fun component() = appComponent
+
+    companion object {
+        private lateinit var app: App
+
+        @JvmStatic
+        fun instance() = app
+    }
+}

@@ -1,0 +1,12 @@
+package com.norneno.domain
+
+import controller.FoodSoulController
+
+/**
+ * The app's one component, written by hand: it holds the app-wide objects, and each inject(..)
+ * overload sets the @Inject/lateinit fields of one class from them.
+ */
+class AppComponent(val app: App) {
+
+    val controller = FoodSoulController()
+}

@@ -1,0 +1,65 @@
+package controller
+
+import android.os.Handler
+import android.os.Looper
+import callback.RequestCallback
+import com.google.gson.Gson
+import java.io.IOException
+import java.lang.reflect.Type
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
+
+/**
+ * The app's client of the backend's HTTP/JSON API. Requests run on [executor]; their callbacks
+ * run on the main thread. An endpoint is one line: get/post with its path and answer type.
+ */
+class FoodSoulController(
+    private val baseUrl: String = System.getProperty(API_URL_PROPERTY) ?: DEFAULT_API_URL,
+    private val executor: Executor = Executors.newCachedThreadPool(),
+) {
+
+    private val gson = Gson()
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    fun <T> get(path: String, type: Type, callback: RequestCallback<T>) =
+        request("GET", path, null, type, callback)
+
+    fun <T> post(path: String, body: Any?, type: Type, callback: RequestCallback<T>) =
+        request("POST", path, gson.toJson(body), type, callback)
+
+    private fun <T> request(method: String, path: String, body: String?, type: Type, callback: RequestCallback<T>) {
+        executor.execute {
+            val result = runCatching { gson.fromJson<T>(send(method, path, body), type) }
+            mainHandler.post { result.fold(callback::success, callback::error) }
+        }
+    }
+
+    private fun send(method: String, path: String, body: String?): String {
+        val connection = URL(baseUrl.trimEnd('/') + "/" + path.trimStart('/')).openConnection() as HttpURLConnection
+        try {
+            connection.requestMethod = method
+            connection.setRequestProperty("Accept", "application/json")
+            if (body != null) {
+                connection.doOutput = true
+                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8")
+                connection.outputStream.use { it.write(body.toByteArray()) }
+            }
+            val code = connection.responseCode
+            if (code !in 200..299) {
+                val message = connection.errorStream?.bufferedReader()?.use { it.readText() }
+                throw IOException("HTTP $code $method $path: $message")
+            }
+            return connection.inputStream.bufferedReader().use { it.readText() }
+        } finally {
+            connection.disconnect()
+        }
+    }
+
+    companion object {
+        /** System property with the backend's base URL; the start command points it at the stand-in. */
+        const val API_URL_PROPERTY = "norneno.api.url"
+        const val DEFAULT_API_URL = "http://127.0.0.1:8095/"
+    }
+}

@@ -1,0 +1,33 @@
+package t2
+
+import android.view.View
+import android.view.ViewGroup
+
+/**
+ * Shows one screen at a time in the container. Each screen navigated to with addToBackStack is
+ * kept, view and all, so back() shows the one before it again; back() on the first screen exits.
+ */
+class Router(private val container: ViewGroup, private val exit: () -> Unit) {
+
+    private val stack = ArrayDeque<Pair<Screen, View>>()
+
+    val current: Screen? get() = stack.lastOrNull()?.first
+
+    fun navigate(screen: Screen, addToBackStack: Boolean = true) {
+        if (!addToBackStack) stack.removeLastOrNull()
+        val view = screen.create(container)
+        stack.addLast(screen to view)
+        show(view)
+    }
+
+    fun back() {
+        if (stack.size < 2) return exit()
+        stack.removeLast()
+        show(stack.last().second)
+    }
+
+    private fun show(view: View) {
+        container.removeAllViews()
+        container.addView(view)
+    }
+}

@@ -1,0 +1,38 @@
+package t2
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.annotation.StringRes
+import com.NorneNo.NNSakura.R
+import com.norneno.data.dto.leftmenu.MenuTypeItem
+
+/** A section's screen: [create] makes its view for the router's container. */
+class Screen(val type: MenuTypeItem, val create: (ViewGroup) -> View)
+
+/** One factory per section. A section without a view of its own opens a page with its title. */
+object Screens {
+    fun menu() = page(MenuTypeItem.MENU, R.string.side_menu)
+    fun basket() = page(MenuTypeItem.BASKET, R.string.side_basket)
+    fun location() = page(MenuTypeItem.LOCATION, R.string.side_location)
+    fun profile() = page(MenuTypeItem.PROFILE, R.string.side_profile)
+    fun profileGuest() = page(MenuTypeItem.PROFILE, R.string.side_profile)
+    fun sale() = page(MenuTypeItem.SALE, R.string.side_sale)
+    fun reviews() = page(MenuTypeItem.REVIEWS, R.string.side_reviews)
+    fun notifications() = page(MenuTypeItem.NOTIFICATION, R.string.side_notification)
+    fun orderHistory() = page(MenuTypeItem.ORDER_HISTORY, R.string.side_order_history)
+    fun chat() = page(MenuTypeItem.CHAT, R.string.side_chat)
+    fun about() = page(MenuTypeItem.ABOUT, R.string.side_about)
+    fun developerSettings() = page(MenuTypeItem.DEVELOPER_SETTINGS, R.string.side_developer_settings)
+    fun additional() = page(MenuTypeItem.ADDITIONAL, R.string.side_additional)
+    fun vacancies() = page(MenuTypeItem.VACANCIES, R.string.side_vacancies)
+    fun aboutApp() = page(MenuTypeItem.ABOUT_APP, R.string.side_about_app)
+
+    // TODO(issue 3): the title goes into an FSToolbar once it is in the build
+    private fun page(type: MenuTypeItem, @StringRes title: Int) = Screen(type) { parent ->
+        LayoutInflater.from(parent.context).inflate(R.layout.screen_section, parent, false).apply {
+            findViewById<TextView>(R.id.section_title).setText(title)
+        }
+    }
+}

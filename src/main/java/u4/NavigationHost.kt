@@ -1,0 +1,7 @@
+package u4
+
+import com.norneno.data.dto.leftmenu.MenuTypeItem
+
+interface NavigationHost {
+    fun openScreen(type: MenuTypeItem)
+}

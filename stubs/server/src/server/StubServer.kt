@@ -1,0 +1,70 @@
+// Stands in for the NorneNo backend, the HTTP/JSON API that controller.FoodSoulController calls:
+// a JDK com.sun.net.httpserver server that answers the routes of Routes.kt from stubs/server/data/.
+package server
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+
+class Request(val params: Map<String, String>, val query: Map<String, String>, val body: String)
+
+class Response(val status: Int, val body: String)
+
+/** A route's path may hold {name} segments; their values reach the handler in Request.params. */
+class Route(val method: String, val path: String, val handle: (Request) -> Response) {
+
+    fun match(method: String, path: String): Map<String, String>? {
+        val want = this.path.trim('/').split('/')
+        val got = path.trim('/').split('/')
+        if (method != this.method || want.size != got.size) return null
+        val params = mutableMapOf<String, String>()
+        for ((w, g) in want.zip(got)) {
+            if (w.startsWith("{")) params[w.trim('{', '}')] = g else if (w != g) return null
+        }
+        return params
+    }
+}
+
+/** The JSON data files, read on every request. */
+object Data {
+    val dir = File(System.getProperty("server.data", "stubs/server/data"))
+
+    fun json(name: String) = Response(200, File(dir, name).readText())
+}
+
+class StubServer(port: Int = 0) {
+
+    private val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+
+    val url get() = "http://127.0.0.1:${http.address.port}/"
+
+    init {
+        http.createContext("/") { handle(it) }
+    }
+
+    fun start() = apply { http.start() }
+
+    fun stop() = http.stop(0)
+
+    private fun handle(exchange: HttpExchange) {
+        val uri = exchange.requestURI
+        val query = uri.rawQuery?.split('&')?.associate {
+            val (key, value) = (it.split('=', limit = 2) + "").take(2)
+            URLDecoder.decode(key, "UTF-8") to URLDecoder.decode(value, "UTF-8")
+        } ?: emptyMap()
+        val body = exchange.requestBody.readBytes().decodeToString()
+        val response = try {
+            routes.firstNotNullOfOrNull { route ->
+                route.match(exchange.requestMethod, uri.path)?.let { route.handle(Request(it, query, body)) }
+            } ?: Response(404, """{"message":"no route ${exchange.requestMethod} ${uri.path}"}""")
+        } catch (e: Exception) {
+            Response(500, """{"message":"${e.message?.replace("\"", "'")}"}""")
+        }
+        val bytes = response.body.toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(response.status, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+}

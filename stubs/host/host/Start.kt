@@ -27,7 +27,7 @@ import java.io.File
 import kotlin.system.exitProcess
 
 fun main(args: Array<String>) {
-    val server = StubServer(Integer.getInteger("server.port", 0)).start()
+    val server = StubServer().start()
     System.setProperty(FoodSoulController.API_URL_PROPERTY, server.url)
     System.setProperty("section", args.firstOrNull() ?: "MENU")
     val result = JUnitCore.runClasses(StartRun::class.java)

@@ -51,7 +51,7 @@ import utils.bindView
 import utils.hide
 import utils.hideKeyboard
 import utils.localizedString
-import utils.navigator
+import l2.router as navigator
 import utils.show
 import utils.showDialog
 import java.util.Calendar

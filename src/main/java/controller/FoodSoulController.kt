@@ -4,6 +4,8 @@ import android.os.Handler
 import android.os.Looper
 import callback.RequestCallback
 import com.google.gson.Gson
+import com.norneno.data.dto.locations.City
+import com.norneno.data.dto.settings.ThemeSettings
 import java.io.IOException
 import java.lang.reflect.Type
 import java.net.HttpURLConnection
@@ -22,6 +24,10 @@ class FoodSoulController(
 
     private val gson = Gson()
     private val mainHandler = Handler(Looper.getMainLooper())
+
+    fun getCity(callback: RequestCallback<City>) = get("settings/city", City::class.java, callback)
+
+    fun getThemeSettings(callback: RequestCallback<ThemeSettings>) = get("settings/theme", ThemeSettings::class.java, callback)
 
     fun <T> get(path: String, type: Type, callback: RequestCallback<T>) =
         request("GET", path, null, type, callback)

@@ -3,6 +3,7 @@ package com.norneno.main
 import android.os.Looper
 import callback.RequestCallback
 import com.google.gson.JsonObject
+import com.norneno.data.dto.locations.City
 import controller.FoodSoulController
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,14 +36,15 @@ class FoodSoulControllerTest {
 
     @Test
     fun answerReachesOnSuccessOnTheMainThread() {
-        var city: JsonObject? = null
+        var city: City? = null
         var onMainThread = false
-        controller.get("settings/city", JsonObject::class.java, RequestCallback<JsonObject>().setOnSuccess {
+        controller.getCity(RequestCallback<City>().setOnSuccess {
             city = it
             onMainThread = Looper.myLooper() == Looper.getMainLooper()
         })
         finish()
-        assertEquals("Springfield", city?.get("name")?.asString)
+        assertEquals("Springfield", city?.name)
+        assertEquals(2, city?.districts?.size)
         assertTrue(onMainThread)
     }
 

@@ -16,13 +16,13 @@ import com.norneno.presentation.base.view.base.BaseImageView
 import com.norneno.presentation.base.view.base.BaseTextView
 import i6.ShapeFactory
 import l2.bindView
-import l2.getPrimaryColor
+import l2.getThemeColor as getPrimaryColor
 import l2.getThemeColor
-import l2.hideView
+import l2.hide as hideView
 import l2.isRtl
 import l2.playClickFeedback
-import l2.setVisibleOrGone
-import l2.showView
+import l2.setVisible as setVisibleOrGone
+import l2.show as showView
 
 /**
  * android:orientation is read at construction. The plus, minus and count views are fixed then, so

@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.annotation.ColorInt
 import androidx.core.content.res.ResourcesCompat
-import styles.StyleableAttrs
+import res.StyleableAttrs
 import com.NorneNo.NNSakura.R
 import utils.ThemeUtils
 

@@ -15,8 +15,8 @@ import com.norneno.presentation.base.view.base.BaseTextView
 import graphics.DrawableTintUtils
 import utils.ResourceStrings
 import utils.ThemeUtils
-import utils.findViewLazy
-import utils.setVisible
+import l2.bindView as findViewLazy
+import l2.setVisible
 
 class LoginButtonView @JvmOverloads constructor(
     context: Context,

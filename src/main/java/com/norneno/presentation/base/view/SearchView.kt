@@ -13,14 +13,14 @@ import com.crashlytics.CrashlyticsManager
 import com.norneno.presentation.base.view.base.BaseEditText
 import java.util.concurrent.TimeUnit
 import rx.textChanges
-import utils.bindView
-import utils.colorFromAttr
-import utils.hideKeyboard
-import utils.makeGone
-import utils.makeVisible
+import l2.bindView
+import l2.getThemeColor as colorFromAttr
+import l2.hideKeyboard
+import l2.hide as makeGone
+import l2.show as makeVisible
 import utils.onTextChange
-import utils.setVisible
-import utils.showKeyboard
+import l2.setVisible
+import l2.showKeyboard
 
 /**
  * Search field for the toolbar. Its container height follows the screen orientation and is

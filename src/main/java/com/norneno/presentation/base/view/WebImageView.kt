@@ -28,9 +28,9 @@ import java.net.URL
 import listener.LoadListener
 import target.LoadTarget
 import transform.BlurTransform
-import utils.dimenPx
-import utils.makeGone
-import utils.makeVisible
+import l2.dimenPx
+import l2.hide as makeGone
+import l2.show as makeVisible
 import utils.tintColor
 
 /**

@@ -32,7 +32,7 @@ import time.TimeFormatter
 import timer.OrderCountDownTimer
 import utils.ResourceStrings
 import utils.ThemeUtils
-import utils.ViewExtensions
+import l2.ViewExtensions
 import java.util.Locale
 import javax.inject.Inject
 

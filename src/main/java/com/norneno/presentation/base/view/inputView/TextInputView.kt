@@ -31,7 +31,7 @@ import l2.bindView
 import l2.clearWatchers
 import l2.descendants
 import l2.getString
-import l2.gone
+import l2.hide as gone
 import l2.hide
 import l2.invisible
 import l2.isInFocus
@@ -42,7 +42,7 @@ import l2.setVisible
 import l2.show
 import l2.showKeyboard
 import l2.showPicker
-import l2.visible
+import l2.show as visible
 import u2.BaseInputView
 
 /**

@@ -22,11 +22,11 @@ import com.norneno.presentation.base.view.inputView.TextInputView
 import mapper.InputViewMapper
 import titleitem.FieldModel
 import titleitem.ItemHolder
-import extensions.bindView
-import extensions.getColorCompat
-import extensions.hide
-import extensions.setVisible
-import extensions.show
+import l2.bindView
+import l2.resolveColor as getColorCompat
+import l2.hide
+import l2.setVisible
+import l2.show
 import prefs.AppConfig
 import inputview.BaseInputView
 

@@ -14,14 +14,14 @@ import com.norneno.presentation.base.view.base.BaseImageView
 import com.norneno.presentation.base.view.base.BaseTextView
 import i3.DefaultNavigationView
 import i3.PersonalFieldView
-import i3.ToolbarMenuItem
+import toolbar.ToolbarMenuItem
 import l2.bindView
-import l2.dp
-import l2.getResDimen
-import l2.getResString
-import l2.resolveAttrColor
+import l2.dpToPx as dp
+import l2.dimenPx as getResDimen
+import l2.asString as getResString
+import l2.getThemeColor as resolveAttrColor
 import l2.resolveColor
-import l2.setVisibleOrGone
+import l2.setVisible as setVisibleOrGone
 
 /**
  * Wraps custom_toolbar: a navigation slot, a title and a row of icon items, all coloured from

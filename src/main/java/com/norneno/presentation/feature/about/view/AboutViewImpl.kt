@@ -24,15 +24,15 @@ import com.norneno.presentation.feature.maps.GeoLocationView
 import config.AppFlags
 import contract.AboutView
 import dialog.positiveButton
-import extensions.bindView
+import l2.bindView
 import extensions.children
 import extensions.isNullOrEmptyList
 import extensions.showDialog
-import extensions.str
-import extensions.themeColor
+import l2.string as str
+import l2.getThemeColor as themeColor
 import extensions.themeSecondaryColor
 import extensions.toHex
-import extensions.visible
+import l2.isDisplayed as visible
 import util.IntentHelper
 import util.PickupPointsMapper
 import kotlin.jvm.JvmOverloads

@@ -8,9 +8,9 @@ import android.widget.TextView
 import androidx.annotation.AttrRes
 import com.NorneNo.NNSakura.R
 import contract.PickupAddressesContract
-import extensions.bindView
-import extensions.gone
-import extensions.setVisibility
+import l2.bindView
+import l2.hide as gone
+import l2.setVisible as setVisibility
 import kotlin.jvm.JvmOverloads
 
 class PickupAddressesView @JvmOverloads constructor(

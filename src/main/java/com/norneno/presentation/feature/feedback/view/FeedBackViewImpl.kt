@@ -24,7 +24,7 @@ import progress.ProgressIndicator
 import storage.HiddenFeedBacks
 import toolbar.ToolbarMenuItem
 import utils.ThemeUtils
-import utils.ViewExtensions
+import l2.ViewExtensions
 
 class FeedBackViewImpl @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0

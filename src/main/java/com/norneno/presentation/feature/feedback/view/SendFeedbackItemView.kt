@@ -33,17 +33,17 @@ import l2.bindView
 import l2.dpToPx
 import l2.formatCost
 import l2.getBackgroundColor
-import l2.getColorCompat
+import l2.resolveColor as getColorCompat
 import l2.getDrawableCompat
 import l2.getString
 import l2.getThemeColor
-import l2.gone
+import l2.hide as gone
 import l2.hideKeyboard
 import l2.setMinHeightDp
 import l2.setVisible
 import l2.showDialog
 import l2.showOrderSelection
-import l2.visible
+import l2.show as visible
 import n4.PendingOrderStore
 import p1.AppConfig
 import p1.AppFlags

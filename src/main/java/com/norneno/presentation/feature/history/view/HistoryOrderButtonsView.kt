@@ -22,7 +22,7 @@ import l2.animateCollapse
 import l2.animateHeight
 import l2.dimenPx
 import l2.dpToPx
-import l2.findView
+import l2.bindView as findView
 import l2.getString
 import l2.hide
 import l2.isDisplayed
@@ -30,7 +30,7 @@ import l2.setHeight
 import l2.setVisible
 import l2.show
 import l2.surfaceColor
-import l2.themeColor
+import l2.getThemeColor as themeColor
 import p1.AppFlags
 
 class HistoryOrderButtonsView @JvmOverloads constructor(

@@ -18,7 +18,7 @@ import com.norneno.presentation.base.view.shadowRoundedView.ShadowRoundedView
 import e2.OrderStatusHelper
 import k4.MapExpand
 import kotlin.properties.Delegates
-import l2.findView
+import l2.bindView as findView
 import l2.setVisible
 import n4.PickupFormatter
 

@@ -25,12 +25,12 @@ import k2.PersonalFieldView
 import kotlin.jvm.JvmOverloads
 import l2.CostFormatter
 import l2.ThemeColors
-import l2.dimen
-import l2.lazyView
+import l2.dimenPx as dimen
+import l2.bindView as lazyView
 import l2.router
 import l2.setVisible
 import l2.showDialog
-import l2.string
+import l2.getString as string
 import p1.AppConfig
 import p1.AppFlags
 import p1.UserStore

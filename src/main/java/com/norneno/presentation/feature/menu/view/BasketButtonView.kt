@@ -11,7 +11,7 @@ import com.norneno.presentation.base.view.PrimaryButtonView
 import com.norneno.presentation.base.view.costView.CostDisplayable
 import e2.BasketTotals
 import l2.CostFormatter
-import l2.ResourceStrings
+import utils.ResourceStrings
 import l2.bindView
 import l2.setVisible
 import m2.CostUpdater

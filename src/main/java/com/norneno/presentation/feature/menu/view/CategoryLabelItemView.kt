@@ -13,7 +13,7 @@ import com.norneno.presentation.base.view.base.BaseTextView
 import f2.FavoriteStore
 import i6.ThemeManager
 import i6.ThemeManager.ThemeMode
-import l2.ThemeUtils
+import utils.ThemeUtils
 import l2.bindView
 
 class CategoryLabelItemView @JvmOverloads

@@ -33,12 +33,12 @@ import com.xiaofeng.flowlayoutmanager.FlowLayoutManager
 import kotlin.jvm.JvmOverloads
 
 import util.DimensionUtils
-import util.ResourceStrings
-import util.ThemeUtils
-import util.hide
-import util.lazyFindView
+import utils.ResourceStrings
+import utils.ThemeUtils
+import l2.hide
+import l2.bindView as lazyFindView
 import util.setShadow
-import util.setVisible
+import l2.setVisible
 
 import cost.CostUpdater
 

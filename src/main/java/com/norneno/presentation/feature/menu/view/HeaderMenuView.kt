@@ -15,8 +15,8 @@ import com.norneno.presentation.base.view.base.BaseTextView
 import com.norneno.presentation.base.view.costView.CostTextView
 import f5.HeaderModel
 import l2.CostFormatter
-import l2.ResourceStrings
-import l2.ThemeUtils
+import utils.ResourceStrings
+import utils.ThemeUtils
 import l2.bindView
 import l2.setVisible
 import p1.AppFlags

@@ -43,21 +43,21 @@ import delivery.DeliveryInfo
 import delivery.FeatureFlags
 import delivery.PickupInfo
 import extensions.appBarBehavior
-import extensions.bindView
-import extensions.changeVisibility
-import extensions.getDimensionPx
+import l2.bindView
+import l2.setVisible as changeVisibility
+import l2.dimenPx as getDimensionPx
 import extensions.getMenuSpanCount
-import extensions.getThemeColor
-import extensions.hide
-import extensions.hideKeyboard
-import extensions.isDisplayed
+import l2.getThemeColor
+import l2.hide
+import l2.hideKeyboard
+import l2.isDisplayed
 import extensions.isEmptyAdapter
 import extensions.isNotEmptyList
 import extensions.isNullOrEmptyList
 import extensions.quantityStringRes
 import extensions.roundCost
-import extensions.show
-import extensions.stringRes
+import l2.show
+import l2.getString as stringRes
 import extensions.toDisplayText
 import favorites.FavoriteRepository
 import header.HeaderModel

@@ -47,12 +47,12 @@ import preferences.AppFlags
 import preferences.UserStore
 import preorder.PreOrderDatePicker
 import spinner.SpinnerItemListener
-import utils.bindView
-import utils.hide
-import utils.hideKeyboard
-import utils.localizedString
+import l2.bindView
+import l2.hide
+import l2.hideKeyboard
+import l2.getString as localizedString
 import utils.navigator
-import utils.show
+import l2.show
 import utils.showDialog
 import java.util.Calendar
 import java.util.Locale

@@ -1,0 +1,48 @@
+package l2
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.util.TypedValue
+import android.view.View
+import androidx.annotation.AttrRes
+import androidx.annotation.ColorInt
+import androidx.annotation.ColorRes
+import androidx.annotation.DimenRes
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
+import com.NorneNo.NNSakura.R
+import kotlin.math.roundToInt
+import utils.ResourceStrings
+
+/** The colour a theme attribute holds in this context's theme; the primary colour by default. */
+@ColorInt
+fun Context.getThemeColor(@AttrRes attr: Int = R.attr.colorPrimary): Int {
+    val value = TypedValue()
+    theme.resolveAttribute(attr, value, true)
+    return if (value.resourceId != 0) ContextCompat.getColor(this, value.resourceId) else value.data
+}
+
+@ColorInt
+fun Context.getBackgroundColor(): Int = getThemeColor(R.attr.colorBackground)
+
+/** A colour resource, resolved against this context's theme unless [useTheme] is false. */
+@ColorInt
+fun Context.resolveColor(@ColorRes id: Int, useTheme: Boolean = true): Int =
+    ResourcesCompat.getColor(resources, id, if (useTheme) theme else null)
+
+fun Context.getDrawableCompat(@DrawableRes id: Int): Drawable? = ContextCompat.getDrawable(this, id)
+
+fun getString(@StringRes id: Int): String = ResourceStrings.getString(id)
+
+val Int.string: String
+    @JvmName("stringOf") get() = getString(this)
+
+fun Int.asString(): String = getString(this)
+
+fun Context.dpToPx(dp: Number): Int = (dp.toFloat() * resources.displayMetrics.density).roundToInt()
+
+fun Context.dimenPx(@DimenRes id: Int): Int = resources.getDimensionPixelSize(id)
+
+fun View.dimenPx(@DimenRes id: Int): Int = context.dimenPx(id)

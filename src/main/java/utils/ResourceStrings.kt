@@ -1,0 +1,16 @@
+package utils
+
+import android.content.Context
+import androidx.annotation.StringRes
+
+/** Strings for code without a context of its own. [init] runs once, when the app starts. */
+object ResourceStrings {
+
+    private lateinit var context: Context
+
+    fun init(context: Context) {
+        this.context = context.applicationContext
+    }
+
+    fun getString(@StringRes id: Int): String = context.getString(id)
+}

@@ -15,5 +15,8 @@ object AppFlags {
 
     fun getPriceScale(): Int = cityRound?.precision ?: 2
 
+    /** Decimals a price is shown with. */
+    fun pricePrecision(): Int = getPriceScale()
+
     fun getRoundMode(): RoundingMode = cityRound?.enumMode ?: RoundingMode.HALF_EVEN
 }

@@ -5,13 +5,13 @@ import android.util.AttributeSet
 import androidx.annotation.AttrRes
 import com.norneno.data.dto.history.CartOrderItem
 import com.norneno.presentation.base.view.base.BaseTextView
-import extensions.asCount
-import extensions.moneyFormat
-import extensions.normalize
-import extensions.plainString
-import extensions.rawString
-import extensions.roundTo
-import extensions.toReadableString
+import l2.asCount
+import l2.moneyFormat
+import l2.CostFormatter.round as normalize
+import l2.plainString
+import l2.rawString
+import l2.roundTo
+import l2.toReadableString
 
 class CostTextView @JvmOverloads constructor(
 	context: Context,

@@ -1,0 +1,5 @@
+package t2
+
+fun interface ResultListener {
+    fun onResult(value: Any)
+}

@@ -4,6 +4,11 @@ import android.os.Handler
 import android.os.Looper
 import callback.RequestCallback
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.norneno.data.dto.locations.Country
+import com.norneno.data.dto.settings.RegionalSettings
+import order.OrderData
+import order.OrderResult
 import com.norneno.data.dto.locations.City
 import com.norneno.data.dto.settings.ThemeSettings
 import java.io.IOException
@@ -28,6 +33,13 @@ class FoodSoulController(
     fun getCity(callback: RequestCallback<City>) = get("settings/city", City::class.java, callback)
 
     fun getThemeSettings(callback: RequestCallback<ThemeSettings>) = get("settings/theme", ThemeSettings::class.java, callback)
+
+    fun getRegionalSettings(callback: RequestCallback<RegionalSettings>) = get("settings/regional", RegionalSettings::class.java, callback)
+
+    fun getCountries(callback: RequestCallback<List<Country>>) =
+        get("settings/countries", object : TypeToken<List<Country>>() {}.type, callback)
+
+    fun sendOrder(order: OrderData, callback: RequestCallback<OrderResult>) = post("orders", order, OrderResult::class.java, callback)
 
     fun <T> get(path: String, type: Type, callback: RequestCallback<T>) =
         request("GET", path, null, type, callback)

@@ -19,4 +19,9 @@ object AppFlags {
     fun pricePrecision(): Int = getPriceScale()
 
     fun getRoundMode(): RoundingMode = cityRound?.enumMode ?: RoundingMode.HALF_EVEN
+
+    /** Pickup (true) or courier delivery: the menu's pickup/delivery switch sets it. */
+    var pickupMode = false
+
+    fun isPickupMode() = pickupMode
 }

@@ -8,9 +8,10 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 
-class Request(val params: Map<String, String>, val query: Map<String, String>, val body: String)
+/** host: the Host header, so that an answer can name the stand-in's own pages. */
+class Request(val params: Map<String, String>, val query: Map<String, String>, val body: String, val host: String = "")
 
-class Response(val status: Int, val body: String)
+class Response(val status: Int, val body: String, val type: String = "application/json; charset=utf-8")
 
 /** A route's path may hold {name} segments; their values reach the handler in Request.params. */
 class Route(val method: String, val path: String, val handle: (Request) -> Response) {
@@ -57,13 +58,13 @@ class StubServer(port: Int = 0) {
         val body = exchange.requestBody.readBytes().decodeToString()
         val response = try {
             routes.firstNotNullOfOrNull { route ->
-                route.match(exchange.requestMethod, uri.path)?.let { route.handle(Request(it, query, body)) }
+                route.match(exchange.requestMethod, uri.path)?.let { route.handle(Request(it, query, body, exchange.requestHeaders.getFirst("Host") ?: "")) }
             } ?: Response(404, """{"message":"no route ${exchange.requestMethod} ${uri.path}"}""")
         } catch (e: Exception) {
             Response(500, """{"message":"${e.message?.replace("\"", "'")}"}""")
         }
         val bytes = response.body.toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        exchange.responseHeaders.add("Content-Type", response.type)
         exchange.sendResponseHeaders(response.status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }

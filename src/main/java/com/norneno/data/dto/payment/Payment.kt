@@ -1,5 +1,31 @@
 package com.norneno.data.dto.payment
 
+import com.norneno.data.dto.DeliveryMethod
+import com.google.gson.annotations.SerializedName as c_2
 import java.io.Serializable
 
-class Payment : Serializable
+/**
+ * A way to pay offered by the regional settings; deliveryMethod null means both modes.
+ */
+data class Payment(
+    @c_2("id")
+    val id: String,
+    @c_2("name")
+    val name: String,
+    @c_2("type")
+    val type: String?,
+    @c_2("delivery_method")
+    val deliveryMethod: DeliveryMethod?
+) : Serializable {
+
+    val isCash: Boolean get() = type == CASH
+
+    val isGooglePay: Boolean get() = type == GOOGLE_PAY
+
+    companion object {
+        const val CASH = "cash"
+        const val GOOGLE_PAY = "google_pay"
+
+        fun emptyPayment() = Payment("", "", null, null)
+    }
+}

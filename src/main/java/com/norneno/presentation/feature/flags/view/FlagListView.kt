@@ -25,5 +25,6 @@ class FlagListView @JvmOverloads constructor(
     override fun onFinishInflate() {
         super.onFinishInflate()
         adapter = FlagAdapter()
+        flagListRecycler.adapter = adapter
     }
 }

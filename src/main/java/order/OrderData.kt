@@ -1,0 +1,33 @@
+package order
+
+import com.norneno.data.dto.payment.UrlBack
+import com.google.gson.annotations.SerializedName as c_2
+
+/**
+ * An order as the backend takes it: the form's values by field name, the payment, the pre-order
+ * date (null: as soon as possible), the foods by parameter id and count, and the total.
+ */
+data class OrderData(
+    @c_2("fields")
+    val fields: Map<String, String>,
+    @c_2("payment_id")
+    val paymentId: String,
+    @c_2("pre_order_date")
+    val preOrderDate: String?,
+    @c_2("pickup")
+    val pickup: Boolean,
+    @c_2("items")
+    val items: Map<Int, Int>,
+    @c_2("total")
+    val total: Double
+)
+
+/** The backend's answer to an order: for an online payment, the payment page and where it ends. */
+data class OrderResult(
+    @c_2("id")
+    val id: Int,
+    @c_2("payment_url")
+    val paymentUrl: String?,
+    @c_2("url_back")
+    val urlBack: UrlBack?
+)

@@ -117,8 +117,8 @@ class NorneNoWebView @JvmOverloads constructor(
         setInvisible()
         try {
             val jsonObject = JSONObject(text)
-            val isSuccess = jsonObject.get("Success") as? Boolean ?: false
-            val status = jsonObject.get("Status") as? String ?: "AUTH_FAIL"
+            val isSuccess = jsonObject.opt("Success") as? Boolean ?: false
+            val status = jsonObject.opt("Status") as? String ?: "AUTH_FAIL"
 
             d3sData?.fields?.apply {
                 successFields?.forEach {

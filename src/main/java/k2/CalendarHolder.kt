@@ -7,4 +7,7 @@ object CalendarHolder {
     fun createCalendar(): Calendar = Calendar.getInstance()
 
     fun newCalendar(): Calendar = createCalendar()
+
+    /** A calendar at the given time. */
+    fun calendarOf(date: java.util.Date): Calendar = createCalendar().apply { time = date }
 }

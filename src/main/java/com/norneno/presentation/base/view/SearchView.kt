@@ -12,13 +12,13 @@ import com.NorneNo.NNSakura.R
 import com.crashlytics.CrashlyticsManager
 import com.norneno.presentation.base.view.base.BaseEditText
 import java.util.concurrent.TimeUnit
-import rx.textChanges
+import com.jakewharton.rxbinding4.widget.textChanges
 import l2.bindView
 import l2.getThemeColor as colorFromAttr
 import l2.hideKeyboard
 import l2.hide as makeGone
 import l2.show as makeVisible
-import utils.onTextChange
+import l2.onTextChange
 import l2.setVisible
 import l2.showKeyboard
 
@@ -33,10 +33,10 @@ class SearchView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyle)
 {
     var onQueryTextFocusChangeListener: ((SearchView, Boolean) -> Unit)? = null
-    var onQueryTextChanged: ((String) -> Unit)? = null
-    var onQueryRxTextChanged: ((String) -> Unit)? = null
-    var onCloseCLick: (() -> Unit)? = null
-    var onExpandedChanged: ((Boolean) -> Unit)? = null
+    private var onQueryTextChanged: ((String) -> Unit)? = null
+    private var onQueryRxTextChanged: ((String) -> Unit)? = null
+    private var onCloseCLick: (() -> Unit)? = null
+    private var onExpandedChanged: ((Boolean) -> Unit)? = null
 
     private val searchEdit: BaseEditText by bindView(R.id.search_edit)
     private val searchIcon: IconImageView by bindView(R.id.search_icon)
@@ -93,8 +93,7 @@ class SearchView @JvmOverloads constructor(
                     CrashlyticsManager.logThrowable(e)
                 }
 
-                onFocusChangeListener = View.OnFocusChangeListener
-                    (this@SearchView::onQueryFocusChanged)
+                onFocusChangeListener = View.OnFocusChangeListener(this@SearchView::onQueryFocusChanged)
 
                 onTextChange {
                     onQueryTextChanged?.invoke(it)
@@ -185,7 +184,7 @@ class SearchView @JvmOverloads constructor(
         if (query.isEmpty())
             setExpanded(false)
         else
-            query = ""
+            setQuery("")
 
         onCloseCLick?.invoke()
 
@@ -193,10 +192,10 @@ class SearchView @JvmOverloads constructor(
     val editView: EditText
         get() = searchEdit
 
-    var query: String
+    val query: String
         get() = searchEdit.text.toString()
-        set(value)
-            = searchEdit.setText(value)
+
+    fun setQuery(value: String) = searchEdit.setText(value)
 
     fun setDividerVisible(value: Boolean)
     {
@@ -216,4 +215,12 @@ class SearchView @JvmOverloads constructor(
         override operator fun invoke(text: CharSequence): Boolean
                 = text.isNotEmpty()
     }
+
+    fun setOnQueryTextChanged(listener: ((String) -> Unit)?) { onQueryTextChanged = listener }
+
+    fun setOnQueryRxTextChanged(listener: ((String) -> Unit)?) { onQueryRxTextChanged = listener }
+
+    fun setOnCloseCLick(listener: (() -> Unit)?) { onCloseCLick = listener }
+
+    fun setOnExpandedChanged(listener: ((Boolean) -> Unit)?) { onExpandedChanged = listener }
 }

@@ -1,6 +1,6 @@
 package com.norneno.presentation.base.view
 
-import activity.BaseActivity
+import android.app.Activity as BaseActivity
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -20,18 +20,18 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.engine.GlideException
 import com.crashlytics.CrashlyticsManager
-import config.AppConfig
-import datasource.DataSource
+import p1.AppConfig
+import com.bumptech.glide.load.DataSource
 import graphics.ColorFilterUtils
 import image.TopFillImageView
 import java.net.URL
-import listener.LoadListener
-import target.LoadTarget
+import com.bumptech.glide.request.RequestListener as LoadListener
+import com.bumptech.glide.request.target.Target as LoadTarget
 import transform.BlurTransform
 import l2.dimenPx
 import l2.hide as makeGone
 import l2.show as makeVisible
-import utils.tintColor
+import l2.tintColor
 
 /**
  * Loads an image into a TopFillImageView with Glide. After a failed load it retries once with the

@@ -144,7 +144,7 @@ class TextInputView @JvmOverloads constructor(
         setOnClickListener(clickListener)
     }
 
-    fun configureImeOptions(v: View, needNotify: Boolean = true) {
+    fun configureImeOptions(v: View?, needNotify: Boolean = true) {
         // Both the Next flag and the Done action are removed first, so repeated calls don't
         // combine them.
         val imeOptions = editView.imeOptions and
@@ -682,6 +682,16 @@ class TextInputView @JvmOverloads constructor(
 
     private fun setIconVisibility(visible: Boolean) {
         iconView.setVisible(visible)
+    }
+
+    override fun setMode(mode: Int) = setInputTypeEdit(mode)
+
+    /** A display-only row shows its value and takes neither typing nor clicks. */
+    fun setDisplayOnly(displayOnly: Boolean, needAnimate: Boolean) {
+        editView.isEnabled = !displayOnly
+        if (displayOnly) setOnClickListener(null)
+        isClickable = !displayOnly
+        refreshState(false, true, needAnimate)
     }
 
     private class IndexedItemListener(

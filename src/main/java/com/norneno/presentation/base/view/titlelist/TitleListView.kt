@@ -1,8 +1,8 @@
 package com.norneno.presentation.base.view.titlelist
 
-import inputtype.InputViewType
-import inputtype.InputViewTypeUtils
-import inputtype.SpinnerItemListener
+import a3.InputViewType
+import a3.InputViewTypeUtils
+import a3.SpinnerItemListener
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.os.Handler
@@ -27,8 +27,8 @@ import l2.resolveColor as getColorCompat
 import l2.hide
 import l2.setVisible
 import l2.show
-import prefs.AppConfig
-import inputview.BaseInputView
+import p1.AppConfig
+import u2.BaseInputView
 
 class TitleListView @JvmOverloads constructor(
         context: Context,
@@ -44,13 +44,13 @@ class TitleListView @JvmOverloads constructor(
     private var itemsLoaded = false
     private val inflater = LayoutInflater.from(context)
 
-    var listener: ((TextDataModelName, String) -> Unit)? = null
+    private var listener: ((TextDataModelName, String) -> Unit)? = null
     var checkListener: ((TextDataModelName, Boolean) -> Unit)? = null
-    var clickListener: ((TextDataModelName) -> Unit)? = null
+    private var clickListener: ((TextDataModelName) -> Unit)? = null
 
     // Делегаты для создания элементов спиннера и их слушателей
-    var spinnerItemsCreator: ((TextDataModelName) -> List<String>)? = null
-    var spinnerListenerCreator: ((TextDataModelName) -> SpinnerItemListener?)? = null
+    private var spinnerItemsCreator: ((TextDataModelName) -> List<String>)? = null
+    private var spinnerListenerCreator: ((TextDataModelName) -> SpinnerItemListener?)? = null
 
     private fun updateSetting(name: TextDataModelName, value: Boolean) {
         // Only these three names are saved to AppConfig; other checkbox names are ignored.
@@ -99,7 +99,7 @@ class TitleListView @JvmOverloads constructor(
         // A maxCount of 0 means no limit and no counter.
         if (maxLen == 0) itemView.setMaxLength(Int.MAX_VALUE, false)
         else itemView.setMaxLength(maxLen, inputMapper.hasCounter(name))
-        itemView.setValueListener {
+        itemView.valueListener = {
             // itemsLoaded becomes true only at the end of addItems, so values set while the first
             // items are bound do not reach listener.
             if (itemsLoaded) {
@@ -123,7 +123,7 @@ class TitleListView @JvmOverloads constructor(
     }
 
     private fun bindClick(itemView: TextInputView, item: FieldModel) {
-        itemView.setInputClickListener {
+        itemView.setClickListener {
             // ?: Unit keeps the lambda's result Unit when clickListener is null.
             clickListener?.invoke(item.modelName) ?: Unit
         }
@@ -301,4 +301,12 @@ class TitleListView @JvmOverloads constructor(
         val target = inputViews.entries.find { it.key.modelName == itemType }?.value ?: return
         target.setMode(mode)
     }
+
+    fun setListener(listener: ((TextDataModelName, String) -> Unit)?) { this.listener = listener }
+
+    fun setClickListener(listener: ((TextDataModelName) -> Unit)?) { clickListener = listener }
+
+    fun setSpinnerItemsCreator(creator: ((TextDataModelName) -> List<String>)?) { spinnerItemsCreator = creator }
+
+    fun setSpinnerListenerCreator(creator: ((TextDataModelName) -> SpinnerItemListener?)?) { spinnerListenerCreator = creator }
 }

@@ -1,0 +1,5 @@
+package a3
+
+interface SpinnerItemListener {
+    fun onItemSelected(item: String, pos: Int)
+}

@@ -1,0 +1,5 @@
+package k2
+
+import java.text.SimpleDateFormat
+
+typealias LocaleDateFormat = SimpleDateFormat

@@ -20,6 +20,9 @@ object AppFlags {
 
     fun getRoundMode(): RoundingMode = cityRound?.enumMode ?: RoundingMode.HALF_EVEN
 
+    /** How dates are shown to the user. */
+    fun getDatePattern(): String = "dd.MM.yyyy"
+
     /** Pickup (true) or courier delivery: the menu's pickup/delivery switch sets it. */
     var pickupMode = false
 

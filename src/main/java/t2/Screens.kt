@@ -7,6 +7,10 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import com.NorneNo.NNSakura.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
+import com.norneno.data.dto.payment.UrlBack
+import com.norneno.presentation.feature.personalinfo.presenter.ProcessOrderPresenter
+import com.norneno.presentation.feature.personalinfo.view.ProcessOrderView
+import com.norneno.presentation.feature.webpayment.view.NorneNoWebView
 
 /** A section's screen: [create] makes its view for the router's container. */
 class Screen(val type: MenuTypeItem, val create: (ViewGroup) -> View)
@@ -14,7 +18,10 @@ class Screen(val type: MenuTypeItem, val create: (ViewGroup) -> View)
 /** One factory per section. A section without a view of its own opens a page with its title. */
 object Screens {
     fun menu() = page(MenuTypeItem.MENU, R.string.side_menu)
-    fun basket() = page(MenuTypeItem.BASKET, R.string.side_basket)
+    fun basket() = Screen(MenuTypeItem.BASKET) {
+        (LayoutInflater.from(it.context).inflate(R.layout.process_order_view, it, false) as ProcessOrderView)
+            .also { view -> ProcessOrderPresenter(view).start() }
+    }
     fun location() = page(MenuTypeItem.LOCATION, R.string.side_location)
     fun profile() = page(MenuTypeItem.PROFILE, R.string.side_profile)
     fun profileGuest() = page(MenuTypeItem.PROFILE, R.string.side_profile)
@@ -34,5 +41,15 @@ object Screens {
         LayoutInflater.from(parent.context).inflate(R.layout.screen_section, parent, false).apply {
             findViewById<TextView>(R.id.section_title).setText(title)
         }
+    }
+
+    /** The countries to pick a phone format from; the pick goes back through FSResultHandler. */
+    fun flags() = Screen(MenuTypeItem.BASKET) {
+        LayoutInflater.from(it.context).inflate(R.layout.flag_list_view, it, false)
+    }
+
+    /** The page of an online payment; [callback] hears how it ends. */
+    fun payment(url: String, urlBack: UrlBack, callback: NorneNoWebView.PaymentCallback) = Screen(MenuTypeItem.BASKET) {
+        NorneNoWebView(it.context).apply { loadPostBack(url, urlBack, callback) }
     }
 }

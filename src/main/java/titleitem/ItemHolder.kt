@@ -34,4 +34,9 @@ class ItemHolder(private val view: View) {
         clickAction = action
         input.setClickListener { clickAction?.invoke() }
     }
+
+    /** The change row shows only while the chosen payment is cash. */
+    fun setCashMode(isCash: Boolean) {
+        view.visibility = if (isCash) View.VISIBLE else View.GONE
+    }
 }

@@ -1,6 +1,9 @@
 package com.norneno.domain
 
+import basket.Basket
+import com.norneno.presentation.feature.personalinfo.view.ProcessOrderView
 import controller.FoodSoulController
+import helpers.OrderManager
 
 /**
  * The app's one component, written by hand: it holds the app-wide objects, and each inject(..)
@@ -9,4 +12,12 @@ import controller.FoodSoulController
 class AppComponent(val app: App) {
 
     val controller = FoodSoulController()
+
+    val basket = Basket()
+
+    fun inject(view: ProcessOrderView) {
+        view.basket = basket
+        view.norneNoController = controller
+        view.orderManager = OrderManager(basket)
+    }
 }

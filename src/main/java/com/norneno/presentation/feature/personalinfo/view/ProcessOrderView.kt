@@ -30,21 +30,21 @@ import controller.FoodSoulController
 import dialog.okButton
 import dialog.positiveButton
 import googlepay.PaymentFeatures
-import helpers.FeatureFlags
+import delivery.FeatureFlags
 import helpers.FieldBinder
 import mapper.InputViewMapper
 import helpers.OrderManager
 import helpers.PersonalInfoFactory
 import helpers.ScreenAccessChecker
 import u2.BaseInputView
-import inputs.ProgressIndicator
+import u2.ProgressIndicator
 import titleitem.FieldModel
 import titleitem.ItemHolder
 import order.OrderData
 import phone.PhoneFormatter
-import preferences.AppConfig
-import preferences.AppFlags
-import preferences.UserStore
+import p1.AppConfig
+import p1.AppFlags
+import p1.UserStore
 import preorder.PreOrderDatePicker
 import a3.SpinnerItemListener
 import l2.bindView
@@ -53,7 +53,7 @@ import l2.hideKeyboard
 import l2.getString as localizedString
 import l2.router as navigator
 import l2.show
-import utils.showDialog
+import l2.showDialog
 import java.util.Calendar
 import java.util.Locale
 
@@ -142,7 +142,7 @@ class ProcessOrderView @JvmOverloads constructor(
 
         bindClickListeners()
         findViewById<FSToolbar>(R.id.personal_toolbar)
-            .setNavigationClickListener { navigator().back() }
+            .navigationClickListener = { navigator().back() }
     }
 
     fun updatePayments(bonus: Double) {
@@ -353,10 +353,10 @@ class ProcessOrderView @JvmOverloads constructor(
                 preOrderInput = paymentsView.views.entries.firstOrNull { item ->
                     item.key.modelName == TextDataModelName.PRE_ORDER_PREPARE_FOR
                             || item.key.modelName == TextDataModelName.PRE_ORDER_DELIVER_TO
-                }?.value?.textInputView()
+                }?.value?.inputView()
             }
             if (preOrderInput != null) {
-                preOrderInput?.setDisplayText(datePicker.formatDate(it))
+                preOrderInput?.setValue(datePicker.formatDate(it))
             }
             pickupDate = it
         }
@@ -391,7 +391,7 @@ class ProcessOrderView @JvmOverloads constructor(
         val fields = mutableListOf<PersonalInfoModel>()
         // The pre-order date field appears when pre-order is enabled or in pickup mode. Its label
         // depends on whether the order is delivered or prepared for pickup.
-        if (AppConfig.regionalSettings()?.preOrderSettings.isEnable || AppFlags.isPickupMode()) {
+        if (AppConfig.regionalSettings()?.preOrderSettings.isEnable() || AppFlags.isPickupMode()) {
             val preOrderType = if (isSelfDelivery) {
                 TextDataModelName.PRE_ORDER_PREPARE_FOR.toString()
             } else {
@@ -615,7 +615,7 @@ class ProcessOrderView @JvmOverloads constructor(
             it.key.modelName == TextDataModelName.PAYMENT_TYPE
         }?.value
         // The spinner is built from the same list, so this index selects the same payment.
-        paymentInput?.setSelectedIndex(selectedPaymentIndex, false)
+        paymentInput?.selectItem(selectedPaymentIndex, false)
         selectPayment(payment, false)
     }
 
@@ -634,7 +634,7 @@ class ProcessOrderView @JvmOverloads constructor(
             preOrderInput = prepaymentView?.views?.entries?.firstOrNull { item ->
                 item.key.modelName == TextDataModelName.PRE_ORDER_PREPARE_FOR
                         || item.key.modelName == TextDataModelName.PRE_ORDER_DELIVER_TO
-            }?.value?.textInputView()
+            }?.value?.inputView()
         }
         pickupDate = null
         preOrderInput?.resetInput(true)
@@ -664,20 +664,20 @@ class ProcessOrderView @JvmOverloads constructor(
                 TextDataModelName.SELECT_ADDRESS -> {
                     val addressName = address.name ?: ""
                     // Locale.US gives the same upper-casing on every device locale.
-                    val addressString = address.getAddressString().toUpperCase(Locale.US)
+                    val addressString = address.getAddressString().uppercase(Locale.US)
 
                     // With neither a name nor an address line, the prompt hint is shown and the
                     // input is emptied.
                     if (addressName.isEmpty() && addressString.isEmpty()) {
                         inputValue.setTitleHint(localizedString(R.string.personal_info_select_chose_address))
-                        inputValue.clearInput()
+                        inputValue.clearValue()
                     } else {
                         inputValue.setTitleHint(addressName)
-                        inputValue.setInputValue(addressString)
+                        inputValue.setValue(addressString)
                     }
                 }
                 else -> {
-                    if (value.isNullOrEmpty()) inputValue.clearInput() else inputValue.setInputValue(value)
+                    if (value.isNullOrEmpty()) inputValue.clearValue() else inputValue.setValue(value)
                 }
             }
         }

@@ -1,0 +1,95 @@
+package com.norneno.presentation.feature.personalinfo.presenter
+
+import android.content.Intent
+import androidx.lifecycle.LifecycleOwner
+import callback.RequestCallback
+import com.NorneNo.NNSakura.R
+import com.norneno.data.dto.locations.Country
+import com.norneno.data.dto.payment.Payment
+import com.norneno.data.dto.settings.RegionalSettings
+import com.norneno.data.dto.textdata.TextDataModelName
+import com.norneno.domain.App
+import com.norneno.presentation.base.navigation.FSResultHandler
+import com.norneno.presentation.feature.personalinfo.view.ProcessOrderView
+import com.norneno.presentation.feature.webpayment.view.NorneNoWebView
+import dialog.okButton
+import i4.FlagAdapter
+import l2.router
+import l2.showDialog
+import order.OrderData
+import order.OrderResult
+import p1.AppConfig
+import phone.PhoneFormatter
+import t2.Screens
+
+/**
+ * The order form's presenter: loads the countries' phone formats and the regional settings, builds
+ * the form for the basket's total, opens the flag list for a phone field, sends the order and, for
+ * an online payment, opens its payment page; a sent or paid order leads to the order history.
+ */
+class ProcessOrderPresenter(private val view: ProcessOrderView) : ProcessOrderView.OrderListener {
+
+    private val controller = App.instance().component().controller
+    private var phoneField: TextDataModelName? = null
+
+    fun start() {
+        view.listener = this
+        view.flagListListener = { name ->
+            phoneField = name
+            view.router().navigate(Screens.flags())
+        }
+        FSResultHandler.addResultListener(FlagAdapter.RESULT_KEY, view.context as LifecycleOwner) { onCountry(it as Country) }
+        view.showProgress()
+        controller.getCountries(RequestCallback<List<Country>>().setOnSuccess {
+            PhoneFormatter.countries = it
+            controller.getRegionalSettings(RequestCallback<RegionalSettings>()
+                .setOnSuccess { settings ->
+                    AppConfig.regional = settings
+                    view.hideProgress()
+                    view.updatePayments(view.basket.total())
+                }
+                .setOnError { view.hideProgress() })
+        }.setOnError { view.hideProgress() })
+    }
+
+    private fun onCountry(country: Country) {
+        val field = phoneField ?: return
+        if (field == TextDataModelName.RECIPIENT_PHONE_NUMBER) {
+            view.recipientPhoneFormatId = country.phoneFormatId
+        } else {
+            view.senderPhoneFormatId = country.phoneFormatId
+        }
+        view.refreshPhoneNumberFields[field]?.invoke()
+    }
+
+    override fun onOrderReady(order: OrderData, payment: Payment) {
+        view.showProgress()
+        controller.sendOrder(order, RequestCallback<OrderResult>()
+            .setOnSuccess { result ->
+                view.hideProgress()
+                val url = result.paymentUrl
+                val urlBack = result.urlBack
+                if (url != null && urlBack != null) {
+                    view.router().navigate(Screens.payment(url, urlBack, PaymentResult()))
+                } else {
+                    view.router().navigate(Screens.orderHistory(), false)
+                }
+            }
+            .setOnError { view.hideProgress() })
+    }
+
+    /** A paid order leads to the order history; a failed payment back to the form. */
+    private inner class PaymentResult : NorneNoWebView.PaymentCallback {
+        override fun onSuccess() = view.router().navigate(Screens.orderHistory(), false)
+
+        override fun onFail() {
+            view.context.showDialog(R.string.order_payment_failed) { okButton { view.router().back() } }
+        }
+
+        override fun onStart() = Unit
+
+        override fun onProgress(progress: Int) = Unit
+
+        override fun onExternalIntent(intent: Intent) = view.context.startActivity(intent)
+    }
+}

@@ -1,0 +1,44 @@
+package helpers
+
+import android.content.Context
+import android.widget.Toast
+import basket.Basket
+import com.NorneNo.NNSakura.R
+import com.norneno.data.dto.payment.Payment
+import order.OrderData
+import p1.AppFlags
+import titleitem.FieldModel
+import u2.BaseInputView
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+/** Puts the order together from the basket and the order form. */
+class OrderManager(private val basket: Basket) {
+
+    /** An order needs something in the basket; the user is told when it is empty. */
+    fun isAvailable(context: Context): Boolean {
+        if (basket.counts.isNotEmpty()) return true
+        Toast.makeText(context, R.string.error_empty_basket, Toast.LENGTH_SHORT).show()
+        return false
+    }
+
+    fun createOrder(
+        inputs: Map<FieldModel, BaseInputView>,
+        payment: Payment,
+        pickupDate: Calendar?,
+        total: Double
+    ) = OrderData(
+        fields = inputs.entries.filter { it.value.textValue.isNotEmpty() }
+            .associate { it.key.modelName.name.lowercase() to it.value.textValue },
+        paymentId = payment.id,
+        preOrderDate = pickupDate?.let { SimpleDateFormat(DATE_FORMAT, Locale.US).format(it.time) },
+        pickup = AppFlags.isPickupMode(),
+        items = basket.counts.entries.associate { it.key.parameterId to it.value },
+        total = total
+    )
+
+    companion object {
+        const val DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ssZ"
+    }
+}

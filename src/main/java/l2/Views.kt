@@ -10,7 +10,7 @@ import androidx.annotation.StyleRes
 import androidx.core.widget.TextViewCompat
 
 /** The child with this id, looked up on first use (after the layout is inflated). */
-fun <T : View> View.bindView(@IdRes id: Int): Lazy<T> = lazy(LazyThreadSafetyMode.NONE) { findViewById<T>(id) }
+fun <T : View> View.bindView(@IdRes id: Int): Lazy<T> = lazy(LazyThreadSafetyMode.NONE) { findViewById<T>(id)!! }
 
 /** For callers that write `ViewExtensions.bindView(this, id)`. */
 object ViewExtensions {

@@ -5,7 +5,7 @@ import android.widget.EditText
 import androidx.annotation.ColorInt
 
 /** Tints an edit text's cursor (API 29+, where the cursor drawable can be set). */
-class EditTextTint private constructor(private val editText: EditText, @ColorInt private val color: Int) {
+class EditTextTint private constructor(private val editText: EditText, private val color: Int) {
 
     fun applyTint() = setCursorColor(editText, color)
 

@@ -1,0 +1,145 @@
+package com.norneno.order
+
+import android.content.DialogInterface
+import android.view.View
+import com.NorneNo.NNSakura.R
+import com.norneno.data.dto.leftmenu.MenuTypeItem
+import com.norneno.presentation.feature.personalinfo.view.ProcessOrderView
+import com.norneno.presentation.feature.webpayment.view.NorneNoWebView
+import googlepay.PaymentFeatures
+import host.settle
+import host.texts
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import p1.AppConfig
+import p1.AppFlags
+import server.orderStore
+
+@RunWith(RobolectricTestRunner::class)
+class OrderFormTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            orderServer
+        }
+    }
+
+    @Before
+    fun reset() {
+        AppFlags.pickupMode = false
+        PaymentFeatures.googlePayAvailable = false
+    }
+
+    @Test
+    fun formShowsTheSettingsGroupsAndThePaymentsOfTheDeliveryMethod() {
+        val courier = openOrderForm()
+        assertTrue(texts(courier.screen()).containsAll(listOf("Sender", "Recipient", "Delivery address", "Additional", "Payment")))
+        assertEquals(listOf("Cash", "Card to the courier", "Card online"), courier.pickerItems(courier.input("Payment")))
+
+        AppFlags.pickupMode = true
+        val pickup = openOrderForm()
+        assertFalse(texts(pickup.screen()).any { it == "Recipient" || it == "Delivery address" })
+        assertTrue(texts(pickup.screen()).contains("Your contacts"))
+        assertEquals(listOf("Cash", "Card online"), pickup.pickerItems(pickup.input("Payment")))
+
+        PaymentFeatures.googlePayAvailable = true
+        val googlePay = openOrderForm()
+        assertEquals(listOf("Google Pay", "Cash", "Card online"), googlePay.pickerItems(googlePay.input("Payment")))
+        assertEquals(View.VISIBLE, googlePay.findViewById<View>(R.id.send_order_gp).visibility)
+    }
+
+    @Test
+    fun choosingAPaymentShowsItsButtonAndMakesChangeRequiredOnlyForCash() {
+        val activity = openOrderForm()
+        val change = activity.input("Change from")
+        activity.pick(activity.input("Payment"), "Card to the courier")
+        activity.findViewById<ProcessOrderView>(R.id.all_fields_group)
+        assertEquals(View.GONE, (change.parent.parent as View).visibility)
+        activity.pick(activity.input("Payment"), "Cash")
+        assertEquals(View.VISIBLE, (change.parent.parent as View).visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.send_order).visibility)
+        // Sending with the change left empty names it: it is required for cash only.
+        fillSender(activity)
+        activity.findViewById<View>(R.id.send_order).performClick()
+        assertEquals("Fill in the field: Change from", latestDialog().message())
+    }
+
+    @Test
+    fun noPaymentForTheDeliveryMethodShowsTheErrorAndGoesBack() {
+        val activity = openOrderForm()
+        activity.openScreen(MenuTypeItem.BASKET)
+        settle()
+        val settings = AppConfig.regional!!
+        AppConfig.regional = settings.copy(payments = settings.payments!!.filter { it.id == "card_courier" })
+        AppFlags.pickupMode = true
+        (activity.screen() as ProcessOrderView).updatePayments(25.0)
+        val dialog = latestDialog()
+        assertEquals("No payment method is available for this order", dialog.message())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        assertEquals(1, texts(activity.screen()).count { it == "Basket" })
+        assertTrue(activity.screen() is ProcessOrderView)
+        assertFalse(activity.isFinishing)
+    }
+
+    private fun fillSender(activity: com.norneno.presentation.feature.main.activity.MainActivity) {
+        activity.input("Name").editView.setText("Ann")
+        activity.input("Phone").editView.setText("5551234567")
+    }
+
+    @Test
+    fun sendValidatesThenSavesTheUserAndSendsTheOrderWhichHistoryLists() {
+        val activity = openOrderForm()
+        activity.findViewById<View>(R.id.send_order).performClick()
+        assertEquals("Fill in the field: Name", latestDialog().message())
+
+        fillSender(activity)
+        activity.input("Phone").editView.setText("555")
+        activity.findViewById<View>(R.id.send_order).performClick()
+        assertEquals("The phone number does not fit the format +1 (###) ###-####", latestDialog().message())
+
+        activity.input("Phone").editView.setText("5551234567")
+        activity.input("Change from").editView.setText("50")
+        val before = orderStore.size
+        activity.findViewById<View>(R.id.send_order).performClick()
+        settle()
+        val order = orderStore.last()
+        assertEquals(before + 1, orderStore.size)
+        assertEquals("cash", order.get("payment_id").asString)
+        assertEquals(25.0, order.get("total").asDouble, 0.0)
+        assertEquals("+1 (555) 123-4567", order.getAsJsonObject("fields").get("sender_phone_number").asString)
+        assertEquals(MenuTypeItem.ORDER_HISTORY, activity.router.current?.type)
+        assertEquals("Ann", p1.UserStore.current().getData(com.norneno.data.dto.textdata.TextDataModelName.SENDER_NAME))
+    }
+
+    @Test
+    fun onlinePaymentOpensThePaymentPageWhoseSuccessLeadsToHistoryAndFailBack() {
+        for (success in listOf(false, true)) {
+            val activity = openOrderForm()
+            fillSender(activity)
+            activity.pick(activity.input("Payment"), "Card online")
+            activity.findViewById<View>(R.id.send_order).performClick()
+            settle()
+            val page = activity.screen() as NorneNoWebView
+            val url = shadowOf(page).lastLoadedUrl
+            assertTrue(url, url.startsWith(orderServer.url + "pay/"))
+            shadowOf(page).webViewClient.onPageStarted(page, url + if (success) "/success" else "/fail", null)
+            if (success) {
+                assertEquals(MenuTypeItem.ORDER_HISTORY, activity.router.current?.type)
+            } else {
+                latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+                settle()
+                assertTrue(activity.screen() is ProcessOrderView)
+            }
+        }
+    }
+}

@@ -2,6 +2,8 @@ package com.norneno.order
 
 import android.content.DialogInterface
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.norneno.data.dto.settings.PeriodLimit
 import com.NorneNo.NNSakura.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.presentation.feature.personalinfo.view.ProcessOrderView
@@ -141,5 +143,43 @@ class OrderFormTest {
                 assertTrue(activity.screen() is ProcessOrderView)
             }
         }
+    }
+
+    @Test
+    fun preOrderFieldOpensThePickerWhosePickFillsItAndADateOutsideTheLimitsIsAnError() {
+        val activity = openOrderForm()
+        fillSender(activity)
+        activity.input("Change from").editView.setText("50")
+        val preOrder = activity.input("Deliver at")
+        preOrder.performClick()
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        assertTrue(preOrder.textValue, Regex("""\d\d\.\d\d\.\d{4} \d\d:\d\d""").matches(preOrder.textValue))
+
+        val settings = AppConfig.regional!!
+        val limits = settings.preOrderSettings!!.timeLimits!!
+        AppConfig.regional = settings.copy(preOrderSettings = settings.preOrderSettings!!.copy(
+            isAlways = true, timeLimits = limits.copy(deliveryLimit = PeriodLimit(3 * 24 * 60, 7))
+        ))
+        activity.findViewById<View>(R.id.send_order).performClick()
+        assertTrue(latestDialog().message(), latestDialog().message().startsWith("Choose a time from "))
+        assertEquals("", preOrder.textValue)
+        activity.findViewById<View>(R.id.send_order).performClick()
+        assertEquals("Choose the time of the order", latestDialog().message())
+    }
+
+    @Test
+    fun phoneFlagOpensTheFlagListWhosePickSetsThatPhonesFormat() {
+        val activity = openOrderForm()
+        (activity.input("Phone").parent as View).findViewById<View>(R.id.title_list_item_icon).performClick()
+        settle()
+        val recycler = activity.screen().findViewById<RecyclerView>(R.id.flag_list_recycler)
+        assertEquals(3, recycler.adapter!!.itemCount)
+        recycler.getChildAt(1).performClick()
+        settle()
+        assertTrue(activity.screen() is ProcessOrderView)
+        val phone = activity.input("Phone")
+        phone.editView.setText("2071234567")
+        assertEquals("+44 2071 234567", phone.textValue)
     }
 }

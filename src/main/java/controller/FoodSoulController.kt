@@ -3,9 +3,12 @@ package controller
 import android.os.Handler
 import android.os.Looper
 import callback.RequestCallback
-import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.norneno.data.dto.locations.City
 import com.norneno.data.dto.settings.ThemeSettings
+import com.norneno.data.ws.response.OrderHistoryResponse
+import p1.AppFlags
+import request.OrderFieldStore
 import java.io.IOException
 import java.lang.reflect.Type
 import java.net.HttpURLConnection
@@ -22,7 +25,7 @@ class FoodSoulController(
     private val executor: Executor = Executors.newCachedThreadPool(),
 ) {
 
-    private val gson = Gson()
+    private val gson = GsonBuilder().setDateFormat(AppFlags.API_DATE_FORMAT).create()
     private val mainHandler = Handler(Looper.getMainLooper())
 
     fun getCity(callback: RequestCallback<City>) = get("settings/city", City::class.java, callback)
@@ -68,4 +71,7 @@ class FoodSoulController(
         const val API_URL_PROPERTY = "norneno.api.url"
         const val DEFAULT_API_URL = "http://127.0.0.1:8095/"
     }
+
+    fun getOrderHistory(store: OrderFieldStore, callback: RequestCallback<OrderHistoryResponse>) =
+        get("orders/history?offset=${store.offset ?: 0}&limit=${store.limit}", OrderHistoryResponse::class.java, callback)
 }

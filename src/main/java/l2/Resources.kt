@@ -46,3 +46,7 @@ fun Context.dpToPx(dp: Number): Int = (dp.toFloat() * resources.displayMetrics.d
 fun Context.dimenPx(@DimenRes id: Int): Int = resources.getDimensionPixelSize(id)
 
 fun View.dimenPx(@DimenRes id: Int): Int = context.dimenPx(id)
+
+/** The theme's surface colour, the background of cards and their rows. */
+@ColorInt
+fun Context.surfaceColor(): Int = getThemeColor(R.attr.colorSurface)

@@ -15,6 +15,8 @@ fun <T : View> View.bindView(@IdRes id: Int): Lazy<T> = lazy(LazyThreadSafetyMod
 /** For callers that write `ViewExtensions.bindView(this, id)`. */
 object ViewExtensions {
     fun <T : View> bindView(view: View, @IdRes id: Int): Lazy<T> = view.bindView(id)
+
+    fun setTextStyle(textView: TextView, @StyleRes styleRes: Int) = textView.applyTextAppearance(styleRes)
 }
 
 fun View.show() {

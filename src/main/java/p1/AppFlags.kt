@@ -19,4 +19,15 @@ object AppFlags {
     fun pricePrecision(): Int = getPriceScale()
 
     fun getRoundMode(): RoundingMode = cityRound?.enumMode ?: RoundingMode.HALF_EVEN
+
+    /** The backend's format of dates in JSON (orders and their actions). */
+    const val API_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ssZ"
+
+    /** Features the branch switches on or off. */
+    val flags = Flags()
+
+    class Flags {
+        /** The history card offers a route to an order's pickup point. */
+        var isRouteEnabled = true
+    }
 }

@@ -7,6 +7,9 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import com.NorneNo.NNSakura.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
+import com.norneno.domain.App
+import com.norneno.presentation.feature.history.presenter.HistoryPresenter
+import com.norneno.presentation.feature.history.view.HistoryViewImpl
 
 /** A section's screen: [create] makes its view for the router's container. */
 class Screen(val type: MenuTypeItem, val create: (ViewGroup) -> View)
@@ -21,7 +24,10 @@ object Screens {
     fun sale() = page(MenuTypeItem.SALE, R.string.side_sale)
     fun reviews() = page(MenuTypeItem.REVIEWS, R.string.side_reviews)
     fun notifications() = page(MenuTypeItem.NOTIFICATION, R.string.side_notification)
-    fun orderHistory() = page(MenuTypeItem.ORDER_HISTORY, R.string.side_order_history)
+    fun orderHistory() = Screen(MenuTypeItem.ORDER_HISTORY) { parent ->
+        (LayoutInflater.from(parent.context).inflate(R.layout.history_view, parent, false) as HistoryViewImpl)
+            .also { HistoryPresenter(it, App.instance().appComponent().controller).attach() }
+    }
     fun chat() = page(MenuTypeItem.CHAT, R.string.side_chat)
     fun about() = page(MenuTypeItem.ABOUT, R.string.side_about)
     fun developerSettings() = page(MenuTypeItem.DEVELOPER_SETTINGS, R.string.side_developer_settings)

@@ -1,5 +1,6 @@
 package com.norneno.domain
 
+import com.norneno.presentation.feature.widget.TimeOrderAppWidget
 import controller.FoodSoulController
 
 /**
@@ -9,4 +10,8 @@ import controller.FoodSoulController
 class AppComponent(val app: App) {
 
     val controller = FoodSoulController()
+
+    fun inject(widget: TimeOrderAppWidget) {
+        widget.norneNoController = controller
+    }
 }

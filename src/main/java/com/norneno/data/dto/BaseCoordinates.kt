@@ -1,5 +1,13 @@
 package com.norneno.data.dto
 
+import com.google.gson.annotations.SerializedName as JsonName
 import java.io.Serializable
 
-class BaseCoordinates : Serializable
+class BaseCoordinates(
+    @JsonName("latitude") val latitude: Float,
+    @JsonName("longitude") val longitude: Float,
+) : Serializable {
+
+    /** 0,0 stands for coordinates that were never set. */
+    fun areInitCoordinates(): Boolean = latitude != 0f || longitude != 0f
+}

@@ -196,4 +196,11 @@ class IconDateTextView @JvmOverloads constructor(
     fun setTextColor(@ColorInt color: Int) {
         dateView.setTextColor(color)
     }
+
+    /** The shown text; unlike setText(String?), null clears it. */
+    var text: CharSequence?
+        get() = dateView.text
+        set(value) {
+            dateView.text = value
+        }
 }

@@ -24,9 +24,9 @@ import com.norneno.data.ws.response.OrderHistoryResponse
 import com.norneno.domain.App
 import com.norneno.presentation.feature.main.activity.MainActivity
 import controller.FoodSoulController
-import format.DateFormatter
+import k2.LocalizedDateFormat as DateFormatter
 import intents.WidgetRefreshIntent
-import orders.OrderStatusHelper
+import e2.OrderStatusHelper
 import request.OrderFieldStore
 import time.TimeFormatter
 import timer.OrderCountDownTimer

@@ -12,6 +12,7 @@ import l2.plainString
 import l2.rawString
 import l2.roundTo
 import l2.toReadableString
+import p1.AppFlags
 
 class CostTextView @JvmOverloads constructor(
 	context: Context,
@@ -128,4 +129,7 @@ class CostTextView @JvmOverloads constructor(
 	fun setStringPattern(pattern: String) {
 		this.pattern = pattern
 	}
+
+	/** Rounded to the city's price precision. */
+	fun setCostRoundDefault(cost: Double) = setCostRound(cost, AppFlags.pricePrecision())
 }

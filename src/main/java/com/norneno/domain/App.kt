@@ -5,13 +5,16 @@ import utils.ResourceStrings
 
 class App : Application() {
 
-    private lateinit var appComponent: AppComponent
+    /** Made on first use: the order widget's provider may be made, and asks for it, before onCreate. */
+    private val appComponent by lazy { AppComponent(this) }
+
+    init {
+        app = this
+    }
 
     override fun onCreate() {
         super.onCreate()
-        app = this
         ResourceStrings.init(this)
-        appComponent = AppComponent(this)
     }
 
     fun appComponent() = appComponent

@@ -1,0 +1,48 @@
+// Stands in for the NorneNo backend's orders: it keeps the orders that the order form sends (POST orders)
+// before those of stubs/server/data/orders.json, and answers the order history a page at a time
+// (GET orders/history?offset=&limit=).
+package server
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import p1.AppFlags
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/** The orders sent while the stand-in runs, newest first. */
+object OrderStore {
+    private val posted = mutableListOf<JsonObject>()
+    private var lastId = 5000
+
+    /**
+     * Keeps a sent order and returns it as stored: with a new id and number, status "new" and, when the
+     * order names no time, due in an hour.
+     */
+    @Synchronized
+    fun add(order: JsonObject): JsonObject = order.deepCopy().apply {
+        val id = (++lastId).toString()
+        addProperty("id", id)
+        addProperty("number", "#$id")
+        addProperty("status", "new")
+        if (!has("date")) addProperty("date", SimpleDateFormat(AppFlags.API_DATE_FORMAT, Locale.US)
+            .format(Date(System.currentTimeMillis() + 60 * 60 * 1000)))
+        posted.add(0, this)
+    }
+
+    /** The sent orders, then those of the data file. */
+    @Synchronized
+    fun all(): List<JsonObject> = posted +
+        JsonParser.parseString(Data.json("orders.json").body).asJsonObject["orders"].asJsonArray.map { it.asJsonObject }
+}
+
+val orderRoutes = listOf(
+    Route("POST", "orders") { Response(200, OrderStore.add(JsonParser.parseString(it.body).asJsonObject).toString()) },
+    Route("GET", "orders/history") { request ->
+        val offset = request.query["offset"]?.toIntOrNull() ?: 0
+        val limit = request.query["limit"]?.toIntOrNull() ?: 20
+        val page = JsonArray().apply { OrderStore.all().drop(offset).take(limit).forEach(::add) }
+        Response(200, JsonObject().apply { add("orders", page) }.toString())
+    },
+)

@@ -32,13 +32,9 @@ class OrderManager(private val basket: Basket) {
         fields = inputs.entries.filter { it.value.textValue.isNotEmpty() }
             .associate { it.key.modelName.name.lowercase() to it.value.textValue },
         paymentId = payment.id,
-        preOrderDate = pickupDate?.let { SimpleDateFormat(DATE_FORMAT, Locale.US).format(it.time) },
-        pickup = AppFlags.isPickupMode(),
+        preOrderDate = pickupDate?.let { SimpleDateFormat(AppFlags.API_DATE_FORMAT, Locale.US).format(it.time) },
+        courier = !AppFlags.isPickupMode(),
         items = basket.counts.entries.associate { it.key.parameterId to it.value },
         total = total
     )
-
-    companion object {
-        const val DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ssZ"
-    }
 }

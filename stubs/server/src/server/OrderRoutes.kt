@@ -1,62 +1,49 @@
-// Stands in for the NorneNo backend's order endpoints: the regional settings of the order form, the
-// countries with their phone formats, taking an order (kept in orderStore, so the order history lists
-// it) and, for an online payment, a small payment page whose form goes to its success or fail URL.
+// Stands in for the NorneNo backend's orders: it keeps the orders that the order form sends (POST orders,
+// OrderFormRoutes.kt)
+// before those of stubs/server/data/orders.json, and answers the order history a page at a time
+// (GET orders/history?offset=&limit=).
 package server
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import p1.AppFlags
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
-/** The orders taken, newest last. */
-val orderStore = mutableListOf<JsonObject>()
+/** The orders sent while the stand-in runs, newest first. */
+object OrderStore {
+    private val posted = mutableListOf<JsonObject>()
+    private var lastId = 5000
+
+    /**
+     * Keeps a sent order and returns it as stored: with a new id and number, status "new" and, when the
+     * order names no time, due in an hour.
+     */
+    @Synchronized
+    fun add(order: JsonObject): JsonObject = order.deepCopy().apply {
+        val id = (++lastId).toString()
+        addProperty("id", id)
+        addProperty("number", "#$id")
+        addProperty("status", "new")
+        if (!has("date")) addProperty("date", SimpleDateFormat(AppFlags.API_DATE_FORMAT, Locale.US)
+            .format(Date(System.currentTimeMillis() + 60 * 60 * 1000)))
+        posted.add(0, this)
+    }
+
+    /** The sent orders, then those of the data file. */
+    @Synchronized
+    fun all(): List<JsonObject> = posted +
+        JsonParser.parseString(Data.json("orders.json").body).asJsonObject["orders"].asJsonArray.map { it.asJsonObject }
+}
 
 val orderRoutes = listOf(
-    Route("GET", "settings/regional") { Data.json("regional.json") },
-    Route("GET", "settings/countries") { Data.json("countries.json") },
     Route("POST", "orders") { takeOrder(it) },
-    Route("GET", "pay/{id}") { payPage(it.params.getValue("id")) },
-    Route("GET", "pay/{id}/{result}") { payResult(it.params.getValue("id"), it.params.getValue("result")) },
+    Route("GET", "orders/history") { request ->
+        val offset = request.query["offset"]?.toIntOrNull() ?: 0
+        val limit = request.query["limit"]?.toIntOrNull() ?: 20
+        val page = JsonArray().apply { OrderStore.all().drop(offset).take(limit).forEach(::add) }
+        Response(200, JsonObject().apply { add("orders", page) }.toString())
+    },
 )
-
-private fun takeOrder(request: Request): Response {
-    val order = JsonParser.parseString(request.body).asJsonObject
-    val paymentId = order.get("payment_id")?.asString
-    val payment = JsonParser.parseString(Data.json("regional.json").body).asJsonObject
-        .getAsJsonArray("payments").map { it.asJsonObject }
-        .firstOrNull { it.get("id").asString == paymentId }
-        ?: return Response(400, """{"message":"unknown payment $paymentId"}""")
-    val online = payment.get("online")?.asBoolean == true
-    val id = synchronized(orderStore) {
-        orderStore.size + 1 + 1000
-    }
-    order.addProperty("id", id)
-    order.add("payment", payment)
-    order.addProperty("status", if (online) "awaiting_payment" else "new")
-    synchronized(orderStore) { orderStore += order }
-    val answer = JsonObject().apply { addProperty("id", id) }
-    if (online) {
-        val page = "http://${request.host}/pay/$id"
-        answer.addProperty("payment_url", page)
-        answer.add("url_back", JsonObject().apply {
-            add("success", JsonParser.parseString("""["$page/success"]"""))
-            add("fail", JsonParser.parseString("""["$page/fail"]"""))
-        })
-    }
-    return Response(200, answer.toString())
-}
-
-private fun payPage(id: String) = Response(
-    200,
-    """<html><body><h3>Order $id</h3>
-      |<form action="/pay/$id/success"><button type="submit">Pay</button></form>
-      |<form action="/pay/$id/fail"><button type="submit">Cancel</button></form>
-      |</body></html>""".trimMargin(),
-    "text/html; charset=utf-8"
-)
-
-private fun payResult(id: String, result: String): Response {
-    val paid = result == "success"
-    synchronized(orderStore) {
-        orderStore.firstOrNull { it.get("id").asString == id }?.addProperty("status", if (paid) "paid" else "canceled")
-    }
-    return Response(200, "<html><body>${if (paid) "Paid" else "Payment failed"}</body></html>", "text/html; charset=utf-8")
-}

@@ -2,6 +2,7 @@ package com.norneno.domain
 
 import basket.Basket
 import com.norneno.presentation.feature.personalinfo.view.ProcessOrderView
+import com.norneno.presentation.feature.widget.TimeOrderAppWidget
 import controller.FoodSoulController
 import helpers.OrderManager
 
@@ -12,6 +13,10 @@ import helpers.OrderManager
 class AppComponent(val app: App) {
 
     val controller = FoodSoulController()
+
+    fun inject(widget: TimeOrderAppWidget) {
+        widget.norneNoController = controller
+    }
 
     val basket = Basket()
 

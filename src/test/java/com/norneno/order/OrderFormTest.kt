@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import p1.AppConfig
 import p1.AppFlags
-import server.orderStore
+import server.OrderStore
 
 @RunWith(RobolectricTestRunner::class)
 class OrderFormTest {
@@ -111,15 +111,17 @@ class OrderFormTest {
 
         activity.input("Phone").editView.setText("5551234567")
         activity.input("Change from").editView.setText("50")
-        val before = orderStore.size
+        val before = OrderStore.all().size
         activity.findViewById<View>(R.id.send_order).performClick()
         settle()
-        val order = orderStore.last()
-        assertEquals(before + 1, orderStore.size)
+        settle()
+        val order = OrderStore.all().first()
+        assertEquals(before + 1, OrderStore.all().size)
         assertEquals("cash", order.get("payment_id").asString)
         assertEquals(25.0, order.get("total").asDouble, 0.0)
         assertEquals("+1 (555) 123-4567", order.getAsJsonObject("fields").get("sender_phone_number").asString)
         assertEquals(MenuTypeItem.ORDER_HISTORY, activity.router.current?.type)
+        assertTrue(texts(activity.screen()).contains(order["number"].asString))
         assertEquals("Ann", p1.UserStore.current().getData(com.norneno.data.dto.textdata.TextDataModelName.SENDER_NAME))
     }
 

@@ -8,12 +8,14 @@ import com.NorneNo.NNSakura.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.presentation.feature.personalinfo.view.ProcessOrderView
 import com.norneno.presentation.feature.webpayment.view.NorneNoWebView
+import controller.FoodSoulController
 import googlepay.PaymentFeatures
 import host.settle
 import host.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.AfterClass
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -32,6 +34,13 @@ class OrderFormTest {
         @JvmStatic
         fun startServer() {
             orderServer
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            orderServer.stop()
+            System.clearProperty(FoodSoulController.API_URL_PROPERTY)
         }
     }
 

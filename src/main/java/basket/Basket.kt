@@ -1,13 +1,44 @@
 package basket
 
+import com.norneno.data.dto.foods.Food
 import com.norneno.data.dto.foods.FoodParameter
 
 /**
- * The foods chosen in the menu: a count per food parameter.
+ * What the customer is ordering: a count per food parameter, so two sizes of one food are two lines.
  */
 class Basket {
 
-    val counts = linkedMapOf<FoodParameter, Int>()
+    private class Line(val parameter: FoodParameter, var count: Int)
 
-    fun total(): Double = counts.entries.sumOf { (parameter, count) -> parameter.getCalculatedPrice() * count }
+    private val lines = linkedMapOf<Int, Line>()
+
+    val isEmpty: Boolean get() = lines.isEmpty()
+
+    /** One more of the food's chosen parameter. */
+    fun add(food: Food) {
+        val parameter = food.chosenParameter
+        lines.getOrPut(parameter.parameterId) { Line(parameter, 0) }.count++
+    }
+
+    /** One less of the food's chosen parameter; a line that reaches zero goes. */
+    fun remove(food: Food) {
+        val id = food.chosenParameterId
+        val line = lines[id] ?: return
+        if (--line.count == 0) lines.remove(id)
+    }
+
+    fun countFor(parameterId: Int): Int = lines[parameterId]?.count ?: 0
+
+    /** Large screens show one counter per parameter too. */
+    fun countForLargeScreen(parameterId: Int): Int = countFor(parameterId)
+
+    /** All units of all lines. */
+    fun getCount(): Int = lines.values.sumOf { it.count }
+
+    /** The lines' prices with modifiers times their counts, after the special offers' discounts or before them. */
+    fun total(withDiscount: Boolean = true): Double =
+        lines.values.sumOf { it.parameter.getCalculatedPrice(withOfferDiscount = !withDiscount) * it.count }
+
+    /** The count of each line by its food parameter's id, as an order sends them. */
+    fun items(): Map<Int, Int> = lines.mapValues { it.value.count }
 }

@@ -18,7 +18,7 @@ class OrderManager(private val basket: Basket) {
 
     /** An order needs something in the basket; the user is told when it is empty. */
     fun isAvailable(context: Context): Boolean {
-        if (basket.counts.isNotEmpty()) return true
+        if (!basket.isEmpty) return true
         Toast.makeText(context, R.string.error_empty_basket, Toast.LENGTH_SHORT).show()
         return false
     }
@@ -34,7 +34,7 @@ class OrderManager(private val basket: Basket) {
         paymentId = payment.id,
         preOrderDate = pickupDate?.let { SimpleDateFormat(AppFlags.API_DATE_FORMAT, Locale.US).format(it.time) },
         courier = !AppFlags.isPickupMode(),
-        items = basket.counts.entries.associate { it.key.parameterId to it.value },
+        items = basket.items(),
         total = total
     )
 }

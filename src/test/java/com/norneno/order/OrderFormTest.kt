@@ -128,6 +128,7 @@ class OrderFormTest {
         assertEquals(before + 1, OrderStore.all().size)
         assertEquals("cash", order.get("payment_id").asString)
         assertEquals(25.0, order.get("total").asDouble, 0.0)
+        assertEquals(2, order.getAsJsonObject("items")["7"].asInt)
         assertEquals("+1 (555) 123-4567", order.getAsJsonObject("fields").get("sender_phone_number").asString)
         assertEquals(MenuTypeItem.ORDER_HISTORY, activity.router.current?.type)
         assertTrue(texts(activity.screen()).contains(order["number"].asString))

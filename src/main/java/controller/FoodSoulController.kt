@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import callback.RequestCallback
 import com.google.gson.Gson
+import com.norneno.data.dto.branch.Branch
 import com.norneno.data.dto.locations.City
 import com.norneno.data.dto.settings.ThemeSettings
 import java.io.IOException
@@ -28,6 +29,8 @@ class FoodSoulController(
     fun getCity(callback: RequestCallback<City>) = get("settings/city", City::class.java, callback)
 
     fun getThemeSettings(callback: RequestCallback<ThemeSettings>) = get("settings/theme", ThemeSettings::class.java, callback)
+
+    fun getBranch(callback: RequestCallback<Branch>) = get("settings/branch", Branch::class.java, callback)
 
     fun <T> get(path: String, type: Type, callback: RequestCallback<T>) =
         request("GET", path, null, type, callback)

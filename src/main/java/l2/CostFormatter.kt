@@ -10,4 +10,7 @@ object CostFormatter {
      */
     fun round(value: Double): Double =
         BigDecimal.valueOf(value).setScale(AppFlags.getPriceScale(), AppFlags.getRoundMode()).toDouble()
+
+    /** The cost as the basket shows it: rounded like every price. */
+    fun format(value: Double): Double = round(value)
 }

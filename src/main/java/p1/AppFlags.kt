@@ -1,6 +1,9 @@
 package p1
 
+import com.norneno.data.dto.branch.Branch
+import com.norneno.data.dto.locations.City
 import com.norneno.data.dto.locations.CityRound
+import com.norneno.data.dto.locations.District
 import java.math.RoundingMode
 
 /**
@@ -19,4 +22,18 @@ object AppFlags {
     fun pricePrecision(): Int = getPriceScale()
 
     fun getRoundMode(): RoundingMode = cityRound?.enumMode ?: RoundingMode.HALF_EVEN
+
+    /** The branch, its city and the district delivered to, as loaded at the start. */
+    var branch: Branch? = null
+    var city: City? = null
+    var district: District? = null
+
+    fun currentBranch(): Branch? = branch
+
+    fun currentCity(): City? = city
+
+    /** The city's first district until another is picked. */
+    fun currentDistrict(): District? = district ?: city?.districts?.firstOrNull()
+
+    fun isDeliveryAvailable(): Boolean = branch?.delivery == true
 }

@@ -6,8 +6,9 @@ import android.view.ViewGroup
 /**
  * Shows one screen at a time in the container. Each screen navigated to with addToBackStack is
  * kept, view and all, so back() shows the one before it again; back() on the first screen exits.
+ * [onShow] hears each screen shown.
  */
-class Router(private val container: ViewGroup, private val exit: () -> Unit) {
+class Router(private val container: ViewGroup, private val exit: () -> Unit, private val onShow: (Screen) -> Unit = {}) {
 
     private val stack = ArrayDeque<Pair<Screen, View>>()
 
@@ -17,17 +18,18 @@ class Router(private val container: ViewGroup, private val exit: () -> Unit) {
         if (!addToBackStack) stack.removeLastOrNull()
         val view = screen.create(container)
         stack.addLast(screen to view)
-        show(view)
+        show(screen, view)
     }
 
     fun back() {
         if (stack.size < 2) return exit()
         stack.removeLast()
-        show(stack.last().second)
+        stack.last().let { (screen, view) -> show(screen, view) }
     }
 
-    private fun show(view: View) {
+    private fun show(screen: Screen, view: View) {
         container.removeAllViews()
         container.addView(view)
+        onShow(screen)
     }
 }

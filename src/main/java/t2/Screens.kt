@@ -3,10 +3,10 @@ package t2
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.annotation.StringRes
 import com.NorneNo.NNSakura.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
+import com.norneno.presentation.base.view.toolbar.FSToolbar
 
 /** A section's screen: [create] makes its view for the router's container. */
 class Screen(val type: MenuTypeItem, val create: (ViewGroup) -> View)
@@ -29,10 +29,9 @@ object Screens {
     fun vacancies() = page(MenuTypeItem.VACANCIES, R.string.side_vacancies)
     fun aboutApp() = page(MenuTypeItem.ABOUT_APP, R.string.side_about_app)
 
-    // TODO(issue 3): the title goes into an FSToolbar once it is in the build
     private fun page(type: MenuTypeItem, @StringRes title: Int) = Screen(type) { parent ->
         LayoutInflater.from(parent.context).inflate(R.layout.screen_section, parent, false).apply {
-            findViewById<TextView>(R.id.section_title).setText(title)
+            findViewById<FSToolbar>(R.id.section_title).setTitle(title)
         }
     }
 }

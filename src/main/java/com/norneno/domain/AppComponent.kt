@@ -1,5 +1,6 @@
 package com.norneno.domain
 
+import basket.Basket
 import controller.FoodSoulController
 
 /**
@@ -9,4 +10,6 @@ import controller.FoodSoulController
 class AppComponent(val app: App) {
 
     val controller = FoodSoulController()
+
+    val basket = Basket()
 }

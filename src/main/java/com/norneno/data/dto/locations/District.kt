@@ -1,5 +1,6 @@
 package com.norneno.data.dto.locations
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
-class District : Serializable
+class District(@SerializedName("name") val name: String) : Serializable

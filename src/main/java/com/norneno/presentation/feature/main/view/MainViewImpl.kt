@@ -18,10 +18,10 @@ import com.norneno.presentation.base.view.WebImageView
 import com.norneno.presentation.feature.main.view.navBar.BottomNavigationBar
 import com.norneno.uikit.recyclerlist.NorneNoRecyclerView
 import e2.LeftMenuItems
-import f1.BasketTracker
-import f1.LocationTracker
+import analytics.BasketTracker
+import analytics.LocationTracker
 import i6.PhoneCaller
-import k2.PersonalFieldView
+import i3.PersonalFieldView
 import kotlin.jvm.JvmOverloads
 import l2.CostFormatter
 import l2.ThemeColors
@@ -36,7 +36,7 @@ import p1.AppFlags
 import p1.UserStore
 import r2.DialogBuilder
 import r2.setup
-import t1.Basket
+import basket.Basket
 import t2.Screens
 import u2.BaseDrawerView
 import w4.LeftMenuAdapter

@@ -23,6 +23,9 @@ object AppFlags {
 
     fun getRoundMode(): RoundingMode = cityRound?.enumMode ?: RoundingMode.HALF_EVEN
 
+    /** How dates are shown to the user. */
+    fun getDatePattern(): String = "dd.MM.yyyy"
+
     /** The branch, its city and the district delivered to, as loaded at the start. */
     var branch: Branch? = null
     var city: City? = null

@@ -21,7 +21,7 @@ import com.norneno.data.dto.geolocation.GeoCoordinates
 import com.norneno.data.dto.pickup.PickupAddress
 import com.norneno.presentation.base.view.ProgressView
 import com.norneno.presentation.feature.maps.GeoLocationView
-import config.AppFlags
+import p1.AppFlags
 import contract.AboutView
 import dialog.positiveButton
 import l2.bindView

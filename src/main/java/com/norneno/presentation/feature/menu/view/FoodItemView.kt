@@ -42,7 +42,7 @@ import l2.setVisible
 
 import cost.CostUpdater
 
-import config.AppConfig
+import p1.AppConfig
 
 import basket.Basket
 

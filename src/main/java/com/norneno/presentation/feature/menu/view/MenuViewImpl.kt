@@ -36,8 +36,8 @@ import com.norneno.presentation.base.view.layoutManager.FSGridLayoutManager
 import com.norneno.presentation.base.view.toolbar.FSToolbar
 import com.norneno.presentation.feature.modifiers.view.HeaderMacrosView
 import com.google.android.material.appbar.AppBarLayout
-import config.AppConfig
-import config.AppFlags
+import p1.AppConfig
+import p1.AppFlags
 import decoration.SpaceItemDecoration
 import delivery.DeliveryInfo
 import delivery.FeatureFlags

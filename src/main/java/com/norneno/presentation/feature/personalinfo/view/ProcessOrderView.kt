@@ -42,9 +42,9 @@ import titleitem.FieldModel
 import titleitem.ItemHolder
 import order.OrderData
 import phone.PhoneFormatter
-import preferences.AppConfig
-import preferences.AppFlags
-import preferences.UserStore
+import p1.AppConfig
+import p1.AppFlags
+import p1.UserStore
 import preorder.PreOrderDatePicker
 import a3.SpinnerItemListener
 import l2.bindView

@@ -1,6 +1,7 @@
 package com.norneno.domain
 
 import basket.Basket
+import com.norneno.presentation.feature.widget.TimeOrderAppWidget
 import controller.FoodSoulController
 
 /**
@@ -12,4 +13,8 @@ class AppComponent(val app: App) {
     val controller = FoodSoulController()
 
     val basket = Basket()
+
+    fun inject(widget: TimeOrderAppWidget) {
+        widget.norneNoController = controller
+    }
 }

@@ -180,7 +180,7 @@ class MainActivityTest {
         assertEquals(View.VISIBLE, activity.bottomBar.visibility)
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, mainView.getDrawerLockMode(GravityCompat.START))
         activity.bottomBar.getChildAt(3).performClick()
-        assertEquals(listOf("Order history"), activity.screen())
+        assertEquals(MenuTypeItem.ORDER_HISTORY, activity.router.current?.type)
         activity.bottomBar.getChildAt(0).performClick()
         var collapsed = false
         mainView.setBottomMenuCollapseListener { collapsed = true }
@@ -199,7 +199,7 @@ class MainActivityTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
             .putExtra(MainActivity.EXTRA_TYPE_ITEM, MenuTypeItem.ORDER_HISTORY)
         val activity = start(intent)
-        assertEquals(listOf("Order history"), activity.screen())
+        assertEquals(MenuTypeItem.ORDER_HISTORY, activity.router.current?.type)
         assertEquals(MenuTypeItem.ORDER_HISTORY, activity.mainView.getCurrentType())
     }
 }

@@ -1,17 +1,24 @@
 package controller
 
 import android.os.Handler
+import android.util.Base64
 import android.os.Looper
 import callback.RequestCallback
 import com.google.gson.Gson
+import com.norneno.data.dto.feedback.FeedBack
+import com.norneno.data.dto.feedback.FeedBackType
 import com.norneno.data.dto.locations.City
 import com.norneno.data.dto.settings.ThemeSettings
+import com.norneno.data.ws.response.FeedBackResponse
+import com.norneno.data.ws.response.OrderFeedBackResponse
+import java.io.File
 import java.io.IOException
 import java.lang.reflect.Type
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
+import model.FeedBackFilter
 
 /**
  * The app's client of the backend's HTTP/JSON API. Requests run on [executor]; their callbacks
@@ -62,6 +69,17 @@ class FoodSoulController(
             connection.disconnect()
         }
     }
+
+    fun getFeedBacks(filter: FeedBackFilter, offset: Int, callback: RequestCallback<FeedBackResponse>) =
+        get("feedback/${filter.path}?offset=$offset", FeedBackResponse::class.java, callback)
+
+    fun getOrderFeedBacks(callback: RequestCallback<OrderFeedBackResponse>) =
+        get("feedback/orders", OrderFeedBackResponse::class.java, callback)
+
+    /** The photo goes as Base64 text. */
+    fun sendFeedBack(text: String, type: FeedBackType, photo: File?, orderId: String, callback: RequestCallback<FeedBack>) =
+        post("feedback", mapOf("text" to text, "type" to type, "order_id" to orderId,
+            "photo" to photo?.let { Base64.encodeToString(it.readBytes(), Base64.NO_WRAP) }), FeedBack::class.java, callback)
 
     companion object {
         /** System property with the backend's base URL; the start command points it at the stand-in. */

@@ -32,3 +32,6 @@ val Double.rawString: String
 
 val Int.asCount: String
     get() = toString()
+
+/** A money amount as the app shows it: 1234.5 -> "1 234.5". */
+fun formatCost(cost: Double): String = cost.toReadableString()

@@ -58,3 +58,7 @@ fun View.showKeyboard() {
 fun TextView.applyTextAppearance(@StyleRes styleRes: Int) {
     if (styleRes != 0) TextViewCompat.setTextAppearance(this, styleRes)
 }
+
+fun View.setMinHeightDp(dp: Int) {
+    minimumHeight = context.dpToPx(dp)
+}

@@ -19,4 +19,7 @@ object AppFlags {
     fun pricePrecision(): Int = getPriceScale()
 
     fun getRoundMode(): RoundingMode = cityRound?.enumMode ?: RoundingMode.HALF_EVEN
+
+    /** How dates are shown to the user. */
+    fun getDatePattern(): String = "dd.MM.yyyy"
 }

@@ -4,9 +4,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.activity.ComponentActivity
 import androidx.annotation.StringRes
 import com.NorneNo.NNSakura.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
+import com.norneno.domain.App
+import com.norneno.presentation.feature.feedback.presenter.FeedbackPresenter
+import com.norneno.presentation.feature.feedback.view.FeedBackViewImpl
 
 /** A section's screen: [create] makes its view for the router's container. */
 class Screen(val type: MenuTypeItem, val create: (ViewGroup) -> View)
@@ -19,7 +23,11 @@ object Screens {
     fun profile() = page(MenuTypeItem.PROFILE, R.string.side_profile)
     fun profileGuest() = page(MenuTypeItem.PROFILE, R.string.side_profile)
     fun sale() = page(MenuTypeItem.SALE, R.string.side_sale)
-    fun reviews() = page(MenuTypeItem.REVIEWS, R.string.side_reviews)
+    fun reviews() = Screen(MenuTypeItem.REVIEWS) { parent ->
+        (LayoutInflater.from(parent.context).inflate(R.layout.feedback_view, parent, false) as FeedBackViewImpl).also {
+            FeedbackPresenter(it, App.instance().component().controller, parent.context as ComponentActivity).start()
+        }
+    }
     fun notifications() = page(MenuTypeItem.NOTIFICATION, R.string.side_notification)
     fun orderHistory() = page(MenuTypeItem.ORDER_HISTORY, R.string.side_order_history)
     fun chat() = page(MenuTypeItem.CHAT, R.string.side_chat)

@@ -15,4 +15,6 @@ object ThemeUtils {
     fun getBackgroundColor(context: Context): Int = context.getBackgroundColor()
 
     fun getDrawable(context: Context, @DrawableRes id: Int): Drawable? = context.getDrawableCompat(id)
+
+    fun getAccentColor(context: Context): Int = context.getThemeColor(R.attr.colorAccent)
 }

@@ -20,7 +20,7 @@ import com.norneno.presentation.base.view.toolbar.FSToolbar
 import feedback.FeedBackAdapter
 import java.io.File
 import model.FeedBackFilter
-import progress.ProgressIndicator
+import u2.ProgressIndicator
 import storage.HiddenFeedBacks
 import toolbar.ToolbarMenuItem
 import utils.ThemeUtils
@@ -162,7 +162,7 @@ class FeedBackViewImpl @JvmOverloads constructor(
         return adapter?.getItems()?.isEmpty() == true
     }
 
-    override fun setOnFiltersChanged(listener: (FeedBackFilter, Int, Boolean, Boolean, Boolean) -> Unit) {
+    override fun setOnFiltersChanged(listener: ((FeedBackFilter, Int, Boolean, Boolean, Boolean) -> Unit)?) {
         requestFirstItemsListener = listener
     }
 
@@ -177,11 +177,11 @@ class FeedBackViewImpl @JvmOverloads constructor(
         progressView.show()
     }
 
-    override fun setOnSubmitListener(listener: (String, FeedBackType, File, String) -> Unit) {
+    override fun setOnSubmitListener(listener: ((String, FeedBackType, File?, String) -> Unit)?) {
         adapter?.setOnSendFeedBackListener(listener)
     }
 
-    override fun setOnFlagClickListener(listener: (FeedBackFilter, Int, String) -> Unit) {
+    override fun setOnFlagClickListener(listener: ((FeedBackFilter, Int, String) -> Unit)?) {
         requestMoreItemsListener = listener
     }
 
@@ -217,7 +217,7 @@ class FeedBackViewImpl @JvmOverloads constructor(
         adapter?.addItems(filterHidden(response))
     }
 
-    override fun setOnToggleListener(listener: (Boolean) -> Unit) {
+    override fun setOnToggleListener(listener: ((Boolean) -> Unit)?) {
         adapter?.setOnImageSendClickListener(listener)
     }
 

@@ -3,8 +3,8 @@ package com.norneno.presentation.feature.feedback.view
 import com.norneno.data.dto.feedback.FeedBackType
 import com.norneno.data.ws.response.FeedBackResponse
 import com.norneno.data.ws.response.OrderFeedBackResponse
-import f4.FeedBackAdapter
-import h4.FeedBackFilter
+import feedback.FeedBackAdapter
+import model.FeedBackFilter
 import u2.ProgressIndicator
 import java.io.File
 
@@ -33,13 +33,13 @@ interface FeedbackView : ProgressIndicator {
 
     fun setFlagCount(count: Int)
 
-    fun showFeedback(feedback: FeedBackResponse)
+    fun showFeedback(feedback: FeedBackResponse?)
 
-    fun showFeedbackDetails(feedback: FeedBackResponse)
+    fun showFeedbackDetails(feedback: FeedBackResponse?)
 
-    fun showOrderFeedback(response: OrderFeedBackResponse)
+    fun showOrderFeedback(response: OrderFeedBackResponse?)
 
-    fun setFilter(adapter: FeedBackAdapter)
+    fun setFilter(adapter: FeedBackAdapter?)
 
     /**
      * Callers that pass only isLoading get actions shown and the hint hidden.
@@ -52,7 +52,7 @@ interface FeedbackView : ProgressIndicator {
 
     fun showEmptyState()
 
-    fun setPhoto(photo: File)
+    fun setPhoto(photo: File?)
 
     fun hasAttachment(): Boolean
 

@@ -15,7 +15,7 @@ import androidx.annotation.AttrRes
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.ChangeBounds
 import androidx.transition.TransitionManager
-import cc.FavoriteIconDrawable
+import vector.FavoriteIconDrawable
 import com.NorneNo.NNSakura.R
 import com.norneno.data.dto.feedback.FeedBackType
 import com.norneno.data.dto.feedback.OrderFeedback
@@ -51,7 +51,7 @@ import r2.addButton
 import r2.addCancelButton
 import u2.ProgressIndicator
 import u4.NavigationHost
-import f1.AnalyticsTracker
+import analytics.AnalyticsTracker
 
 /**
  * Feedback card that starts collapsed behind a "write feedback" row and expands into a form with a
@@ -76,7 +76,7 @@ class SendFeedbackItemView @JvmOverloads constructor(
     private val selectOrderIcon by bindView<View>(R.id.item_send_feedback_select_icon)
     private val selectOrderProgress by bindView<View>(R.id.item_send_feedback_select_progress)
     private val sendButton by bindView<View>(R.id.item_send_feedback_send)
-    private val dateFormat by lazy { LocalizedDateFormat(AppFlags.currentLanguage(), Locale.getDefault()) }
+    private val dateFormat by lazy { LocalizedDateFormat(AppFlags.getDatePattern(), Locale.getDefault()) }
 
     private var photoFile: File? = null
     private var selectedOrder: OrderFeedback? = null

@@ -1,0 +1,68 @@
+package com.norneno.presentation.feature.feedback.presenter
+
+import androidx.activity.ComponentActivity
+import androidx.activity.result.contract.ActivityResultContracts
+import callback.RequestCallback
+import com.norneno.data.ws.response.OrderFeedBackResponse
+import com.norneno.presentation.feature.feedback.view.FeedbackView
+import controller.FoodSoulController
+import feedback.FeedBackAdapter
+import java.io.File
+
+/**
+ * Feeds the REVIEWS screen from the backend: the pages of reviews, the orders that can be reviewed,
+ * the photo picked from the device and the review sent.
+ */
+class FeedbackPresenter(
+    private val view: FeedbackView,
+    private val controller: FoodSoulController,
+    private val activity: ComponentActivity
+) {
+
+    private val adapter = FeedBackAdapter()
+
+    fun start() {
+        view.setFilter(adapter)
+        view.setOnFiltersChanged { filter, _, showProgress, _, _ ->
+            if (showProgress) view.showLoading()
+            controller.getFeedBacks(filter, 0, callback {
+                view.showFeedback(it)
+                if (it.feedBacks.isNullOrEmpty()) view.showEmptyState()
+            })
+        }
+        view.setOnFlagClickListener { filter, offset, _ ->
+            controller.getFeedBacks(filter, offset, callback { view.showFeedbackDetails(it) })
+        }
+        view.setOnSubmitListener { text, type, photo, orderId ->
+            view.showLoading()
+            controller.sendFeedBack(text, type, photo, orderId, callback {
+                adapter.resetForm()
+                loadOrders()
+                view.updateItems(true)
+            })
+        }
+        view.setOnToggleListener { hasPhoto -> if (hasPhoto) view.setPhoto(null) else pickPhoto() }
+        loadOrders()
+        view.updateItems(true)
+    }
+
+    private fun loadOrders() = controller.getOrderFeedBacks(RequestCallback<OrderFeedBackResponse>()
+        .setOnSuccess { view.showOrderFeedback(it) })
+
+    /** The picked image is copied into the app's cache, as the review's photo. */
+    private fun pickPhoto() {
+        activity.activityResultRegistry.register(PHOTO_KEY, ActivityResultContracts.GetContent()) { uri ->
+            uri ?: return@register
+            val file = File(activity.cacheDir, "feedback_photo")
+            activity.contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
+            view.setPhoto(file)
+        }.launch("image/*")
+    }
+
+    private fun <T> callback(onSuccess: (T) -> Unit) =
+        RequestCallback<T>().setOnSuccess { view.hideLoading(); onSuccess(it) }.setOnError { view.hideLoading() }
+
+    private companion object {
+        const val PHOTO_KEY = "feedback_photo"
+    }
+}

@@ -4,7 +4,6 @@ import android.os.Handler
 import android.util.Base64
 import android.os.Looper
 import callback.RequestCallback
-import com.google.gson.Gson
 import com.norneno.data.dto.feedback.FeedBack
 import com.norneno.data.dto.feedback.FeedBackType
 import com.norneno.data.dto.locations.City
@@ -12,6 +11,10 @@ import com.norneno.data.dto.settings.ThemeSettings
 import com.norneno.data.ws.response.FeedBackResponse
 import com.norneno.data.ws.response.OrderFeedBackResponse
 import java.io.File
+import com.google.gson.GsonBuilder
+import com.norneno.data.ws.response.OrderHistoryResponse
+import p1.AppFlags
+import request.OrderFieldStore
 import java.io.IOException
 import java.lang.reflect.Type
 import java.net.HttpURLConnection
@@ -29,7 +32,7 @@ class FoodSoulController(
     private val executor: Executor = Executors.newCachedThreadPool(),
 ) {
 
-    private val gson = Gson()
+    private val gson = GsonBuilder().setDateFormat(AppFlags.API_DATE_FORMAT).create()
     private val mainHandler = Handler(Looper.getMainLooper())
 
     fun getCity(callback: RequestCallback<City>) = get("settings/city", City::class.java, callback)
@@ -86,4 +89,7 @@ class FoodSoulController(
         const val API_URL_PROPERTY = "norneno.api.url"
         const val DEFAULT_API_URL = "http://127.0.0.1:8095/"
     }
+
+    fun getOrderHistory(store: OrderFieldStore, callback: RequestCallback<OrderHistoryResponse>) =
+        get("orders/history?offset=${store.offset ?: 0}&limit=${store.limit}", OrderHistoryResponse::class.java, callback)
 }

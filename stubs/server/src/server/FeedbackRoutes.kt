@@ -7,8 +7,10 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.io.File
-import java.time.Instant
-import java.time.temporal.ChronoUnit
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import p1.AppFlags
 
 /** Reviews posted to the stand-in, newest first. */
 private val posted = mutableListOf<JsonObject>()
@@ -49,7 +51,7 @@ val feedbackRoutes = listOf(
             addProperty("name", data.str("user_name"))
             addProperty("text", body.str("text"))
             addProperty("type", body.str("type"))
-            addProperty("date", Instant.now().truncatedTo(ChronoUnit.SECONDS).toString())
+            addProperty("date", SimpleDateFormat(AppFlags.API_DATE_FORMAT, Locale.US).format(Date()))
             addProperty("order_id", orderId)
             addProperty("photo", body.str("photo")?.let { "data:image/jpeg;base64,$it" })
         }

@@ -4,4 +4,5 @@ package server
 val routes: List<Route> = listOf(
     settingsRoutes,
     feedbackRoutes,
+    orderRoutes,
 ).flatten()

@@ -1,20 +1,25 @@
 package com.norneno.presentation.base.view.shadowRoundedView
 
 import android.content.Context
+import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.annotation.AttrRes
-import i6.ShapeFactory
 import l2.dpToPx
 import l2.getBackgroundColor
 
-/** A card: its children on a rounded background in the theme's background colour, lifted by a shadow. */
+/** A card: its content on a rounded background of the theme, raised by a shadow. */
 open class ShadowRoundedView @JvmOverloads constructor(
-    context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0
+    context: Context,
+    attrs: AttributeSet? = null,
+    @AttrRes defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     init {
-        background = ShapeFactory.createRoundedBackground(context.getBackgroundColor(), context.dpToPx(8).toFloat())
-        elevation = context.dpToPx(2).toFloat()
+        background = GradientDrawable().apply {
+            cornerRadius = context.dpToPx(12).toFloat()
+            setColor(context.getBackgroundColor())
+        }
+        elevation = context.dpToPx(4).toFloat()
     }
 }

@@ -1,0 +1,67 @@
+package com.norneno.input
+
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import com.NorneNo.NNSakura.R
+import com.norneno.presentation.base.view.SearchView
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.TestScheduler
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SearchViewTest {
+
+    private val scheduler = TestScheduler().also { s -> RxJavaPlugins.setComputationSchedulerHandler { s } }
+    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    private val search = SearchView(activity).also { activity.setContentView(it) }
+    private val typed = mutableListOf<String>()
+    private val debounced = mutableListOf<String>()
+    private val expanded = mutableListOf<Boolean>()
+    private var closes = 0
+
+    init {
+        search.setOnQueryTextChanged { typed += it }
+        search.setOnQueryRxTextChanged { debounced += it }
+        search.setOnExpandedChanged { expanded += it }
+        search.setOnCloseCLick { closes++ }
+    }
+
+    @After
+    fun reset() = RxJavaPlugins.reset()
+
+    @Test
+    fun typedTextReachesListenersAtOnceAndAfterTheDebounce() {
+        search.editView.setText("pi")
+        search.editView.setText("pizza")
+        assertEquals(listOf("pi", "pizza"), typed)
+        scheduler.advanceTimeBy(600, TimeUnit.MILLISECONDS)
+        assertEquals(emptyList<String>(), debounced)
+        scheduler.advanceTimeBy(100, TimeUnit.MILLISECONDS)
+        assertEquals(listOf("pizza"), debounced)
+        search.editView.setText("")
+        scheduler.advanceTimeBy(1, TimeUnit.SECONDS)
+        assertEquals(listOf("pizza"), debounced)
+        assertEquals("", typed.last())
+    }
+
+    @Test
+    fun expandCollapseAndCloseClearsThenCollapses() {
+        search.setExpanded(true)
+        assertEquals(View.VISIBLE, search.visibility)
+        search.setQuery("sushi")
+        val close = search.findViewById<View>(R.id.search_close)
+        close.performClick()
+        assertEquals("", search.query)
+        assertEquals(View.VISIBLE, search.visibility)
+        close.performClick()
+        assertEquals(View.GONE, search.visibility)
+        assertEquals(listOf(true, false), expanded)
+        assertEquals(2, closes)
+    }
+}

@@ -22,6 +22,7 @@ object AppFlags {
 
     /** How dates are shown to the user. */
     fun getDatePattern(): String = "dd.MM.yyyy"
+
     /** The backend's format of dates in JSON (orders and their actions). */
     const val API_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ssZ"
 

@@ -42,12 +42,12 @@ interface FeedbackView : ProgressIndicator {
     fun setFilter(adapter: FeedBackAdapter?)
 
     /**
-     * Callers that pass only isLoading get actions shown and the hint hidden.
+     * Callers that pass only displayProgress get the adapter cleared and the cache kept.
      */
     fun updateItems(
-        isLoading: Boolean,
-        showActions: Boolean = true,
-        showHint: Boolean = false
+        displayProgress: Boolean,
+        clearAdapter: Boolean = true,
+        clearCache: Boolean = false
     )
 
     fun showEmptyState()

@@ -23,6 +23,9 @@ object AppFlags {
 
     fun getRoundMode(): RoundingMode = cityRound?.enumMode ?: RoundingMode.HALF_EVEN
 
+    /** How dates are shown to the user. */
+    fun getDatePattern(): String = "dd.MM.yyyy"
+
     /** The backend's format of dates in JSON (orders and their actions). */
     const val API_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ssZ"
 
@@ -33,9 +36,6 @@ object AppFlags {
         /** The history card offers a route to an order's pickup point. */
         var isRouteEnabled = true
     }
-
-    /** How dates are shown to the user. */
-    fun getDatePattern(): String = "dd.MM.yyyy"
 
     /** The branch, its city and the district delivered to, as loaded at the start. */
     var branch: Branch? = null

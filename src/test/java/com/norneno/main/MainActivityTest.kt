@@ -132,9 +132,9 @@ class MainActivityTest {
         val activity = start()
         activity.pick("About us")
         after(200)
-        activity.pick("Reviews")
+        activity.pick("Sales")
         after(450)
-        assertEquals(listOf("Reviews"), activity.screen())
+        assertEquals(listOf("Sales"), activity.screen())
         activity.back()
         assertEquals(listOf("Menu"), activity.screen())
     }

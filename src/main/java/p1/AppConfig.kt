@@ -1,5 +1,7 @@
 package p1
 
+import com.norneno.data.dto.settings.Template
+import com.norneno.data.dto.settings.ThemeSettings
 import com.norneno.data.dto.settings.RegionalSettings
 
 /** Settings of the app kept for the session. */
@@ -20,8 +22,23 @@ object AppConfig {
 
     fun putNotCallBack(value: Boolean) { notCallBack = value }
 
-    /** The order form's fields, payments and pre-order settings; null until loaded. */
+    /** The branch's regional settings from the backend; null until it has answered. */
     var regional: RegionalSettings? = null
 
     fun regionalSettings(): RegionalSettings? = regional
+
+    fun bonusesSettings() = regionalSettings()?.bonusesSettings
+
+    /** Bonuses run where the regional settings hold a bonuses block. */
+    fun isBonusesEnabled(): Boolean = bonusesSettings() != null
+
+    /** The app's look, as the backend's theme settings set it at the start. */
+    var theme: ThemeSettings? = null
+
+    fun themeSettings(): ThemeSettings? = theme
+
+    fun themeColorName(): String? = theme?.themeName
+
+    /** The bottom bar instead of the left menu. */
+    fun isBottomMenuEnabled(): Boolean = theme?.template == Template.MENU_BOTTOM
 }

@@ -1,6 +1,9 @@
 package p1
 
+import com.norneno.data.dto.branch.Branch
+import com.norneno.data.dto.locations.City
 import com.norneno.data.dto.locations.CityRound
+import com.norneno.data.dto.locations.District
 import java.math.RoundingMode
 
 /**
@@ -20,6 +23,9 @@ object AppFlags {
 
     fun getRoundMode(): RoundingMode = cityRound?.enumMode ?: RoundingMode.HALF_EVEN
 
+    /** How dates are shown to the user. */
+    fun getDatePattern(): String = "dd.MM.yyyy"
+
     /** The backend's format of dates in JSON (orders and their actions). */
     const val API_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ssZ"
 
@@ -31,11 +37,21 @@ object AppFlags {
         var isRouteEnabled = true
     }
 
-    /** How dates are shown to the user. */
-    fun getDatePattern(): String = "dd.MM.yyyy"
-
     /** Pickup (true) or courier delivery: the menu's pickup/delivery switch sets it. */
     var pickupMode = false
 
     fun isPickupMode() = pickupMode
+    /** The branch, its city and the district delivered to, as loaded at the start. */
+    var branch: Branch? = null
+    var city: City? = null
+    var district: District? = null
+
+    fun currentBranch(): Branch? = branch
+
+    fun currentCity(): City? = city
+
+    /** The city's first district until another is picked. */
+    fun currentDistrict(): District? = district ?: city?.districts?.firstOrNull()
+
+    fun isDeliveryAvailable(): Boolean = branch?.delivery == true
 }

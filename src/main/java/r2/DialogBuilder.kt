@@ -12,3 +12,6 @@ fun DialogBuilder.addButton(action: () -> Unit) {
 fun DialogBuilder.addCancelButton(action: () -> Unit) {
     builder.setNegativeButton(android.R.string.cancel) { _, _ -> action() }
 }
+
+/** One button that closes the dialog and runs [button]. */
+fun DialogBuilder.setup(button: () -> Unit) = addButton(button)

@@ -19,6 +19,7 @@ object ThemeUtils {
 
     fun getDrawable(context: Context, @DrawableRes id: Int): Drawable? = context.getDrawableCompat(id)
 
+    fun getAccentColor(context: Context): Int = context.getThemeColor(R.attr.colorAccent)
     fun dpToPx(context: Context, dp: Int): Int = context.dpToPx(dp)
 
     /** The drawable drawn on a bitmap of [size] px square, or its own size when [size] is not above 0. */

@@ -14,6 +14,8 @@ class AppComponent(val app: App) {
 
     val controller = FoodSoulController()
 
+    val basket = Basket()
+
     fun inject(widget: TimeOrderAppWidget) {
         widget.norneNoController = controller
     }

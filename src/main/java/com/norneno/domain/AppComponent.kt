@@ -20,8 +20,6 @@ class AppComponent(val app: App) {
         widget.norneNoController = controller
     }
 
-    val basket = Basket()
-
     fun inject(view: ProcessOrderView) {
         view.basket = basket
         view.norneNoController = controller

@@ -18,7 +18,6 @@ import com.norneno.data.dto.settings.ThemeSettings
 import com.norneno.data.ws.response.FeedBackResponse
 import com.norneno.data.ws.response.OrderFeedBackResponse
 import java.io.File
-import com.google.gson.GsonBuilder
 import com.norneno.data.ws.response.OrderHistoryResponse
 import p1.AppFlags
 import request.OrderFieldStore

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.NorneNo.NNSakura.R
-import com.norneno.data.dto.foods.Food
 import com.norneno.data.dto.foods.FoodParameter
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.domain.App
@@ -26,8 +25,7 @@ val orderServer: StubServer by lazy {
 
 /** The app started on BASKET with 2 x 12.5 in the basket, the form loaded. */
 fun openOrderForm(): MainActivity {
-    val food = Food(parameters = mutableListOf(FoodParameter().apply { parameterId = 7; cost = 12.5 }))
-    App.instance().component().basket.apply { add(food); add(food) }
+    App.instance().component().basket.lines += FoodParameter().apply { parameterId = 7; cost = 12.5 } to 2
     val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
         .putExtra(MainActivity.EXTRA_TYPE_ITEM, MenuTypeItem.BASKET)
     return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { settle(); settle() }

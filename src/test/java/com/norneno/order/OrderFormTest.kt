@@ -25,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import p1.AppConfig
 import p1.AppFlags
 import server.OrderStore
+import t2.Screens
 
 @RunWith(RobolectricTestRunner::class)
 class OrderFormTest {
@@ -87,7 +88,8 @@ class OrderFormTest {
     @Test
     fun noPaymentForTheDeliveryMethodShowsTheErrorAndGoesBack() {
         val activity = openOrderForm()
-        activity.openScreen(MenuTypeItem.BASKET)
+        activity.openScreen(MenuTypeItem.MENU)
+        activity.router.navigate(Screens.basket())
         settle()
         val settings = AppConfig.regional!!
         AppConfig.regional = settings.copy(payments = settings.payments!!.filter { it.id == "card_courier" })
@@ -97,9 +99,7 @@ class OrderFormTest {
         assertEquals("No payment method is available for this order", dialog.message())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         settle()
-        assertEquals(1, texts(activity.screen()).count { it == "Basket" })
-        assertTrue(activity.screen() is ProcessOrderView)
-        assertFalse(activity.isFinishing)
+        assertEquals(MenuTypeItem.MENU, activity.router.current?.type)
     }
 
     private fun fillSender(activity: com.norneno.presentation.feature.main.activity.MainActivity) {

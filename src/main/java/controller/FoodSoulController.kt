@@ -2,6 +2,7 @@ package controller
 
 import android.os.Handler
 import android.os.Looper
+import branch.BranchData
 import callback.RequestCallback
 import com.google.gson.Gson
 import com.norneno.data.dto.locations.City
@@ -28,6 +29,8 @@ class FoodSoulController(
     fun getCity(callback: RequestCallback<City>) = get("settings/city", City::class.java, callback)
 
     fun getThemeSettings(callback: RequestCallback<ThemeSettings>) = get("settings/theme", ThemeSettings::class.java, callback)
+
+    fun getMenu(callback: RequestCallback<BranchData>) = get("menu", BranchData::class.java, callback)
 
     fun <T> get(path: String, type: Type, callback: RequestCallback<T>) =
         request("GET", path, null, type, callback)

@@ -32,3 +32,5 @@ val Double.rawString: String
 
 val Int.asCount: String
     get() = toString()
+
+fun Double.roundCost(): Double = CostFormatter.round(this)

@@ -10,4 +10,11 @@ object CostFormatter {
      */
     fun round(value: Double): Double =
         BigDecimal.valueOf(value).setScale(AppFlags.getPriceScale(), AppFlags.getRoundMode()).toDouble()
+
+    fun formatCost(value: Double): String = round(value).toReadableString()
+
+    fun formatRound(value: Double, digits: Int, keepZeros: Boolean): String =
+        BigDecimal.valueOf(value).setScale(digits, AppFlags.getRoundMode()).toDouble().toReadableString(!keepZeros)
+
+    fun formatCount(value: Int): String = value.asCount
 }

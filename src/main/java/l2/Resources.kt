@@ -46,3 +46,10 @@ fun Context.dpToPx(dp: Number): Int = (dp.toFloat() * resources.displayMetrics.d
 fun Context.dimenPx(@DimenRes id: Int): Int = resources.getDimensionPixelSize(id)
 
 fun View.dimenPx(@DimenRes id: Int): Int = context.dimenPx(id)
+
+fun quantityStringRes(@StringRes id: Int, count: Int, vararg args: Any): String = ResourceStrings.getQuantityString(id, count, *args)
+
+fun String?.toDisplayText(): String = orEmpty()
+
+/** Columns of the menu's food grid. */
+fun Context.getMenuSpanCount(): Int = utils.ThemeUtils.screenSize(this)

@@ -8,6 +8,11 @@ import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.annotation.StyleRes
 import androidx.core.widget.TextViewCompat
+import com.google.android.material.appbar.AppBarLayout
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.recyclerview.widget.RecyclerView
+import android.graphics.drawable.GradientDrawable
+import android.graphics.Color
 
 /** The child with this id, looked up on first use (after the layout is inflated). */
 fun <T : View> View.bindView(@IdRes id: Int): Lazy<T> = lazy(LazyThreadSafetyMode.NONE) { findViewById<T>(id) }
@@ -57,4 +62,23 @@ fun View.showKeyboard() {
 /** 0 means no style and leaves the text as it is. */
 fun TextView.applyTextAppearance(@StyleRes styleRes: Int) {
     if (styleRes != 0) TextViewCompat.setTextAppearance(this, styleRes)
+}
+
+fun AppBarLayout.appBarBehavior(): AppBarLayout.Behavior? =
+    (layoutParams as? CoordinatorLayout.LayoutParams)?.behavior as? AppBarLayout.Behavior
+
+fun RecyclerView.Adapter<*>.isEmptyAdapter(): Boolean = itemCount == 0
+
+fun <T> List<T>?.isNotEmptyList(): Boolean = !isNullOrEmpty()
+
+fun <T> List<T>?.isNullOrEmptyList(): Boolean = isNullOrEmpty()
+
+/** A round background of [color] raised by [shadow] px; [radius] rounds its corners, [border] draws its edge. */
+fun View.setShadow(radius: Int, shadow: Int, border: Boolean, color: Int) {
+    background = GradientDrawable().apply {
+        cornerRadius = radius.toFloat()
+        setColor(color)
+        if (border) setStroke(1, Color.LTGRAY)
+    }
+    elevation = shadow.toFloat()
 }

@@ -19,4 +19,11 @@ object AppFlags {
     fun pricePrecision(): Int = getPriceScale()
 
     fun getRoundMode(): RoundingMode = cityRound?.enumMode ?: RoundingMode.HALF_EVEN
+
+    /** Delivery (true) or pickup, as chosen on the menu's switcher. */
+    var isDelivery = true
+
+    fun isPickup() = !isDelivery
+
+    val flags get() = this
 }

@@ -7,13 +7,17 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import com.NorneNo.NNSakura.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
+import com.norneno.presentation.feature.menu.presenter.MenuPresenter
+import com.norneno.presentation.feature.menu.view.MenuViewImpl
 
 /** A section's screen: [create] makes its view for the router's container. */
 class Screen(val type: MenuTypeItem, val create: (ViewGroup) -> View)
 
 /** One factory per section. A section without a view of its own opens a page with its title. */
 object Screens {
-    fun menu() = page(MenuTypeItem.MENU, R.string.side_menu)
+    fun menu() = Screen(MenuTypeItem.MENU) {
+        (LayoutInflater.from(it.context).inflate(R.layout.menu_view, it, false) as MenuViewImpl).also { view -> MenuPresenter(view).attach() }
+    }
     fun basket() = page(MenuTypeItem.BASKET, R.string.side_basket)
     fun location() = page(MenuTypeItem.LOCATION, R.string.side_location)
     fun profile() = page(MenuTypeItem.PROFILE, R.string.side_profile)

@@ -2,6 +2,7 @@ package utils
 
 import android.content.Context
 import androidx.annotation.StringRes
+import androidx.annotation.DimenRes
 
 /** Strings for code without a context of its own. [init] runs once, when the app starts. */
 object ResourceStrings {
@@ -13,4 +14,9 @@ object ResourceStrings {
     }
 
     fun getString(@StringRes id: Int): String = context.getString(id)
+
+    fun getDimen(@DimenRes id: Int): Int = context.resources.getDimensionPixelSize(id)
+
+    /** [id] is a string with the count's form ("%d items"): [count] picks no other form. */
+    fun getQuantityString(@StringRes id: Int, count: Int, vararg args: Any): String = context.getString(id, *args)
 }

@@ -1,6 +1,9 @@
 package com.norneno.domain
 
+import basket.Basket
+import com.norneno.presentation.feature.menu.presenter.MenuPresenter
 import controller.FoodSoulController
+import favorites.FavoriteRepository
 
 /**
  * The app's one component, written by hand: it holds the app-wide objects, and each inject(..)
@@ -9,4 +12,14 @@ import controller.FoodSoulController
 class AppComponent(val app: App) {
 
     val controller = FoodSoulController()
+
+    val basket = Basket()
+
+    val favorites = FavoriteRepository()
+
+    fun inject(x: MenuPresenter) {
+        x.controller = controller
+        x.basket = basket
+        x.favorites = favorites
+    }
 }

@@ -2,8 +2,13 @@ package com.norneno.data.dto
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 
 class Image : Parcelable {
+
+    @SerializedName("portrait") var portrait: String? = null
+    @SerializedName("landscape") var landscape: String? = null
+    @SerializedName("original") var originalImage: String? = null
 
     override fun writeToParcel(parcel: Parcel, flags: Int) = Unit
 

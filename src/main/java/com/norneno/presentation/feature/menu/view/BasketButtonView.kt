@@ -14,9 +14,9 @@ import l2.CostFormatter
 import utils.ResourceStrings
 import l2.bindView
 import l2.setVisible
-import m2.CostUpdater
+import cost.CostUpdater
 import p1.AppConfig
-import t1.Basket
+import basket.Basket
 
 class BasketButtonView @JvmOverloads
 constructor(

@@ -10,7 +10,7 @@ import androidx.annotation.AttrRes
 import com.NorneNo.NNSakura.R
 import com.norneno.data.dto.foods.LightCategoryFood
 import com.norneno.presentation.base.view.base.BaseTextView
-import f2.FavoriteStore
+import favorites.FavoriteRepository as FavoriteStore
 import i6.ThemeManager
 import i6.ThemeManager.ThemeMode
 import utils.ThemeUtils

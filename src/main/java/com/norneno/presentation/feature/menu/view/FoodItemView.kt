@@ -32,23 +32,23 @@ import com.xiaofeng.flowlayoutmanager.FlowLayoutManager
 
 import kotlin.jvm.JvmOverloads
 
-import util.DimensionUtils
+import utils.DimensionUtils
 import utils.ResourceStrings
 import utils.ThemeUtils
 import l2.hide
 import l2.bindView as lazyFindView
-import util.setShadow
+import l2.setShadow
 import l2.setVisible
 
 import cost.CostUpdater
 
-import config.AppConfig
+import p1.AppConfig
 
 import basket.Basket
 
 import decoration.SpaceItemDecoration
 
-import adapter.LabelAdapter
+import adapters.LabelAdapter
 
 import vector.FavoriteIconDrawable
 
@@ -218,7 +218,7 @@ class FoodItemView
             return
         }
 
-        val isAnyParameterHaveModifier = food.isAnyParameterHaveModifier
+        val isAnyParameterHaveModifier = food.isAnyParameterHaveModifier()
         var parameterCount = food.parameterCount
 
         // The basket is only queried when the cached count is zero or a parameter carries
@@ -248,7 +248,7 @@ class FoodItemView
 
     private fun updateParameters() {
         val data = food ?: return
-        var hasModifiers = data.isAnyParameterHaveModifier
+        var hasModifiers = data.isAnyParameterHaveModifier()
         if (type == ViewType.MODIFIERS)
             hasModifiers = false
         val parameters = data.parameters ?: return
@@ -327,9 +327,8 @@ class FoodItemView
             food?.image?.landscape
         else
             food?.image?.portrait
-        imageView.setImageUrl(
-            imageUrl = imageUrl,
-            needHighQuality = true,
+        imageView.loadUrl(
+            url = imageUrl,
             scaleType = ImageView.ScaleType.CENTER_CROP
         )
         imageView.setBackgroundColor(ThemeUtils.themeColor(context, R.attr.colorBackground))

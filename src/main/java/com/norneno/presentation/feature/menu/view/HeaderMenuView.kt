@@ -13,7 +13,7 @@ import com.NorneNo.NNSakura.R
 import com.norneno.presentation.base.view.base.BaseImageView
 import com.norneno.presentation.base.view.base.BaseTextView
 import com.norneno.presentation.base.view.costView.CostTextView
-import f5.HeaderModel
+import header.HeaderModel
 import l2.CostFormatter
 import utils.ResourceStrings
 import utils.ThemeUtils

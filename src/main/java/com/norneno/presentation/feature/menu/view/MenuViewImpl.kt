@@ -36,29 +36,29 @@ import com.norneno.presentation.base.view.layoutManager.FSGridLayoutManager
 import com.norneno.presentation.base.view.toolbar.FSToolbar
 import com.norneno.presentation.feature.modifiers.view.HeaderMacrosView
 import com.google.android.material.appbar.AppBarLayout
-import config.AppConfig
-import config.AppFlags
+import p1.AppConfig
+import p1.AppFlags
 import decoration.SpaceItemDecoration
 import delivery.DeliveryInfo
 import delivery.FeatureFlags
 import delivery.PickupInfo
-import extensions.appBarBehavior
+import l2.appBarBehavior
 import l2.bindView
 import l2.setVisible as changeVisibility
 import l2.dimenPx as getDimensionPx
-import extensions.getMenuSpanCount
+import l2.getMenuSpanCount
 import l2.getThemeColor
 import l2.hide
 import l2.hideKeyboard
 import l2.isDisplayed
-import extensions.isEmptyAdapter
-import extensions.isNotEmptyList
-import extensions.isNullOrEmptyList
-import extensions.quantityStringRes
-import extensions.roundCost
+import l2.isEmptyAdapter
+import l2.isNotEmptyList
+import l2.isNullOrEmptyList
+import l2.quantityStringRes
+import l2.roundCost
 import l2.show
 import l2.getString as stringRes
-import extensions.toDisplayText
+import l2.toDisplayText
 import favorites.FavoriteRepository
 import header.HeaderModel
 import java.util.Locale
@@ -273,7 +273,7 @@ class MenuViewImpl @JvmOverloads constructor(
     override fun onFinishInflate() {
         super.onFinishInflate()
         appBarLayout.setBackgroundColor(context.getThemeColor(R.attr.colorToolbar))
-        basketButton.setVisibleListener { visible ->
+        basketButton.visibleListener = { visible ->
             val h = if (visible) context.getDimensionPx(R.dimen.bottom_button_height_with_spacing) else 0
             // Bottom padding keeps the last items clear of the basket button, and drops to 0 when
             // the button is hidden.
@@ -534,7 +534,7 @@ class MenuViewImpl @JvmOverloads constructor(
         categories.forEachIndexed { i, cat ->
             val active = categoryId != null && cat.id == categoryId
             if (active) targetPos = i
-            cat.setActive(active)
+            cat.isActive = active
         }
         updateCategoryRecycler(categories)
         val smoother = CategorySmoothScroller(categoryRecycler.context)

@@ -1,0 +1,44 @@
+package delivery
+
+import branch.BranchDataStore
+import com.google.gson.annotations.SerializedName as JsonName
+
+/** The branch's delivery terms; [freeFrom] is the order sum from which delivery is free (0: none). */
+class DeliveryTerms(
+    @JsonName("min_order_sum") val minOrderSum: Double = 0.0,
+    @JsonName("cost") val cost: Double = 0.0,
+    @JsonName("free_from") val freeFrom: Double = 0.0,
+    @JsonName("time_minutes") val timeMinutes: Int = 0,
+    @JsonName("cost_hidden") val costHidden: Boolean = false
+)
+
+class PickupTerms(
+    @JsonName("min_order_sum") val minOrderSum: Double = 0.0,
+    @JsonName("time_minutes") val timeMinutes: Int = 0
+)
+
+object DeliveryInfo {
+    private val terms get() = BranchDataStore.getBranchData()?.delivery ?: DeliveryTerms()
+
+    fun minOrderSum() = terms.minOrderSum
+
+    fun deliveryCost() = terms.cost
+
+    fun deliveryPrice() = terms.freeFrom
+
+    fun isDeliveryFree() = terms.cost <= 0
+
+    fun deliveryTimeMinutes() = terms.timeMinutes
+}
+
+object PickupInfo {
+    private val terms get() = BranchDataStore.getBranchData()?.pickup ?: PickupTerms()
+
+    fun minOrderSum() = terms.minOrderSum
+
+    fun pickupTimeMinutes() = terms.timeMinutes
+}
+
+object FeatureFlags {
+    fun isDeliveryCostHidden() = BranchDataStore.getBranchData()?.delivery?.costHidden ?: false
+}

@@ -1,0 +1,6 @@
+package listeners
+
+interface CategoryButtonListener {
+    fun onCategoriesAvailable()
+    fun onCategoriesUnavailable()
+}

@@ -22,7 +22,7 @@ class MainActivityTest {
 
     @Test
     fun startsOnMenu() {
-        assertEquals(listOf("Menu"), start().screenTexts())
+        assertEquals(MenuTypeItem.MENU, start().router.current?.type)
     }
 
     @Test
@@ -39,7 +39,7 @@ class MainActivityTest {
         assertEquals(listOf("About us"), activity.screenTexts())
 
         activity.router.back()
-        assertEquals(listOf("Menu"), activity.screenTexts())
+        assertEquals(MenuTypeItem.MENU, activity.router.current?.type)
         activity.router.back()
         assertTrue(activity.isFinishing)
     }

@@ -1,0 +1,191 @@
+package com.norneno.menu
+
+import android.graphics.Color
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import basket.Basket
+import com.NorneNo.NNSakura.R
+import com.norneno.data.dto.leftmenu.MenuTypeItem
+import com.norneno.domain.App
+import com.norneno.presentation.base.view.ParameterView
+import com.norneno.presentation.base.view.SearchView
+import com.norneno.presentation.feature.main.activity.MainActivity
+import com.norneno.presentation.feature.menu.view.FoodItemView
+import com.norneno.presentation.feature.menu.view.MenuViewImpl
+import controller.FoodSoulController
+import favorites.FavoriteRepository
+import adapters.MenuAdapter
+import android.os.Looper
+import host.texts
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.StubServer
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class MenuTest {
+
+    private var server = StubServer().start()
+
+    @After
+    fun stop() = server.stop()
+
+    /** Lets the requests answer and the frames (layout, animations) run. */
+    private fun settle() = repeat(20) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(10)
+    }
+
+    private fun tap(view: View) {
+        view.performClick()
+        settle()
+    }
+
+    private fun start(): MainActivity {
+        System.setProperty(FoodSoulController.API_URL_PROPERTY, server.url)
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { settle() }
+    }
+
+    private val MainActivity.menu get() = findViewById<ViewGroup>(R.id.main_content).getChildAt(0) as MenuViewImpl
+    private val MainActivity.recycler get() = findViewById<RecyclerView>(R.id.menu_recycler_view)
+
+    private fun <T : View> View.all(type: Class<T>): List<T> = listOfNotNull(type.takeIf { it.isInstance(this) }?.cast(this)) +
+        ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all(type) } } ?: emptyList())
+
+    private fun View.text(text: String) = all(TextView::class.java).first { it.text.toString() == text }
+
+    private fun View.food(name: String) = all(FoodItemView::class.java).first { it.food?.name == name }
+
+    private fun MainActivity.toolbarIcon(icon: Int) =
+        menu.toolbar.all(ImageView::class.java).first { shadowOf(it.drawable).createdFromResId == icon }
+
+    @Test
+    @Config(qualifiers = "w360dp-h4000dp-xhdpi")
+    fun menuShowsFoodsHeaderAndCategories() {
+        val texts = texts(start().window.decorView)
+        // foods with description, price, old price (Dragon), labels; a subcategory under its parent
+        listOf("Philadelphia", "Salmon, cream cheese, cucumber", "250", "520", "600.0", "Hit", "Spicy", "Soups", "Miso soup")
+            .forEach { assertTrue(it, it in texts) }
+        // header: minimum sum, 150 minutes as hours and minutes, paid delivery, free from 1500
+        listOf("500", "2 h 30 min", "150", "1 500").forEach { assertTrue(it, it in texts) }
+        // the category bar lists a subcategory as "Parent / Sub"
+        assertTrue(texts.containsAll(listOf("Rolls", "Hot dishes", "Hot dishes / Soups", "Drinks")))
+    }
+
+    @Test
+    fun headerTimeIsMinutesUpTo90ThenHoursAndMinutesThenDays() {
+        val activity = start()
+        val menu = activity.menu
+        fun time(minutes: Int): String {
+            val data = branch.BranchDataStore.getBranchData()!!
+            branch.BranchDataStore.save(branch.BranchData(data.categories, data.labels, data.specialOffers,
+                delivery.DeliveryTerms(timeMinutes = minutes)))
+            return menu.createHeaderMenuView().findViewById<TextView>(R.id.header_menu_avg_time).text.toString()
+        }
+        assertEquals("90 min", time(90))
+        assertEquals("1 h 31 min", time(91))
+        assertEquals("23 h 59 min", time(1439))
+        assertEquals("2 day(s)", time(2880))
+    }
+
+    @Test
+    fun categoryBarFollowsTheScrollAndAChipScrollsToItsCategory() {
+        val activity = start()
+        val bar = activity.findViewById<RecyclerView>(R.id.category_recycler)
+        fun chipActive(name: String) = bar.text(name).currentTextColor == Color.WHITE
+
+        val soups = (activity.recycler.adapter as MenuAdapter).getCategoryPosition(21)!!
+        (activity.recycler.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(soups, 0)
+        settle()
+        assertTrue(chipActive("Hot dishes / Soups"))
+        assertFalse(chipActive("Rolls"))
+
+        tap(bar.text("Drinks"))
+        assertTrue("Green tea" in texts(activity.recycler))
+        assertTrue(chipActive("Drinks"))
+    }
+
+    @Test
+    fun searchFiltersByTwoLettersOrLabelAndCollapsingRestoresTheMenu() {
+        val activity = start()
+        val adapter = activity.recycler.adapter
+        tap(activity.toolbarIcon(R.drawable.ic_action_search))
+        val search = activity.findViewById<SearchView>(R.id.menu_search)
+        assertTrue(search.isShown)
+        fun found() = activity.recycler.adapter!!.itemCount
+
+        search.editView.setText("s")
+        assertEquals(5, found())
+        search.editView.setText("so")
+        assertEquals(2, found()) // Miso soup by name, Yakisoba by name
+        search.editView.setText("cucumber")
+        assertEquals(1, found()) // by description
+
+        search.editView.setText("")
+        activity.findViewById<RecyclerView>(R.id.menu_search_labels).text("Spicy").performClick()
+        assertEquals(2, found())
+
+        search.setExpanded(false)
+        assertEquals(adapter, activity.recycler.adapter)
+    }
+
+    @Test
+    fun counterAddsPerParameterAndTheBasketButtonOpensTheBasket() {
+        val activity = start()
+        val basket: Basket = App.instance().component().basket
+        fun tapOnFood(id: Int) = tap(activity.recycler.food("Philadelphia").findViewById(id))
+        tapOnFood(R.id.counterBasket)
+        tap(activity.recycler.food("Philadelphia").findViewById<ParameterView>(R.id.food_item_menu_parameter).text("8 pcs"))
+        tapOnFood(R.id.counterBasket)
+        tapOnFood(R.id.counterPlusHorizontalContainer)
+        assertEquals(1, basket.countFor(1011))
+        assertEquals(2, basket.countFor(1012))
+        tapOnFood(R.id.counterMinusHorizontalContainer)
+        assertEquals(1, basket.countFor(1012))
+
+        val button = activity.findViewById<TextView>(R.id.custom_menu_basket_button)
+        assertTrue(button.text.toString(), button.isShown && button.text.endsWith("700"))
+        button.performClick()
+        assertEquals(MenuTypeItem.BASKET, activity.router.current?.type)
+    }
+
+    @Test
+    fun favouriteIconToggles() {
+        val activity = start()
+        val icon = activity.recycler.food("Dragon").findViewById<View>(R.id.food_item_favorite)
+        tap(icon)
+        assertTrue(FavoriteRepository().isFavorite(102))
+        tap(icon)
+        assertFalse(FavoriteRepository().isFavorite(102))
+    }
+
+    @Test
+    fun aStandInThatIsDownShowsTheErrorAndPullToRefreshReloads() {
+        val port = server.url.substringAfterLast(':').trim('/').toInt()
+        server.stop()
+        val activity = start()
+        assertTrue(activity.findViewById<View>(R.id.error_loading).isShown)
+
+        server = StubServer(port).start()
+        val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.menu_refresh)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        settle()
+        assertFalse(activity.findViewById<View>(R.id.error_loading).isShown)
+        assertTrue("Philadelphia" in texts(activity.recycler))
+    }
+}

@@ -15,9 +15,12 @@ import androidx.core.content.ContextCompat
  */
 class FavoriteIconDrawable(context: Context, @DrawableRes res: Int) : Drawable() {
 
-    class Path(var color: Int = 0) {
+    class Path {
+        var value = 0
+            private set
+
         fun setColor(color: Int) {
-            this.color = color
+            value = color
         }
     }
 
@@ -28,10 +31,10 @@ class FavoriteIconDrawable(context: Context, @DrawableRes res: Int) : Drawable()
     fun getPath(name: String): Path? = paths[name]
 
     override fun draw(canvas: Canvas) {
-        paint.color = paths.getValue("path_favorite_background").color
+        paint.color = paths.getValue("path_favorite_background").value
         canvas.drawCircle(bounds.exactCenterX(), bounds.exactCenterY(), bounds.width() / 2f, paint)
         icon.bounds = bounds
-        icon.setTint(paths.getValue("path_favorite").color)
+        icon.setTint(paths.getValue("path_favorite").value)
         icon.draw(canvas)
     }
 

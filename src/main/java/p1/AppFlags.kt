@@ -26,4 +26,7 @@ object AppFlags {
     fun isPickup() = !isDelivery
 
     val flags get() = this
+
+    /** How dates are shown to the user. */
+    fun getDatePattern(): String = "dd.MM.yyyy"
 }

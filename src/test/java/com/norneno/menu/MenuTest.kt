@@ -22,7 +22,7 @@ import favorites.FavoriteRepository
 import adapters.MenuAdapter
 import android.os.Looper
 import host.texts
-import org.junit.After
+import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,10 +39,17 @@ import java.time.Duration
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MenuTest {
 
-    private var server = StubServer().start()
+    companion object {
+        /** One stand-in for all, its URL set before each test's App makes its FoodSoulController. */
+        private var server = StubServer().start()
+        private val port = server.url.substringAfterLast(':').trim('/').toInt()
 
-    @After
-    fun stop() = server.stop()
+        @JvmStatic
+        @BeforeClass
+        fun pointAtTheStandIn() {
+            System.setProperty(FoodSoulController.API_URL_PROPERTY, server.url)
+        }
+    }
 
     /** Lets the requests answer and the frames (layout, animations) run. */
     private fun settle() = repeat(20) {
@@ -56,7 +63,6 @@ class MenuTest {
     }
 
     private fun start(): MainActivity {
-        System.setProperty(FoodSoulController.API_URL_PROPERTY, server.url)
         return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { settle() }
     }
 
@@ -175,7 +181,6 @@ class MenuTest {
 
     @Test
     fun aStandInThatIsDownShowsTheErrorAndPullToRefreshReloads() {
-        val port = server.url.substringAfterLast(':').trim('/').toInt()
         server.stop()
         val activity = start()
         assertTrue(activity.findViewById<View>(R.id.error_loading).isShown)

@@ -129,6 +129,9 @@ class MenuTest {
     fun searchFiltersByTwoLettersOrLabelAndCollapsingRestoresTheMenu() {
         val activity = start()
         val adapter = activity.recycler.adapter
+        val layout = activity.recycler.layoutManager as LinearLayoutManager
+        layout.scrollToPositionWithOffset(4, 0)
+        settle()
         tap(activity.toolbarIcon(R.drawable.ic_action_search))
         val search = activity.findViewById<SearchView>(R.id.menu_search)
         assertTrue(search.isShown)
@@ -146,7 +149,9 @@ class MenuTest {
         assertEquals(2, found())
 
         search.setExpanded(false)
+        settle()
         assertEquals(adapter, activity.recycler.adapter)
+        assertEquals(4, layout.findFirstVisibleItemPosition())
     }
 
     @Test

@@ -53,3 +53,6 @@ fun String?.toDisplayText(): String = orEmpty()
 
 /** Columns of the menu's food grid. */
 fun Context.getMenuSpanCount(): Int = utils.ThemeUtils.screenSize(this)
+/** The theme's surface colour, the background of cards and their rows. */
+@ColorInt
+fun Context.surfaceColor(): Int = getThemeColor(R.attr.colorSurface)

@@ -20,12 +20,21 @@ object AppFlags {
 
     fun getRoundMode(): RoundingMode = cityRound?.enumMode ?: RoundingMode.HALF_EVEN
 
-    /** Delivery (true) or pickup, as chosen on the menu's switcher. */
-    var isDelivery = true
+    /** The backend's format of dates in JSON (orders and their actions). */
+    const val API_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ssZ"
 
-    fun isPickup() = !isDelivery
+    /** Features the branch switches on or off. */
+    val flags = Flags()
 
-    val flags get() = this
+    class Flags {
+        /** The history card offers a route to an order's pickup point. */
+        var isRouteEnabled = true
+
+        /** Delivery (true) or pickup, as chosen on the menu's switcher. */
+        var isDelivery = true
+    }
+
+    fun isPickup() = !flags.isDelivery
 
     /** How dates are shown to the user. */
     fun getDatePattern(): String = "dd.MM.yyyy"

@@ -1,6 +1,8 @@
 package utils
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import androidx.annotation.AttrRes
 import androidx.annotation.DrawableRes
@@ -37,5 +39,17 @@ object ThemeUtils {
         !isTablet(context) -> 1
         context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE -> 3
         else -> 2
+    }
+
+    /** The drawable drawn on a bitmap of [size] px square, or its own size when [size] is not above 0. */
+    fun getBitmap(context: Context, @DrawableRes id: Int, size: Int): Bitmap? {
+        val drawable = getDrawable(context, id) ?: return null
+        val width = if (size > 0) size else drawable.intrinsicWidth
+        val height = if (size > 0) size else drawable.intrinsicHeight
+        if (width <= 0 || height <= 0) return null
+        return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).also {
+            drawable.setBounds(0, 0, width, height)
+            drawable.draw(Canvas(it))
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.norneno.domain
 
 import basket.Basket
 import com.norneno.presentation.feature.menu.presenter.MenuPresenter
+import com.norneno.presentation.feature.widget.TimeOrderAppWidget
 import controller.FoodSoulController
 import favorites.FavoriteRepository
 
@@ -21,5 +22,9 @@ class AppComponent(val app: App) {
         x.controller = controller
         x.basket = basket
         x.favorites = favorites
+    }
+
+    fun inject(widget: TimeOrderAppWidget) {
+        widget.norneNoController = controller
     }
 }

@@ -35,7 +35,7 @@ class MenuPresenter(private val view: MenuView) : FoodItemView.FoodItemListener 
         view.setBasketClickListener { (view as View).router().navigate(Screens.basket()) }
         view.setDeliveryInfoListener { AlertDialog.Builder(context).setView(view.createHeaderMenuView()).show() }
         view.setPickupDeliveryListener { mode, changed ->
-            AppFlags.isDelivery = mode == DeliveryMode.DELIVERY
+            AppFlags.flags.isDelivery = mode == DeliveryMode.DELIVERY
             view.refreshPickupSwitcher()
             if (changed) BranchDataStore.getBranchData()?.let { show(it) }
         }

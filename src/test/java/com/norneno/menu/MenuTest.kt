@@ -22,6 +22,7 @@ import favorites.FavoriteRepository
 import adapters.MenuAdapter
 import android.os.Looper
 import host.texts
+import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,6 +49,13 @@ class MenuTest {
         @BeforeClass
         fun pointAtTheStandIn() {
             System.setProperty(FoodSoulController.API_URL_PROPERTY, server.url)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopTheStandIn() {
+            server.stop()
+            System.clearProperty(FoodSoulController.API_URL_PROPERTY)
         }
     }
 

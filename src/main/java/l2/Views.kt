@@ -84,3 +84,7 @@ fun View.setShadow(radius: Int, shadow: Int, border: Boolean, color: Int) {
     }
     elevation = shadow.toFloat()
 }
+
+fun View.setMinHeightDp(dp: Int) {
+    minimumHeight = context.dpToPx(dp)
+}

@@ -3,6 +3,7 @@ package p1
 import com.NorneNo.NNSakura.R
 import ratio.RatioUtils.AspectRatio
 import utils.ResourceStrings
+import com.norneno.data.dto.settings.RegionalSettings
 
 /** Settings of the app kept for the session. */
 object AppConfig {
@@ -35,4 +36,13 @@ object AppConfig {
     fun getTitle(): String = ResourceStrings.getString(R.string.app_name)
 
     fun imageRatio() = AspectRatio.DEFAULT_MOBILE_APPS_FLOAT.value()
+    /** The branch's regional settings from the backend; null until it has answered. */
+    var regional: RegionalSettings? = null
+
+    fun regionalSettings(): RegionalSettings? = regional
+
+    fun bonusesSettings() = regionalSettings()?.bonusesSettings
+
+    /** Bonuses run where the regional settings hold a bonuses block. */
+    fun isBonusesEnabled(): Boolean = bonusesSettings() != null
 }

@@ -20,6 +20,9 @@ object AppFlags {
 
     fun getRoundMode(): RoundingMode = cityRound?.enumMode ?: RoundingMode.HALF_EVEN
 
+    /** How dates are shown to the user. */
+    fun getDatePattern(): String = "dd.MM.yyyy"
+
     /** The backend's format of dates in JSON (orders and their actions). */
     const val API_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ssZ"
 
@@ -35,7 +38,4 @@ object AppFlags {
     }
 
     fun isPickup() = !flags.isDelivery
-
-    /** How dates are shown to the user. */
-    fun getDatePattern(): String = "dd.MM.yyyy"
 }

@@ -40,6 +40,7 @@ object ThemeUtils {
         context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE -> 3
         else -> 2
     }
+    fun getAccentColor(context: Context): Int = context.getThemeColor(R.attr.colorAccent)
 
     /** The drawable drawn on a bitmap of [size] px square, or its own size when [size] is not above 0. */
     fun getBitmap(context: Context, @DrawableRes id: Int, size: Int): Bitmap? {

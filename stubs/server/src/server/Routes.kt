@@ -4,5 +4,6 @@ package server
 val routes: List<Route> = listOf(
     settingsRoutes,
     menuRoutes,
+    feedbackRoutes,
     orderRoutes,
 ).flatten()

@@ -5,6 +5,7 @@ import android.util.Base64
 import android.os.Looper
 import branch.BranchData
 import callback.RequestCallback
+import com.norneno.data.dto.branch.Branch
 import com.norneno.data.dto.feedback.FeedBack
 import com.norneno.data.dto.feedback.FeedBackType
 import com.norneno.data.dto.locations.City
@@ -41,6 +42,7 @@ class FoodSoulController(
     fun getThemeSettings(callback: RequestCallback<ThemeSettings>) = get("settings/theme", ThemeSettings::class.java, callback)
 
     fun getMenu(callback: RequestCallback<BranchData>) = get("menu", BranchData::class.java, callback)
+    fun getBranch(callback: RequestCallback<Branch>) = get("settings/branch", Branch::class.java, callback)
 
     fun <T> get(path: String, type: Type, callback: RequestCallback<T>) =
         request("GET", path, null, type, callback)

@@ -17,4 +17,6 @@ object CostFormatter {
         BigDecimal.valueOf(value).setScale(digits, AppFlags.getRoundMode()).toDouble().toReadableString(!keepZeros)
 
     fun formatCount(value: Int): String = value.asCount
+    /** The cost as the basket shows it: rounded like every price. */
+    fun format(value: Double): Double = round(value)
 }

@@ -25,3 +25,7 @@ fun <T> showOrderSelection(
         dialog.dismiss()
     }
     .show()
+
+/** A dialog with the message and the buttons that [action] adds. */
+fun Context.showDialog(message: String, action: DialogBuilder.() -> Unit): AlertDialog =
+    AlertDialog.Builder(this).setMessage(message).also { DialogBuilder(it).action() }.show()

@@ -3,6 +3,8 @@ package p1
 import com.NorneNo.NNSakura.R
 import ratio.RatioUtils.AspectRatio
 import utils.ResourceStrings
+import com.norneno.data.dto.settings.Template
+import com.norneno.data.dto.settings.ThemeSettings
 import com.norneno.data.dto.settings.RegionalSettings
 
 /** Settings of the app kept for the session. */
@@ -45,4 +47,14 @@ object AppConfig {
 
     /** Bonuses run where the regional settings hold a bonuses block. */
     fun isBonusesEnabled(): Boolean = bonusesSettings() != null
+
+    /** The app's look, as the backend's theme settings set it at the start. */
+    var theme: ThemeSettings? = null
+
+    fun themeSettings(): ThemeSettings? = theme
+
+    fun themeColorName(): String? = theme?.themeName
+
+    /** The bottom bar instead of the left menu. */
+    fun isBottomMenuEnabled(): Boolean = theme?.template == Template.MENU_BOTTOM
 }

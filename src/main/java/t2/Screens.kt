@@ -3,7 +3,6 @@ package t2
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.annotation.StringRes
 import com.NorneNo.NNSakura.R
@@ -11,6 +10,7 @@ import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.presentation.feature.menu.presenter.MenuPresenter
 import com.norneno.presentation.feature.menu.view.MenuViewImpl
 import com.norneno.domain.App
+import com.norneno.presentation.base.view.toolbar.FSToolbar
 import com.norneno.presentation.feature.feedback.presenter.FeedbackPresenter
 import com.norneno.presentation.feature.feedback.view.FeedBackViewImpl
 import com.norneno.presentation.feature.history.presenter.HistoryPresenter
@@ -46,10 +46,9 @@ object Screens {
     fun vacancies() = page(MenuTypeItem.VACANCIES, R.string.side_vacancies)
     fun aboutApp() = page(MenuTypeItem.ABOUT_APP, R.string.side_about_app)
 
-    // TODO(issue 3): the title goes into an FSToolbar once it is in the build
     private fun page(type: MenuTypeItem, @StringRes title: Int) = Screen(type) { parent ->
         LayoutInflater.from(parent.context).inflate(R.layout.screen_section, parent, false).apply {
-            findViewById<TextView>(R.id.section_title).setText(title)
+            findViewById<FSToolbar>(R.id.section_title).setTitle(title)
         }
     }
 }

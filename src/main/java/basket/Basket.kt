@@ -14,10 +14,14 @@ class Basket {
 
     val isEmpty: Boolean get() = lines.isEmpty()
 
+    /** Told after every change, e.g. to show the new total in the main menus. */
+    var onChanged: (() -> Unit)? = null
+
     /** One more of the food's chosen parameter. */
     fun add(food: Food) {
         val parameter = food.chosenParameter
         lines.getOrPut(parameter.parameterId) { Line(parameter, 0) }.count++
+        onChanged?.invoke()
     }
 
     /** One less of the food's chosen parameter; a line that reaches zero goes. */
@@ -25,6 +29,7 @@ class Basket {
         val id = food.chosenParameterId
         val line = lines[id] ?: return
         if (--line.count == 0) lines.remove(id)
+        onChanged?.invoke()
     }
 
     fun countFor(parameterId: Int): Int = lines[parameterId]?.count ?: 0

@@ -160,7 +160,6 @@ class MainActivityTest {
         val activity = start()
         val basket = App.instance().component().basket
         repeat(2) { basket.add(Food(parameters = mutableListOf(FoodParameter().apply { cost = 617.25 }))) }
-        activity.mainView.updateBasketCost(basket.total())
         activity.mainView.setProfileTitle("Alice")
         assertEquals(listOf("Old Town", "Alice", "Menu", "Basket", "1 234.5"), activity.leftMenu().take(5))
         assertEquals("Basket\n1 234.5", (activity.bottomBar.getChildAt(2) as TextView).text.toString())

@@ -29,7 +29,9 @@ class MainActivity : AppCompatActivity(), NavigationHost {
         setContentView(mainView)
         // The left menu and the bottom bar mark the section on screen, also after back().
         router = Router(mainView.findViewById(R.id.main_content), ::finish) { mainView.showType(it.type) }
-        mainView.setBasket(App.instance().component().basket)
+        val basket = App.instance().component().basket
+        mainView.setBasket(basket)
+        basket.onChanged = { mainView.updateBasketCost(basket.total()) }
         loadSettings()
         // The widget sends the section to open; without one the app starts on the menu.
         openScreen(intent.getSerializableExtra(EXTRA_TYPE_ITEM) as? MenuTypeItem ?: MenuTypeItem.MENU)

@@ -4,6 +4,10 @@ import android.os.Handler
 import android.os.Looper
 import callback.RequestCallback
 import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.norneno.data.dto.geolocation.GeoFieldsConstants
+import com.norneno.data.dto.geolocation.GeoSettings
+import java.net.URLEncoder
 import com.norneno.data.dto.locations.City
 import com.norneno.data.dto.settings.ThemeSettings
 import java.io.IOException
@@ -63,9 +67,23 @@ class FoodSoulController(
         }
     }
 
+    fun getGeoSettings(callback: RequestCallback<GeoSettings>) = get("settings/geocoder", GeoSettings::class.java, callback)
+
+    /** The geocoder's address search, with the parameters that [constants] sets. */
+    fun searchAddress(query: String, constants: GeoFieldsConstants?, callback: RequestCallback<JsonArray>) =
+        get("search?" + listOf("q" to query, "format" to constants?.format, "addressdetails" to constants?.addressDetails,
+            "limit" to constants?.limit).filter { it.second != null }
+            .joinToString("&") { "${it.first}=${URLEncoder.encode(it.second, "UTF-8")}" }, JsonArray::class.java, callback)
+
     companion object {
         /** System property with the backend's base URL; the start command points it at the stand-in. */
         const val API_URL_PROPERTY = "norneno.api.url"
         const val DEFAULT_API_URL = "http://127.0.0.1:8095/"
+
+        /** System property with the geocoder's base URL; by default the stand-in's, under the backend's URL. */
+        const val GEOCODER_URL_PROPERTY = "norneno.geocoder.url"
+
+        fun geocoderUrl(): String = System.getProperty(GEOCODER_URL_PROPERTY)
+            ?: ((System.getProperty(API_URL_PROPERTY) ?: DEFAULT_API_URL).trimEnd('/') + "/geocoder/")
     }
 }

@@ -7,6 +7,9 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import com.NorneNo.NNSakura.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
+import com.norneno.domain.App
+import com.norneno.presentation.feature.search.presenter.SearchLocationPresenter
+import com.norneno.presentation.feature.search.view.SearchLocationView
 
 /** A section's screen: [create] makes its view for the router's container. */
 class Screen(val type: MenuTypeItem, val create: (ViewGroup) -> View)
@@ -15,7 +18,10 @@ class Screen(val type: MenuTypeItem, val create: (ViewGroup) -> View)
 object Screens {
     fun menu() = page(MenuTypeItem.MENU, R.string.side_menu)
     fun basket() = page(MenuTypeItem.BASKET, R.string.side_basket)
-    fun location() = page(MenuTypeItem.LOCATION, R.string.side_location)
+    fun location() = Screen(MenuTypeItem.LOCATION) { parent ->
+        (LayoutInflater.from(parent.context).inflate(R.layout.search_location_view, parent, false) as SearchLocationView)
+            .also { SearchLocationPresenter(it, App.instance().appComponent().controller, App.instance().appComponent().geocoder).attach() }
+    }
     fun profile() = page(MenuTypeItem.PROFILE, R.string.side_profile)
     fun profileGuest() = page(MenuTypeItem.PROFILE, R.string.side_profile)
     fun sale() = page(MenuTypeItem.SALE, R.string.side_sale)

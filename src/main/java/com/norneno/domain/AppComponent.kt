@@ -9,4 +9,7 @@ import controller.FoodSoulController
 class AppComponent(val app: App) {
 
     val controller = FoodSoulController()
+
+    /** The geocoder's client (address search). */
+    val geocoder = FoodSoulController(FoodSoulController.geocoderUrl())
 }

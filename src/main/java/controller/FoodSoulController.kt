@@ -3,13 +3,20 @@ package controller
 import android.os.Handler
 import android.os.Looper
 import callback.RequestCallback
+<<<<<<< HEAD
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.norneno.data.dto.geolocation.GeoFieldsConstants
 import com.norneno.data.dto.geolocation.GeoSettings
 import java.net.URLEncoder
+=======
+import com.google.gson.GsonBuilder
+>>>>>>> main
 import com.norneno.data.dto.locations.City
 import com.norneno.data.dto.settings.ThemeSettings
+import com.norneno.data.ws.response.OrderHistoryResponse
+import p1.AppFlags
+import request.OrderFieldStore
 import java.io.IOException
 import java.lang.reflect.Type
 import java.net.HttpURLConnection
@@ -26,7 +33,7 @@ class FoodSoulController(
     private val executor: Executor = Executors.newCachedThreadPool(),
 ) {
 
-    private val gson = Gson()
+    private val gson = GsonBuilder().setDateFormat(AppFlags.API_DATE_FORMAT).create()
     private val mainHandler = Handler(Looper.getMainLooper())
 
     fun getCity(callback: RequestCallback<City>) = get("settings/city", City::class.java, callback)
@@ -86,4 +93,7 @@ class FoodSoulController(
         fun geocoderUrl(): String = System.getProperty(GEOCODER_URL_PROPERTY)
             ?: ((System.getProperty(API_URL_PROPERTY) ?: DEFAULT_API_URL).trimEnd('/') + "/geocoder/")
     }
+
+    fun getOrderHistory(store: OrderFieldStore, callback: RequestCallback<OrderHistoryResponse>) =
+        get("orders/history?offset=${store.offset ?: 0}&limit=${store.limit}", OrderHistoryResponse::class.java, callback)
 }

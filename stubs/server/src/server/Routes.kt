@@ -3,5 +3,6 @@ package server
 
 val routes: List<Route> = listOf(
     settingsRoutes,
+    orderRoutes,
     locationRoutes,
 ).flatten()

@@ -1,5 +1,6 @@
 package com.norneno.domain
 
+import com.norneno.presentation.feature.widget.TimeOrderAppWidget
 import controller.FoodSoulController
 
 /**
@@ -10,6 +11,12 @@ class AppComponent(val app: App) {
 
     val controller = FoodSoulController()
 
+<<<<<<< HEAD
     /** The geocoder's client (address search). */
     val geocoder = FoodSoulController(FoodSoulController.geocoderUrl())
+=======
+    fun inject(widget: TimeOrderAppWidget) {
+        widget.norneNoController = controller
+    }
+>>>>>>> main
 }

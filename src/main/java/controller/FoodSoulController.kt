@@ -3,15 +3,11 @@ package controller
 import android.os.Handler
 import android.os.Looper
 import callback.RequestCallback
-<<<<<<< HEAD
-import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.norneno.data.dto.geolocation.GeoFieldsConstants
 import com.norneno.data.dto.geolocation.GeoSettings
 import java.net.URLEncoder
-=======
 import com.google.gson.GsonBuilder
->>>>>>> main
 import com.norneno.data.dto.locations.City
 import com.norneno.data.dto.settings.ThemeSettings
 import com.norneno.data.ws.response.OrderHistoryResponse

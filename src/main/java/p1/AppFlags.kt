@@ -20,10 +20,6 @@ object AppFlags {
 
     fun getRoundMode(): RoundingMode = cityRound?.enumMode ?: RoundingMode.HALF_EVEN
 
-<<<<<<< HEAD
-    /** How dates are shown to the user. */
-    fun getDatePattern(): String = "dd.MM.yyyy"
-=======
     /** The backend's format of dates in JSON (orders and their actions). */
     const val API_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ssZ"
 
@@ -34,5 +30,7 @@ object AppFlags {
         /** The history card offers a route to an order's pickup point. */
         var isRouteEnabled = true
     }
->>>>>>> main
+
+    /** How dates are shown to the user. */
+    fun getDatePattern(): String = "dd.MM.yyyy"
 }

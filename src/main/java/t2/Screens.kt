@@ -8,13 +8,10 @@ import androidx.annotation.StringRes
 import com.NorneNo.NNSakura.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.domain.App
-<<<<<<< HEAD
 import com.norneno.presentation.feature.search.presenter.SearchLocationPresenter
 import com.norneno.presentation.feature.search.view.SearchLocationView
-=======
 import com.norneno.presentation.feature.history.presenter.HistoryPresenter
 import com.norneno.presentation.feature.history.view.HistoryViewImpl
->>>>>>> main
 
 /** A section's screen: [create] makes its view for the router's container. */
 class Screen(val type: MenuTypeItem, val create: (ViewGroup) -> View)

@@ -11,12 +11,10 @@ class AppComponent(val app: App) {
 
     val controller = FoodSoulController()
 
-<<<<<<< HEAD
-    /** The geocoder's client (address search). */
-    val geocoder = FoodSoulController(FoodSoulController.geocoderUrl())
-=======
     fun inject(widget: TimeOrderAppWidget) {
         widget.norneNoController = controller
     }
->>>>>>> main
+
+    /** The geocoder's client (address search). */
+    val geocoder = FoodSoulController(FoodSoulController.geocoderUrl())
 }

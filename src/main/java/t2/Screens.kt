@@ -3,13 +3,16 @@ package t2
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
+import androidx.activity.ComponentActivity
 import androidx.annotation.StringRes
 import com.NorneNo.NNSakura.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.domain.App
 import com.norneno.presentation.feature.search.presenter.SearchLocationPresenter
 import com.norneno.presentation.feature.search.view.SearchLocationView
+import com.norneno.presentation.base.view.toolbar.FSToolbar
+import com.norneno.presentation.feature.feedback.presenter.FeedbackPresenter
+import com.norneno.presentation.feature.feedback.view.FeedBackViewImpl
 import com.norneno.presentation.feature.history.presenter.HistoryPresenter
 import com.norneno.presentation.feature.history.view.HistoryViewImpl
 
@@ -27,7 +30,11 @@ object Screens {
     fun profile() = page(MenuTypeItem.PROFILE, R.string.side_profile)
     fun profileGuest() = page(MenuTypeItem.PROFILE, R.string.side_profile)
     fun sale() = page(MenuTypeItem.SALE, R.string.side_sale)
-    fun reviews() = page(MenuTypeItem.REVIEWS, R.string.side_reviews)
+    fun reviews() = Screen(MenuTypeItem.REVIEWS) { parent ->
+        (LayoutInflater.from(parent.context).inflate(R.layout.feedback_view, parent, false) as FeedBackViewImpl).also {
+            FeedbackPresenter(it, App.instance().component().controller, parent.context as ComponentActivity).start()
+        }
+    }
     fun notifications() = page(MenuTypeItem.NOTIFICATION, R.string.side_notification)
     fun orderHistory() = Screen(MenuTypeItem.ORDER_HISTORY) { parent ->
         (LayoutInflater.from(parent.context).inflate(R.layout.history_view, parent, false) as HistoryViewImpl)
@@ -40,10 +47,9 @@ object Screens {
     fun vacancies() = page(MenuTypeItem.VACANCIES, R.string.side_vacancies)
     fun aboutApp() = page(MenuTypeItem.ABOUT_APP, R.string.side_about_app)
 
-    // TODO(issue 3): the title goes into an FSToolbar once it is in the build
     private fun page(type: MenuTypeItem, @StringRes title: Int) = Screen(type) { parent ->
         LayoutInflater.from(parent.context).inflate(R.layout.screen_section, parent, false).apply {
-            findViewById<TextView>(R.id.section_title).setText(title)
+            findViewById<FSToolbar>(R.id.section_title).setTitle(title)
         }
     }
 }

@@ -3,6 +3,7 @@ package server
 
 val routes: List<Route> = listOf(
     settingsRoutes,
+    feedbackRoutes,
     orderRoutes,
     locationRoutes,
 ).flatten()

@@ -1,5 +1,6 @@
 package com.norneno.domain
 
+import basket.Basket
 import com.norneno.presentation.feature.widget.TimeOrderAppWidget
 import controller.FoodSoulController
 
@@ -10,6 +11,8 @@ import controller.FoodSoulController
 class AppComponent(val app: App) {
 
     val controller = FoodSoulController()
+
+    val basket = Basket()
 
     fun inject(widget: TimeOrderAppWidget) {
         widget.norneNoController = controller

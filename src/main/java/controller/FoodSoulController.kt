@@ -5,6 +5,11 @@ import android.util.Base64
 import android.os.Looper
 import branch.BranchData
 import callback.RequestCallback
+import com.google.gson.JsonArray
+import com.norneno.data.dto.geolocation.GeoFieldsConstants
+import com.norneno.data.dto.geolocation.GeoSettings
+import java.net.URLEncoder
+import com.google.gson.GsonBuilder
 import com.norneno.data.dto.branch.Branch
 import com.norneno.data.dto.feedback.FeedBack
 import com.norneno.data.dto.feedback.FeedBackType
@@ -13,7 +18,6 @@ import com.norneno.data.dto.settings.ThemeSettings
 import com.norneno.data.ws.response.FeedBackResponse
 import com.norneno.data.ws.response.OrderFeedBackResponse
 import java.io.File
-import com.google.gson.GsonBuilder
 import com.norneno.data.ws.response.OrderHistoryResponse
 import p1.AppFlags
 import request.OrderFieldStore
@@ -78,6 +82,14 @@ class FoodSoulController(
         }
     }
 
+    fun getGeoSettings(callback: RequestCallback<GeoSettings>) = get("settings/geocoder", GeoSettings::class.java, callback)
+
+    /** The geocoder's address search, with the parameters that [constants] sets. */
+    fun searchAddress(query: String, constants: GeoFieldsConstants?, callback: RequestCallback<JsonArray>) =
+        get("search?" + listOf("q" to query, "format" to constants?.format, "addressdetails" to constants?.addressDetails,
+            "limit" to constants?.limit).filter { it.second != null }
+            .joinToString("&") { "${it.first}=${URLEncoder.encode(it.second, "UTF-8")}" }, JsonArray::class.java, callback)
+
     fun getFeedBacks(filter: FeedBackFilter, offset: Int, callback: RequestCallback<FeedBackResponse>) =
         get("feedback/${filter.path}?offset=$offset", FeedBackResponse::class.java, callback)
 
@@ -93,6 +105,12 @@ class FoodSoulController(
         /** System property with the backend's base URL; the start command points it at the stand-in. */
         const val API_URL_PROPERTY = "norneno.api.url"
         const val DEFAULT_API_URL = "http://127.0.0.1:8095/"
+
+        /** System property with the geocoder's base URL; by default the stand-in's, under the backend's URL. */
+        const val GEOCODER_URL_PROPERTY = "norneno.geocoder.url"
+
+        fun geocoderUrl(): String = System.getProperty(GEOCODER_URL_PROPERTY)
+            ?: ((System.getProperty(API_URL_PROPERTY) ?: DEFAULT_API_URL).trimEnd('/') + "/geocoder/")
     }
 
     fun getOrderHistory(store: OrderFieldStore, callback: RequestCallback<OrderHistoryResponse>) =

@@ -10,6 +10,8 @@ import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.presentation.feature.menu.presenter.MenuPresenter
 import com.norneno.presentation.feature.menu.view.MenuViewImpl
 import com.norneno.domain.App
+import com.norneno.presentation.feature.search.presenter.SearchLocationPresenter
+import com.norneno.presentation.feature.search.view.SearchLocationView
 import com.norneno.presentation.base.view.toolbar.FSToolbar
 import com.norneno.presentation.feature.feedback.presenter.FeedbackPresenter
 import com.norneno.presentation.feature.feedback.view.FeedBackViewImpl
@@ -25,7 +27,10 @@ object Screens {
         (LayoutInflater.from(it.context).inflate(R.layout.menu_view, it, false) as MenuViewImpl).also { view -> MenuPresenter(view).attach() }
     }
     fun basket() = page(MenuTypeItem.BASKET, R.string.side_basket)
-    fun location() = page(MenuTypeItem.LOCATION, R.string.side_location)
+    fun location() = Screen(MenuTypeItem.LOCATION) { parent ->
+        (LayoutInflater.from(parent.context).inflate(R.layout.search_location_view, parent, false) as SearchLocationView)
+            .also { SearchLocationPresenter(it, App.instance().appComponent().controller, App.instance().appComponent().geocoder).attach() }
+    }
     fun profile() = page(MenuTypeItem.PROFILE, R.string.side_profile)
     fun profileGuest() = page(MenuTypeItem.PROFILE, R.string.side_profile)
     fun sale() = page(MenuTypeItem.SALE, R.string.side_sale)

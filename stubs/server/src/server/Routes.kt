@@ -6,4 +6,5 @@ val routes: List<Route> = listOf(
     menuRoutes,
     feedbackRoutes,
     orderRoutes,
+    locationRoutes,
 ).flatten()

@@ -27,4 +27,7 @@ class AppComponent(val app: App) {
     fun inject(widget: TimeOrderAppWidget) {
         widget.norneNoController = controller
     }
+
+    /** The geocoder's client (address search). */
+    val geocoder = FoodSoulController(FoodSoulController.geocoderUrl())
 }

@@ -33,7 +33,7 @@ class OrderManager(private val basket: Basket) {
             .associate { it.key.modelName.name.lowercase() to it.value.textValue },
         paymentId = payment.id,
         preOrderDate = pickupDate?.let { SimpleDateFormat(AppFlags.API_DATE_FORMAT, Locale.US).format(it.time) },
-        courier = !AppFlags.isPickupMode(),
+        courier = !AppFlags.isPickup(),
         items = basket.items(),
         total = total
     )

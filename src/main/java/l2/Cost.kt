@@ -33,5 +33,7 @@ val Double.rawString: String
 val Int.asCount: String
     get() = toString()
 
+fun Double.roundCost(): Double = CostFormatter.round(this)
+
 /** A money amount as the app shows it: 1234.5 -> "1 234.5". */
 fun formatCost(cost: Double): String = cost.toReadableString()

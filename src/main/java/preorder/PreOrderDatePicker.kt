@@ -32,11 +32,11 @@ class PreOrderDatePicker {
     fun setDismissListener(listener: () -> Unit) { dismissListener = listener }
 
     private fun earliest() = CalendarHolder.newCalendar().apply {
-        add(Calendar.MINUTE, AppConfig.regionalSettings()?.preOrderSettings.getMinimumTimeMinutes(AppFlags.isPickupMode()))
+        add(Calendar.MINUTE, AppConfig.regionalSettings()?.preOrderSettings.getMinimumTimeMinutes(AppFlags.isPickup()))
     }
 
     private fun latest() = CalendarHolder.newCalendar().apply {
-        add(Calendar.DATE, AppConfig.regionalSettings()?.preOrderSettings.getMaximumTimeDays(AppFlags.isPickupMode()))
+        add(Calendar.DATE, AppConfig.regionalSettings()?.preOrderSettings.getMaximumTimeDays(AppFlags.isPickup()))
         set(Calendar.HOUR_OF_DAY, 23)
         set(Calendar.MINUTE, 59)
     }

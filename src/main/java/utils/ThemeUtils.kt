@@ -10,6 +10,9 @@ import com.NorneNo.NNSakura.R
 import l2.getBackgroundColor
 import l2.getDrawableCompat
 import l2.getThemeColor
+import androidx.annotation.DimenRes
+import android.content.res.Configuration
+import l2.dimenPx
 import l2.dpToPx
 
 object ThemeUtils {
@@ -19,8 +22,25 @@ object ThemeUtils {
 
     fun getDrawable(context: Context, @DrawableRes id: Int): Drawable? = context.getDrawableCompat(id)
 
+    fun themeColor(context: Context, @AttrRes attr: Int): Int = context.getThemeColor(attr)
+
+    fun tintColor(context: Context): Int = context.getThemeColor(R.attr.colorPrimary)
+
+    fun getBrandColor(context: Context): Int = context.getThemeColor(R.attr.colorPrimary)
+
+    fun dimenPixels(context: Context, @DimenRes id: Int): Int = context.dimenPx(id)
+
+    fun dpToPx(context: Context, dp: Number): Int = context.dpToPx(dp)
+
+    fun isTablet(context: Context): Boolean = context.resources.configuration.smallestScreenWidthDp >= 600
+
+    /** Columns of food cells the screen takes: 1 on phones, 2 on tablets, 3 on tablets in landscape. */
+    fun screenSize(context: Context): Int = when {
+        !isTablet(context) -> 1
+        context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE -> 3
+        else -> 2
+    }
     fun getAccentColor(context: Context): Int = context.getThemeColor(R.attr.colorAccent)
-    fun dpToPx(context: Context, dp: Int): Int = context.dpToPx(dp)
 
     /** The drawable drawn on a bitmap of [size] px square, or its own size when [size] is not above 0. */
     fun getBitmap(context: Context, @DrawableRes id: Int, size: Int): Bitmap? {

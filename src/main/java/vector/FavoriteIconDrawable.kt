@@ -23,6 +23,8 @@ class FavoriteIconDrawable(context: Context, @DrawableRes id: Int) : Drawable() 
         fun setFillColor(@ColorInt color: Int) = apply { fillColor = color }
 
         fun setStrokeColor(@ColorInt color: Int) = apply { strokeColor = color }
+
+        fun setColor(@ColorInt color: Int) = setFillColor(color)
     }
 
     private val paths = mutableListOf<VectorPath>()
@@ -83,6 +85,9 @@ class FavoriteIconDrawable(context: Context, @DrawableRes id: Int) : Drawable() 
 
     @Deprecated("Deprecated in Java")
     override fun getOpacity() = PixelFormat.TRANSLUCENT
+
+    /** The path of that name; null when the drawable has none. */
+    fun getPath(name: String): VectorPath? = paths.firstOrNull { it.name == name }
 
     private companion object {
         const val ANDROID = "http://schemas.android.com/apk/res/android"

@@ -5,6 +5,8 @@ import com.norneno.presentation.feature.personalinfo.view.ProcessOrderView
 import com.norneno.presentation.feature.widget.TimeOrderAppWidget
 import controller.FoodSoulController
 import helpers.OrderManager
+import com.norneno.presentation.feature.menu.presenter.MenuPresenter
+import favorites.FavoriteRepository
 
 /**
  * The app's one component, written by hand: it holds the app-wide objects, and each inject(..)
@@ -16,9 +18,20 @@ class AppComponent(val app: App) {
 
     val basket = Basket()
 
+    val favorites = FavoriteRepository()
+
+    fun inject(x: MenuPresenter) {
+        x.controller = controller
+        x.basket = basket
+        x.favorites = favorites
+    }
+
     fun inject(widget: TimeOrderAppWidget) {
         widget.norneNoController = controller
     }
+
+    /** The geocoder's client (address search). */
+    val geocoder = FoodSoulController(FoodSoulController.geocoderUrl())
 
     fun inject(view: ProcessOrderView) {
         view.basket = basket

@@ -47,7 +47,7 @@ class OrderFormTest {
 
     @Before
     fun reset() {
-        AppFlags.pickupMode = false
+        AppFlags.flags.isDelivery = true
         PaymentFeatures.googlePayAvailable = false
     }
 
@@ -57,7 +57,7 @@ class OrderFormTest {
         assertTrue(texts(courier.screen()).containsAll(listOf("Sender", "Recipient", "Delivery address", "Additional", "Payment")))
         assertEquals(listOf("Cash", "Card to the courier", "Card online"), courier.pickerItems(courier.input("Payment")))
 
-        AppFlags.pickupMode = true
+        AppFlags.flags.isDelivery = false
         val pickup = openOrderForm()
         assertFalse(texts(pickup.screen()).any { it == "Recipient" || it == "Delivery address" })
         assertTrue(texts(pickup.screen()).contains("Your contacts"))
@@ -93,7 +93,7 @@ class OrderFormTest {
         settle()
         val settings = AppConfig.regional!!
         AppConfig.regional = settings.copy(payments = settings.payments!!.filter { it.id == "card_courier" })
-        AppFlags.pickupMode = true
+        AppFlags.flags.isDelivery = false
         (activity.screen() as ProcessOrderView).updatePayments(25.0)
         val dialog = latestDialog()
         assertEquals("No payment method is available for this order", dialog.message())

@@ -193,7 +193,7 @@ class ProcessOrderView @JvmOverloads constructor(
      * Read on every access, so a mode change is seen on the next rebuild.
      */
     private val isPickup: Boolean
-        get() = AppFlags.isPickupMode()
+        get() = AppFlags.isPickup()
 
     private fun setupFields(
         fields: List<TextData>?,
@@ -391,7 +391,7 @@ class ProcessOrderView @JvmOverloads constructor(
         val fields = mutableListOf<PersonalInfoModel>()
         // The pre-order date field appears when pre-order is enabled or in pickup mode. Its label
         // depends on whether the order is delivered or prepared for pickup.
-        if (AppConfig.regionalSettings()?.preOrderSettings.isEnable() || AppFlags.isPickupMode()) {
+        if (AppConfig.regionalSettings()?.preOrderSettings.isEnable() || AppFlags.isPickup()) {
             val preOrderType = if (isSelfDelivery) {
                 TextDataModelName.PRE_ORDER_PREPARE_FOR.toString()
             } else {

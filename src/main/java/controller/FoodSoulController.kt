@@ -13,7 +13,6 @@ import com.google.gson.GsonBuilder
 import com.norneno.data.dto.branch.Branch
 import com.norneno.data.dto.feedback.FeedBack
 import com.norneno.data.dto.feedback.FeedBackType
-import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import com.norneno.data.dto.locations.Country
 import com.norneno.data.dto.settings.RegionalSettings

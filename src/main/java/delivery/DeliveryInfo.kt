@@ -1,5 +1,7 @@
 package delivery
 
+import com.norneno.data.dto.settings.isAlways
+import p1.AppConfig
 import branch.BranchDataStore
 import com.google.gson.annotations.SerializedName as JsonName
 
@@ -41,4 +43,7 @@ object PickupInfo {
 
 object FeatureFlags {
     fun isDeliveryCostHidden() = BranchDataStore.getBranchData()?.delivery?.costHidden ?: false
+
+    /** A pre-order date must be picked when the region takes orders only as pre-orders. */
+    fun isPreOrderRequired() = AppConfig.regionalSettings()?.preOrderSettings.isAlways()
 }

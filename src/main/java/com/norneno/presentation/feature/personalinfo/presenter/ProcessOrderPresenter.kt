@@ -38,7 +38,7 @@ class ProcessOrderPresenter(private val view: ProcessOrderView) : ProcessOrderVi
             phoneField = name
             view.router().navigate(Screens.flags())
         }
-        FSResultHandler.addResultListener(FlagAdapter.RESULT_KEY, view.context as LifecycleOwner) { onCountry(it as Country) }
+        FSResultHandler.addResultListener(FlagAdapter.RESULT_KEY, view.context as LifecycleOwner) { (it as? Country)?.let(::onCountry) }
         view.showProgress()
         controller.getCountries(RequestCallback<List<Country>>().setOnSuccess {
             PhoneFormatter.countries = it

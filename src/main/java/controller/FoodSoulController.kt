@@ -4,8 +4,10 @@ import android.os.Handler
 import android.os.Looper
 import callback.RequestCallback
 import com.google.gson.Gson
+import com.norneno.data.dto.about.About
 import com.norneno.data.dto.locations.City
 import com.norneno.data.dto.settings.ThemeSettings
+import com.norneno.data.ws.response.DocumentsResponse
 import java.io.IOException
 import java.lang.reflect.Type
 import java.net.HttpURLConnection
@@ -28,6 +30,10 @@ class FoodSoulController(
     fun getCity(callback: RequestCallback<City>) = get("settings/city", City::class.java, callback)
 
     fun getThemeSettings(callback: RequestCallback<ThemeSettings>) = get("settings/theme", ThemeSettings::class.java, callback)
+
+    fun getAbout(callback: RequestCallback<About>) = get("about", About::class.java, callback)
+
+    fun getDocuments(callback: RequestCallback<DocumentsResponse>) = get("documents", DocumentsResponse::class.java, callback)
 
     fun <T> get(path: String, type: Type, callback: RequestCallback<T>) =
         request("GET", path, null, type, callback)

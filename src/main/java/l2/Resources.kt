@@ -46,3 +46,12 @@ fun Context.dpToPx(dp: Number): Int = (dp.toFloat() * resources.displayMetrics.d
 fun Context.dimenPx(@DimenRes id: Int): Int = resources.getDimensionPixelSize(id)
 
 fun View.dimenPx(@DimenRes id: Int): Int = context.dimenPx(id)
+
+/** The string resource of this name; empty when there is none. */
+fun getString(name: String): String = ResourceStrings.getString(name)
+
+/** The colour as CSS writes it, "#RRGGBB". */
+fun Int.toHex(): String = String.format("#%06X", this and 0xFFFFFF)
+
+val Context.themeSecondaryColor: Int
+    @ColorInt get() = getThemeColor(R.attr.colorSecondary)

@@ -1,6 +1,7 @@
 package p1
 
 import com.norneno.data.dto.locations.CityRound
+import com.norneno.data.dto.settings.Branch
 import java.math.RoundingMode
 
 /**
@@ -19,4 +20,18 @@ object AppFlags {
     fun pricePrecision(): Int = getPriceScale()
 
     fun getRoundMode(): RoundingMode = cityRound?.enumMode ?: RoundingMode.HALF_EVEN
+
+    /** The branch the app works for, once the backend has answered. */
+    var branch: Branch? = null
+
+    fun currentBranch(): Branch? = branch
+
+    fun getBranchId(): Int? = branch?.id
+
+    fun getChainId(): Int? = branch?.chainId
+
+    /** Hides the map of the pickup points in the ABOUT section. */
+    var mapHidden = false
+
+    fun isMapHidden(): Boolean = mapHidden
 }

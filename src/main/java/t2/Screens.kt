@@ -7,6 +7,9 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import com.NorneNo.NNSakura.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
+import com.norneno.domain.App
+import com.norneno.presentation.feature.about.presenter.AboutPresenter
+import com.norneno.presentation.feature.about.view.AboutViewImpl
 
 /** A section's screen: [create] makes its view for the router's container. */
 class Screen(val type: MenuTypeItem, val create: (ViewGroup) -> View)
@@ -23,7 +26,10 @@ object Screens {
     fun notifications() = page(MenuTypeItem.NOTIFICATION, R.string.side_notification)
     fun orderHistory() = page(MenuTypeItem.ORDER_HISTORY, R.string.side_order_history)
     fun chat() = page(MenuTypeItem.CHAT, R.string.side_chat)
-    fun about() = page(MenuTypeItem.ABOUT, R.string.side_about)
+    fun about() = Screen(MenuTypeItem.ABOUT) { parent ->
+        (LayoutInflater.from(parent.context).inflate(R.layout.about_view, parent, false) as AboutViewImpl)
+            .also { AboutPresenter(it, App.instance().appComponent().controller).attach() }
+    }
     fun developerSettings() = page(MenuTypeItem.DEVELOPER_SETTINGS, R.string.side_developer_settings)
     fun additional() = page(MenuTypeItem.ADDITIONAL, R.string.side_additional)
     fun vacancies() = page(MenuTypeItem.VACANCIES, R.string.side_vacancies)

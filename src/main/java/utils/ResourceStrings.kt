@@ -13,4 +13,8 @@ object ResourceStrings {
     }
 
     fun getString(@StringRes id: Int): String = context.getString(id)
+
+    /** The string resource of this name; empty when there is none. */
+    fun getString(name: String): String =
+        context.resources.getIdentifier(name, "string", context.packageName).let { if (it == 0) "" else context.getString(it) }
 }

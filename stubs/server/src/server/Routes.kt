@@ -3,4 +3,5 @@ package server
 
 val routes: List<Route> = listOf(
     settingsRoutes,
+    aboutRoutes,
 ).flatten()

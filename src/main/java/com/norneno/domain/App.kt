@@ -1,6 +1,7 @@
 package com.norneno.domain
 
 import android.app.Application
+import utils.ResourceStrings
 
 class App : Application() {
 
@@ -9,6 +10,7 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         app = this
+        ResourceStrings.init(this)
         appComponent = AppComponent(this)
     }
 

@@ -21,17 +21,17 @@ import com.norneno.data.dto.geolocation.GeoCoordinates
 import com.norneno.data.dto.pickup.PickupAddress
 import com.norneno.presentation.base.view.ProgressView
 import com.norneno.presentation.feature.maps.GeoLocationView
-import config.AppFlags
+import p1.AppFlags
 import contract.AboutView
 import dialog.positiveButton
 import l2.bindView
-import extensions.children
-import extensions.isNullOrEmptyList
-import extensions.showDialog
+import androidx.core.view.children
+import kotlin.collections.isNullOrEmpty as isNullOrEmptyList
+import l2.showDialog
 import l2.string as str
 import l2.getThemeColor as themeColor
-import extensions.themeSecondaryColor
-import extensions.toHex
+import l2.themeSecondaryColor
+import l2.toHex
 import l2.isDisplayed as visible
 import util.IntentHelper
 import util.PickupPointsMapper
@@ -111,7 +111,7 @@ class AboutViewImpl @JvmOverloads constructor(
             // selected and the route still opened either way.
             pickupAddressesView.addressListener = { name, address, lat, lon, phone ->
                 if (lat != null && lon != null) {
-                    mapView.moveCamera(GeoCoordinates(lat, lon), 15f)
+                    mapView.moveCamera(GeoCoordinates(lat.toDouble(), lon.toDouble()), 15f)
                 }
                 mapView.selectMarker(name)
                 openRoute(name, address, lat?.toDouble(), lon?.toDouble(), phone)
@@ -161,7 +161,7 @@ class AboutViewImpl @JvmOverloads constructor(
             val textWithCssDecoration = cssWithText.getOrNull(textDividerIndex)
             val wrappedCssStart = """<head><meta name='viewport' content='target-densityDpi=device-dpi'/></head>"""
             val wrappedCssEnd = "utf-8"
-            val result = wrappedCssStart + "$cssWithColors + $textWithCssDecoration"
+            val result = wrappedCssStart + "$cssWithColors$textWithCssDecoration"
             aboutText.loadDataWithBaseURL(null, result, "text/html", wrappedCssEnd, null)
             groupView.addItem(aboutText)
             aboutGroup.addView(groupView)

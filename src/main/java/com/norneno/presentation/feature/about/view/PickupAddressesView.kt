@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.AttrRes
 import com.NorneNo.NNSakura.R
-import contract.PickupAddressesContract
+import k3.PickupAddressesContract
 import l2.bindView
 import l2.hide as gone
 import l2.setVisible as setVisibility

@@ -51,7 +51,7 @@ class ScheduleView @JvmOverloads constructor(
         dayTextView.text = if (dayName.isNotEmpty()) {
             // Only the first letter is upper-cased, because some locales return lower-case day
             // names; for example, "lundi" becomes "Lundi".
-            dayName[0].toString().toUpperCase(Locale.ROOT) + dayName.substring(1)
+            dayName[0].toString().uppercase(Locale.ROOT) + dayName.substring(1)
         } else {
             dayName
         }

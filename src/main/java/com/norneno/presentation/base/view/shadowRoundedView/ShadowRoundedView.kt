@@ -1,0 +1,25 @@
+package com.norneno.presentation.base.view.shadowRoundedView
+
+import android.content.Context
+import android.graphics.drawable.GradientDrawable
+import android.util.AttributeSet
+import android.widget.FrameLayout
+import androidx.annotation.AttrRes
+import l2.dpToPx
+import l2.getBackgroundColor
+
+/** A card: its content on a rounded background of the theme, raised by a shadow. */
+open class ShadowRoundedView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    @AttrRes defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr) {
+
+    init {
+        background = GradientDrawable().apply {
+            cornerRadius = context.dpToPx(12).toFloat()
+            setColor(context.getBackgroundColor())
+        }
+        elevation = context.dpToPx(4).toFloat()
+    }
+}

@@ -1,0 +1,9 @@
+package dialog
+
+import androidx.annotation.StringRes
+import r2.DialogBuilder
+
+/** A button that closes the dialog and runs [action]; "OK" unless [text] names another. */
+fun DialogBuilder.positiveButton(@StringRes text: Int = android.R.string.ok, action: () -> Unit) {
+    alert.setPositiveButton(text) { _, _ -> action() }
+}

@@ -1,0 +1,10 @@
+package l3
+
+import com.norneno.data.ws.response.DocumentsResponse
+
+interface AboutAppContract {
+    fun setOnRefreshListener(listener: () -> Unit)
+    fun showProgress()
+    fun hideProgress()
+    fun showDocuments(documentsResponse: DocumentsResponse)
+}

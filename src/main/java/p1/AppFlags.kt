@@ -1,7 +1,7 @@
 package p1
 
 import com.norneno.data.dto.locations.CityRound
-import com.norneno.data.dto.settings.Branch
+import com.norneno.data.dto.branch.Branch
 import java.math.RoundingMode
 
 /**
@@ -21,7 +21,10 @@ object AppFlags {
 
     fun getRoundMode(): RoundingMode = cityRound?.enumMode ?: RoundingMode.HALF_EVEN
 
-    /** The branch the app works for, once the backend has answered. */
+    /** How dates are shown to the user. */
+    fun getDatePattern(): String = "dd.MM.yyyy"
+
+    /** The branch, as loaded at the start. */
     var branch: Branch? = null
 
     fun currentBranch(): Branch? = branch

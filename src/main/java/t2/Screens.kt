@@ -10,6 +10,8 @@ import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.domain.App
 import com.norneno.presentation.feature.about.presenter.AboutPresenter
 import com.norneno.presentation.feature.about.view.AboutViewImpl
+import com.norneno.presentation.feature.aboutApp.AboutAppPresenter
+import com.norneno.presentation.feature.aboutApp.AboutAppView
 
 /** A section's screen: [create] makes its view for the router's container. */
 class Screen(val type: MenuTypeItem, val create: (ViewGroup) -> View)
@@ -33,7 +35,10 @@ object Screens {
     fun developerSettings() = page(MenuTypeItem.DEVELOPER_SETTINGS, R.string.side_developer_settings)
     fun additional() = page(MenuTypeItem.ADDITIONAL, R.string.side_additional)
     fun vacancies() = page(MenuTypeItem.VACANCIES, R.string.side_vacancies)
-    fun aboutApp() = page(MenuTypeItem.ABOUT_APP, R.string.side_about_app)
+    fun aboutApp() = Screen(MenuTypeItem.ABOUT_APP) { parent ->
+        (LayoutInflater.from(parent.context).inflate(R.layout.about_app_view, parent, false) as AboutAppView)
+            .also { AboutAppPresenter(it, App.instance().appComponent().controller).attach() }
+    }
 
     // TODO(issue 3): the title goes into an FSToolbar once it is in the build
     private fun page(type: MenuTypeItem, @StringRes title: Int) = Screen(type) { parent ->

@@ -35,8 +35,8 @@ class MainActivityTest {
     @Test
     fun backReturnsToThePreviousSectionThenExits() {
         val activity = start()
-        activity.openScreen(MenuTypeItem.ABOUT)
-        assertEquals(listOf("About us"), activity.screenTexts())
+        activity.openScreen(MenuTypeItem.SALE)
+        assertEquals(listOf("Sales"), activity.screenTexts())
 
         activity.router.back()
         assertEquals(listOf("Menu"), activity.screenTexts())

@@ -47,6 +47,10 @@ fun Context.dimenPx(@DimenRes id: Int): Int = resources.getDimensionPixelSize(id
 
 fun View.dimenPx(@DimenRes id: Int): Int = context.dimenPx(id)
 
+/** The theme's surface colour, the background of cards and their rows. */
+@ColorInt
+fun Context.surfaceColor(): Int = getThemeColor(R.attr.colorSurface)
+
 /** The string resource of this name; empty when there is none. */
 fun getString(name: String): String = ResourceStrings.getString(name)
 

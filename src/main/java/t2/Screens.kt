@@ -12,6 +12,8 @@ import com.norneno.presentation.feature.about.presenter.AboutPresenter
 import com.norneno.presentation.feature.about.view.AboutViewImpl
 import com.norneno.presentation.feature.aboutApp.AboutAppPresenter
 import com.norneno.presentation.feature.aboutApp.AboutAppView
+import com.norneno.presentation.feature.history.presenter.HistoryPresenter
+import com.norneno.presentation.feature.history.view.HistoryViewImpl
 
 /** A section's screen: [create] makes its view for the router's container. */
 class Screen(val type: MenuTypeItem, val create: (ViewGroup) -> View)
@@ -26,7 +28,10 @@ object Screens {
     fun sale() = page(MenuTypeItem.SALE, R.string.side_sale)
     fun reviews() = page(MenuTypeItem.REVIEWS, R.string.side_reviews)
     fun notifications() = page(MenuTypeItem.NOTIFICATION, R.string.side_notification)
-    fun orderHistory() = page(MenuTypeItem.ORDER_HISTORY, R.string.side_order_history)
+    fun orderHistory() = Screen(MenuTypeItem.ORDER_HISTORY) { parent ->
+        (LayoutInflater.from(parent.context).inflate(R.layout.history_view, parent, false) as HistoryViewImpl)
+            .also { HistoryPresenter(it, App.instance().appComponent().controller).attach() }
+    }
     fun chat() = page(MenuTypeItem.CHAT, R.string.side_chat)
     fun about() = Screen(MenuTypeItem.ABOUT) { parent ->
         (LayoutInflater.from(parent.context).inflate(R.layout.about_view, parent, false) as AboutViewImpl)

@@ -6,4 +6,8 @@ import java.io.Serializable
 class BaseCoordinates(
     @JsonName("latitude") val latitude: Float,
     @JsonName("longitude") val longitude: Float,
-) : Serializable
+) : Serializable {
+
+    /** 0,0 stands for coordinates that were never set. */
+    fun areInitCoordinates(): Boolean = latitude != 0f || longitude != 0f
+}

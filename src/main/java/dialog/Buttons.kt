@@ -5,5 +5,5 @@ import r2.DialogBuilder
 
 /** A button that closes the dialog and runs [action]; "OK" unless [text] names another. */
 fun DialogBuilder.positiveButton(@StringRes text: Int = android.R.string.ok, action: () -> Unit) {
-    alert.setPositiveButton(text) { _, _ -> action() }
+    builder.setPositiveButton(text) { _, _ -> action() }
 }

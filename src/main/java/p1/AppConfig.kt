@@ -1,5 +1,9 @@
 package p1
 
+import com.norneno.data.dto.settings.Template
+import com.norneno.data.dto.settings.ThemeSettings
+import com.norneno.data.dto.settings.RegionalSettings
+
 /** Settings of the app kept for the session. */
 object AppConfig {
     /** The image shown where an image is missing or fails to load; none until settings give one. */
@@ -17,6 +21,26 @@ object AppConfig {
     fun putContactlessService(value: Boolean) { contactlessService = value }
 
     fun putNotCallBack(value: Boolean) { notCallBack = value }
+
+    /** The branch's regional settings from the backend; null until it has answered. */
+    var regional: RegionalSettings? = null
+
+    fun regionalSettings(): RegionalSettings? = regional
+
+    fun bonusesSettings() = regionalSettings()?.bonusesSettings
+
+    /** Bonuses run where the regional settings hold a bonuses block. */
+    fun isBonusesEnabled(): Boolean = bonusesSettings() != null
+
+    /** The app's look, as the backend's theme settings set it at the start. */
+    var theme: ThemeSettings? = null
+
+    fun themeSettings(): ThemeSettings? = theme
+
+    fun themeColorName(): String? = theme?.themeName
+
+    /** The bottom bar instead of the left menu. */
+    fun isBottomMenuEnabled(): Boolean = theme?.template == Template.MENU_BOTTOM
 
     /** The access token of the signed-in session (AuthSafety.accessToken). */
     var accessToken: String? = null

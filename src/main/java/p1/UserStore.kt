@@ -9,6 +9,8 @@ object UserStore {
     /** The session of a signed-in user; null for a guest. */
     var session: AuthSession? = null
 
+    fun isLoggedIn(): Boolean = session?.isSuccess() == true
+
     /** The signed-in client's account. */
     var account: Client? = null
 

@@ -2,10 +2,16 @@ package r2
 
 import androidx.appcompat.app.AlertDialog
 
-/** The buttons of a dialog that l2.showDialog shows; its action adds them through the functions here. */
-class DialogBuilder(val alert: AlertDialog.Builder)
+/** The buttons of a dialog that l2.showDialog shows; the dialog closes after a button's action. */
+class DialogBuilder(val builder: AlertDialog.Builder)
+
+fun DialogBuilder.addButton(action: () -> Unit) {
+    builder.setPositiveButton(android.R.string.ok) { _, _ -> action() }
+}
+
+fun DialogBuilder.addCancelButton(action: () -> Unit) {
+    builder.setNegativeButton(android.R.string.cancel) { _, _ -> action() }
+}
 
 /** One button that closes the dialog and runs [button]. */
-fun DialogBuilder.setup(button: () -> Unit) {
-    alert.setPositiveButton(android.R.string.ok) { _, _ -> button() }
-}
+fun DialogBuilder.setup(button: () -> Unit) = addButton(button)

@@ -3,7 +3,7 @@ package t2
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
+import androidx.activity.ComponentActivity
 import androidx.annotation.StringRes
 import com.NorneNo.NNSakura.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
@@ -12,6 +12,9 @@ import com.norneno.presentation.feature.about.presenter.AboutPresenter
 import com.norneno.presentation.feature.about.view.AboutViewImpl
 import com.norneno.presentation.feature.aboutApp.AboutAppPresenter
 import com.norneno.presentation.feature.aboutApp.AboutAppView
+import com.norneno.presentation.base.view.toolbar.FSToolbar
+import com.norneno.presentation.feature.feedback.presenter.FeedbackPresenter
+import com.norneno.presentation.feature.feedback.view.FeedBackViewImpl
 import com.norneno.presentation.feature.history.presenter.HistoryPresenter
 import com.norneno.presentation.feature.history.view.HistoryViewImpl
 
@@ -26,7 +29,11 @@ object Screens {
     fun profile() = page(MenuTypeItem.PROFILE, R.string.side_profile)
     fun profileGuest() = page(MenuTypeItem.PROFILE, R.string.side_profile)
     fun sale() = page(MenuTypeItem.SALE, R.string.side_sale)
-    fun reviews() = page(MenuTypeItem.REVIEWS, R.string.side_reviews)
+    fun reviews() = Screen(MenuTypeItem.REVIEWS) { parent ->
+        (LayoutInflater.from(parent.context).inflate(R.layout.feedback_view, parent, false) as FeedBackViewImpl).also {
+            FeedbackPresenter(it, App.instance().component().controller, parent.context as ComponentActivity).start()
+        }
+    }
     fun notifications() = page(MenuTypeItem.NOTIFICATION, R.string.side_notification)
     fun orderHistory() = Screen(MenuTypeItem.ORDER_HISTORY) { parent ->
         (LayoutInflater.from(parent.context).inflate(R.layout.history_view, parent, false) as HistoryViewImpl)
@@ -45,10 +52,9 @@ object Screens {
             .also { AboutAppPresenter(it, App.instance().appComponent().controller).attach() }
     }
 
-    // TODO(issue 3): the title goes into an FSToolbar once it is in the build
     private fun page(type: MenuTypeItem, @StringRes title: Int) = Screen(type) { parent ->
         LayoutInflater.from(parent.context).inflate(R.layout.screen_section, parent, false).apply {
-            findViewById<TextView>(R.id.section_title).setText(title)
+            findViewById<FSToolbar>(R.id.section_title).setTitle(title)
         }
     }
 }

@@ -119,8 +119,8 @@ class AboutTest {
 
     @Test
     fun scheduleFallsBackToTheBranchWorkTimeAndAnEmptyOneShowsNoCard() {
-        AppFlags.branch = Branch("+1", true, 1, 1, WorkTime(listOf(TimePeriod("09:00", "18:00", false))))
         val view = openSection(MenuTypeItem.ABOUT).aboutView()
+        AppFlags.branch = Branch("+1", true, 1, 1, WorkTime(listOf(TimePeriod("09:00", "18:00", false))))
         val about = About("", null, null, null)
 
         view.showInfo(about, null, null, null)

@@ -103,11 +103,11 @@ class MainActivityTest {
     @Test
     fun leftMenuPickOpensTheSectionOnceTheDrawerHasClosedAndBackReturns() {
         val activity = start()
-        activity.pick("About us")
+        activity.pick("Sales")
         after(449)
         assertEquals(listOf("Menu"), activity.screen())
         after(1)
-        assertEquals(listOf("About us"), activity.screen())
+        assertEquals(listOf("Sales"), activity.screen())
 
         activity.back()
         assertEquals(listOf("Menu"), activity.screen())

@@ -3,7 +3,12 @@ package controller
 import android.os.Handler
 import android.util.Base64
 import android.os.Looper
+import branch.BranchData
 import callback.RequestCallback
+import com.google.gson.JsonArray
+import com.norneno.data.dto.geolocation.GeoFieldsConstants
+import com.norneno.data.dto.geolocation.GeoSettings
+import java.net.URLEncoder
 import com.google.gson.GsonBuilder
 import com.norneno.data.dto.about.About
 import com.norneno.data.dto.branch.Branch
@@ -42,6 +47,7 @@ class FoodSoulController(
 
     fun getThemeSettings(callback: RequestCallback<ThemeSettings>) = get("settings/theme", ThemeSettings::class.java, callback)
 
+    fun getMenu(callback: RequestCallback<BranchData>) = get("menu", BranchData::class.java, callback)
     fun getBranch(callback: RequestCallback<Branch>) = get("settings/branch", Branch::class.java, callback)
 
     fun getAbout(callback: RequestCallback<About>) = get("about", About::class.java, callback)
@@ -82,6 +88,14 @@ class FoodSoulController(
         }
     }
 
+    fun getGeoSettings(callback: RequestCallback<GeoSettings>) = get("settings/geocoder", GeoSettings::class.java, callback)
+
+    /** The geocoder's address search, with the parameters that [constants] sets. */
+    fun searchAddress(query: String, constants: GeoFieldsConstants?, callback: RequestCallback<JsonArray>) =
+        get("search?" + listOf("q" to query, "format" to constants?.format, "addressdetails" to constants?.addressDetails,
+            "limit" to constants?.limit).filter { it.second != null }
+            .joinToString("&") { "${it.first}=${URLEncoder.encode(it.second, "UTF-8")}" }, JsonArray::class.java, callback)
+
     fun getFeedBacks(filter: FeedBackFilter, offset: Int, callback: RequestCallback<FeedBackResponse>) =
         get("feedback/${filter.path}?offset=$offset", FeedBackResponse::class.java, callback)
 
@@ -97,6 +111,12 @@ class FoodSoulController(
         /** System property with the backend's base URL; the start command points it at the stand-in. */
         const val API_URL_PROPERTY = "norneno.api.url"
         const val DEFAULT_API_URL = "http://127.0.0.1:8095/"
+
+        /** System property with the geocoder's base URL; by default the stand-in's, under the backend's URL. */
+        const val GEOCODER_URL_PROPERTY = "norneno.geocoder.url"
+
+        fun geocoderUrl(): String = System.getProperty(GEOCODER_URL_PROPERTY)
+            ?: ((System.getProperty(API_URL_PROPERTY) ?: DEFAULT_API_URL).trimEnd('/') + "/geocoder/")
     }
 
     fun getOrderHistory(store: OrderFieldStore, callback: RequestCallback<OrderHistoryResponse>) =

@@ -47,6 +47,12 @@ fun Context.dimenPx(@DimenRes id: Int): Int = resources.getDimensionPixelSize(id
 
 fun View.dimenPx(@DimenRes id: Int): Int = context.dimenPx(id)
 
+fun quantityStringRes(@StringRes id: Int, count: Int, vararg args: Any): String = ResourceStrings.getQuantityString(id, count, *args)
+
+fun String?.toDisplayText(): String = orEmpty()
+
+/** Columns of the menu's food grid. */
+fun Context.getMenuSpanCount(): Int = utils.ThemeUtils.screenSize(this)
 /** The theme's surface colour, the background of cards and their rows. */
 @ColorInt
 fun Context.surfaceColor(): Int = getThemeColor(R.attr.colorSurface)

@@ -1,5 +1,8 @@
 package p1
 
+import com.NorneNo.NNSakura.R
+import ratio.RatioUtils.AspectRatio
+import utils.ResourceStrings
 import com.norneno.data.dto.settings.Template
 import com.norneno.data.dto.settings.ThemeSettings
 import com.norneno.data.dto.settings.RegionalSettings
@@ -22,6 +25,19 @@ object AppConfig {
 
     fun putNotCallBack(value: Boolean) { notCallBack = value }
 
+    class Settings(var isBasketHidden: Boolean = false)
+
+    val settings = Settings()
+
+    val instance get() = this
+
+    fun isCategoryBarEnabled() = true
+
+    fun isSpecialOffersEnabled() = true
+
+    fun getTitle(): String = ResourceStrings.getString(R.string.app_name)
+
+    fun imageRatio() = AspectRatio.DEFAULT_MOBILE_APPS_FLOAT.value()
     /** The branch's regional settings from the backend; null until it has answered. */
     var regional: RegionalSettings? = null
 

@@ -35,8 +35,12 @@ object AppFlags {
     class Flags {
         /** The history card offers a route to an order's pickup point. */
         var isRouteEnabled = true
+
+        /** Delivery (true) or pickup, as chosen on the menu's switcher. */
+        var isDelivery = true
     }
 
+    fun isPickup() = !flags.isDelivery
     /** The branch, its city and the district delivered to, as loaded at the start. */
     var branch: Branch? = null
     var city: City? = null

@@ -7,11 +7,15 @@ import androidx.activity.ComponentActivity
 import androidx.annotation.StringRes
 import com.NorneNo.NNSakura.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
+import com.norneno.presentation.feature.menu.presenter.MenuPresenter
+import com.norneno.presentation.feature.menu.view.MenuViewImpl
 import com.norneno.domain.App
 import com.norneno.presentation.feature.about.presenter.AboutPresenter
 import com.norneno.presentation.feature.about.view.AboutViewImpl
 import com.norneno.presentation.feature.aboutApp.AboutAppPresenter
 import com.norneno.presentation.feature.aboutApp.AboutAppView
+import com.norneno.presentation.feature.search.presenter.SearchLocationPresenter
+import com.norneno.presentation.feature.search.view.SearchLocationView
 import com.norneno.presentation.base.view.toolbar.FSToolbar
 import com.norneno.presentation.feature.feedback.presenter.FeedbackPresenter
 import com.norneno.presentation.feature.feedback.view.FeedBackViewImpl
@@ -23,9 +27,14 @@ class Screen(val type: MenuTypeItem, val create: (ViewGroup) -> View)
 
 /** One factory per section. A section without a view of its own opens a page with its title. */
 object Screens {
-    fun menu() = page(MenuTypeItem.MENU, R.string.side_menu)
+    fun menu() = Screen(MenuTypeItem.MENU) {
+        (LayoutInflater.from(it.context).inflate(R.layout.menu_view, it, false) as MenuViewImpl).also { view -> MenuPresenter(view).attach() }
+    }
     fun basket() = page(MenuTypeItem.BASKET, R.string.side_basket)
-    fun location() = page(MenuTypeItem.LOCATION, R.string.side_location)
+    fun location() = Screen(MenuTypeItem.LOCATION) { parent ->
+        (LayoutInflater.from(parent.context).inflate(R.layout.search_location_view, parent, false) as SearchLocationView)
+            .also { SearchLocationPresenter(it, App.instance().appComponent().controller, App.instance().appComponent().geocoder).attach() }
+    }
     fun profile() = page(MenuTypeItem.PROFILE, R.string.side_profile)
     fun profileGuest() = page(MenuTypeItem.PROFILE, R.string.side_profile)
     fun sale() = page(MenuTypeItem.SALE, R.string.side_sale)

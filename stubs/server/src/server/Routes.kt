@@ -3,7 +3,9 @@ package server
 
 val routes: List<Route> = listOf(
     settingsRoutes,
+    menuRoutes,
     feedbackRoutes,
     orderRoutes,
+    locationRoutes,
     aboutRoutes,
 ).flatten()

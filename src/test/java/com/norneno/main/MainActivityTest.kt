@@ -11,6 +11,7 @@ import androidx.core.view.children
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.NorneNo.NNSakura.R
+import com.norneno.data.dto.foods.Food
 import com.norneno.data.dto.foods.FoodParameter
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.data.dto.settings.Template
@@ -95,7 +96,7 @@ class MainActivityTest {
     @Test
     fun startsOnMenuWithTheDistrictHeaderAndTheSections() {
         val activity = start()
-        assertEquals(listOf("Menu"), activity.screen())
+        assertEquals(MenuTypeItem.MENU, activity.router.current?.type)
         assertEquals(listOf("Old Town", "Profile", "Menu", "Basket", "Sales"), activity.leftMenu().take(5))
         assertTrue(activity.leftMenuRows()[2].isSelected)
     }
@@ -105,12 +106,12 @@ class MainActivityTest {
         val activity = start()
         activity.pick("Sales")
         after(449)
-        assertEquals(listOf("Menu"), activity.screen())
+        assertEquals(MenuTypeItem.MENU, activity.router.current?.type)
         after(1)
         assertEquals(listOf("Sales"), activity.screen())
 
         activity.back()
-        assertEquals(listOf("Menu"), activity.screen())
+        assertEquals(MenuTypeItem.MENU, activity.router.current?.type)
         assertEquals(MenuTypeItem.MENU, activity.mainView.getCurrentType())
         assertTrue(activity.leftMenuRows()[2].isSelected)
         activity.back()
@@ -136,7 +137,7 @@ class MainActivityTest {
         after(450)
         assertEquals(listOf("Sales"), activity.screen())
         activity.back()
-        assertEquals(listOf("Menu"), activity.screen())
+        assertEquals(MenuTypeItem.MENU, activity.router.current?.type)
     }
 
     @Test
@@ -146,7 +147,7 @@ class MainActivityTest {
         val dial = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:+15550100200", dial.dataString)
-        assertEquals(listOf("Menu"), activity.screen())
+        assertEquals(MenuTypeItem.MENU, activity.router.current?.type)
 
         shadowOf(activity.application).checkActivities(true)
         activity.pick("Call us")
@@ -158,8 +159,7 @@ class MainActivityTest {
     fun basketCostShowsOnTheBasketRowAndTheBottomBarAndTheProfileRowTakesItsTitle() {
         val activity = start()
         val basket = App.instance().component().basket
-        basket.lines += FoodParameter().apply { cost = 617.25 } to 2
-        activity.mainView.updateBasketCost(basket.total())
+        repeat(2) { basket.add(Food(parameters = mutableListOf(FoodParameter().apply { cost = 617.25 }))) }
         activity.mainView.setProfileTitle("Alice")
         assertEquals(listOf("Old Town", "Alice", "Menu", "Basket", "1 234.5"), activity.leftMenu().take(5))
         assertEquals("Basket\n1 234.5", (activity.bottomBar.getChildAt(2) as TextView).text.toString())
@@ -185,7 +185,7 @@ class MainActivityTest {
         var collapsed = false
         mainView.setBottomMenuCollapseListener { collapsed = true }
         activity.bottomBar.getChildAt(0).performClick()
-        assertEquals(listOf("Menu"), activity.screen())
+        assertEquals(MenuTypeItem.MENU, activity.router.current?.type)
         assertTrue(collapsed)
 
         AppFlags.branch = AppFlags.branch!!.copy(delivery = false)

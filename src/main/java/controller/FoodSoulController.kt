@@ -10,6 +10,7 @@ import com.norneno.data.dto.geolocation.GeoFieldsConstants
 import com.norneno.data.dto.geolocation.GeoSettings
 import java.net.URLEncoder
 import com.google.gson.GsonBuilder
+import com.norneno.data.dto.about.About
 import com.norneno.data.dto.branch.Branch
 import com.norneno.data.dto.feedback.FeedBack
 import com.norneno.data.dto.feedback.FeedBackType
@@ -20,6 +21,7 @@ import order.OrderData
 import order.OrderResult
 import com.norneno.data.dto.locations.City
 import com.norneno.data.dto.settings.ThemeSettings
+import com.norneno.data.ws.response.DocumentsResponse
 import com.norneno.data.ws.response.FeedBackResponse
 import com.norneno.data.ws.response.OrderFeedBackResponse
 import java.io.File
@@ -58,6 +60,10 @@ class FoodSoulController(
         get("settings/countries", object : TypeToken<List<Country>>() {}.type, callback)
 
     fun sendOrder(order: OrderData, callback: RequestCallback<OrderResult>) = post("orders", order, OrderResult::class.java, callback)
+
+    fun getAbout(callback: RequestCallback<About>) = get("about", About::class.java, callback)
+
+    fun getDocuments(callback: RequestCallback<DocumentsResponse>) = get("documents", DocumentsResponse::class.java, callback)
 
     fun <T> get(path: String, type: Type, callback: RequestCallback<T>) =
         request("GET", path, null, type, callback)

@@ -3,9 +3,10 @@ package dialog
 import androidx.annotation.StringRes
 import r2.DialogBuilder
 
-/** The dialog's OK button; the dialog closes after [action]. */
-fun DialogBuilder.okButton(action: () -> Unit) = positiveButton(android.R.string.ok, action)
-
-fun DialogBuilder.positiveButton(@StringRes text: Int, action: () -> Unit) {
+/** A button that closes the dialog and runs [action]; "OK" unless [text] names another. */
+fun DialogBuilder.positiveButton(@StringRes text: Int = android.R.string.ok, action: () -> Unit) {
     builder.setPositiveButton(text) { _, _ -> action() }
 }
+
+/** The dialog's OK button; the dialog closes after [action]. */
+fun DialogBuilder.okButton(action: () -> Unit) = positiveButton(android.R.string.ok, action)

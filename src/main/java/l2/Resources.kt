@@ -56,3 +56,12 @@ fun Context.getMenuSpanCount(): Int = utils.ThemeUtils.screenSize(this)
 /** The theme's surface colour, the background of cards and their rows. */
 @ColorInt
 fun Context.surfaceColor(): Int = getThemeColor(R.attr.colorSurface)
+
+/** The string resource of this name; empty when there is none. */
+fun getString(name: String): String = ResourceStrings.getString(name)
+
+/** The colour as CSS writes it, "#RRGGBB". */
+fun Int.toHex(): String = String.format("#%06X", this and 0xFFFFFF)
+
+val Context.themeSecondaryColor: Int
+    @ColorInt get() = getThemeColor(R.attr.colorSecondary)

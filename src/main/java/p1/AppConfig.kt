@@ -57,4 +57,9 @@ object AppConfig {
 
     /** The bottom bar instead of the left menu. */
     fun isBottomMenuEnabled(): Boolean = theme?.template == Template.MENU_BOTTOM
+
+    /** The access token of the signed-in session (AuthSafety.accessToken). */
+    var accessToken: String? = null
+
+    fun getToken(): String? = accessToken
 }

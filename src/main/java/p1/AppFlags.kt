@@ -54,4 +54,13 @@ object AppFlags {
     fun currentDistrict(): District? = district ?: city?.districts?.firstOrNull()
 
     fun isDeliveryAvailable(): Boolean = branch?.delivery == true
+
+    fun getBranchId(): Int? = branch?.id
+
+    fun getChainId(): Int? = branch?.chainId
+
+    /** Hides the map of the pickup points in the ABOUT section. */
+    var mapHidden = false
+
+    fun isMapHidden(): Boolean = mapHidden
 }

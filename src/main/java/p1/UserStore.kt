@@ -5,6 +5,7 @@ import com.google.gson.Gson
 import com.norneno.data.dto.User
 import com.norneno.data.dto.auth.AuthSession
 import com.norneno.domain.App
+import com.norneno.data.dto.auth.Client
 
 /** The user of this device. */
 object UserStore {
@@ -23,4 +24,10 @@ object UserStore {
     fun current(): User = prefs.getString(KEY, null)?.let { Gson().fromJson(it, User::class.java) } ?: User()
 
     fun save(user: User) = prefs.edit().putString(KEY, Gson().toJson(user)).apply()
+    /** The signed-in client's account. */
+    var account: Client? = null
+
+    fun getSessionId(): String? = session?.sessionId
+
+    fun getClient(): Client? = account
 }

@@ -10,6 +10,10 @@ import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.presentation.feature.menu.presenter.MenuPresenter
 import com.norneno.presentation.feature.menu.view.MenuViewImpl
 import com.norneno.domain.App
+import com.norneno.presentation.feature.about.presenter.AboutPresenter
+import com.norneno.presentation.feature.about.view.AboutViewImpl
+import com.norneno.presentation.feature.aboutApp.AboutAppPresenter
+import com.norneno.presentation.feature.aboutApp.AboutAppView
 import com.norneno.presentation.feature.search.presenter.SearchLocationPresenter
 import com.norneno.presentation.feature.search.view.SearchLocationView
 import com.norneno.presentation.base.view.toolbar.FSToolbar
@@ -52,11 +56,17 @@ object Screens {
             .also { HistoryPresenter(it, App.instance().appComponent().controller).attach() }
     }
     fun chat() = page(MenuTypeItem.CHAT, R.string.side_chat)
-    fun about() = page(MenuTypeItem.ABOUT, R.string.side_about)
+    fun about() = Screen(MenuTypeItem.ABOUT) { parent ->
+        (LayoutInflater.from(parent.context).inflate(R.layout.about_view, parent, false) as AboutViewImpl)
+            .also { AboutPresenter(it, App.instance().appComponent().controller).attach() }
+    }
     fun developerSettings() = page(MenuTypeItem.DEVELOPER_SETTINGS, R.string.side_developer_settings)
     fun additional() = page(MenuTypeItem.ADDITIONAL, R.string.side_additional)
     fun vacancies() = page(MenuTypeItem.VACANCIES, R.string.side_vacancies)
-    fun aboutApp() = page(MenuTypeItem.ABOUT_APP, R.string.side_about_app)
+    fun aboutApp() = Screen(MenuTypeItem.ABOUT_APP) { parent ->
+        (LayoutInflater.from(parent.context).inflate(R.layout.about_app_view, parent, false) as AboutAppView)
+            .also { AboutAppPresenter(it, App.instance().appComponent().controller).attach() }
+    }
 
     private fun page(type: MenuTypeItem, @StringRes title: Int) = Screen(type) { parent ->
         LayoutInflater.from(parent.context).inflate(R.layout.screen_section, parent, false).apply {

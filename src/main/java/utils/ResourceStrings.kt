@@ -19,4 +19,8 @@ object ResourceStrings {
 
     /** [id] is a string with the count's form ("%d items"): [count] picks no other form. */
     fun getQuantityString(@StringRes id: Int, count: Int, vararg args: Any): String = context.getString(id, *args)
+
+    /** The string resource of this name; empty when there is none. */
+    fun getString(name: String): String =
+        context.resources.getIdentifier(name, "string", context.packageName).let { if (it == 0) "" else context.getString(it) }
 }

@@ -8,4 +8,5 @@ val routes: List<Route> = listOf(
     orderRoutes,
     orderFormRoutes,
     locationRoutes,
+    aboutRoutes,
 ).flatten()

@@ -104,11 +104,11 @@ class MainActivityTest {
     @Test
     fun leftMenuPickOpensTheSectionOnceTheDrawerHasClosedAndBackReturns() {
         val activity = start()
-        activity.pick("About us")
+        activity.pick("Sales")
         after(449)
         assertEquals(MenuTypeItem.MENU, activity.router.current?.type)
         after(1)
-        assertEquals(listOf("About us"), activity.screen())
+        assertEquals(listOf("Sales"), activity.screen())
 
         activity.back()
         assertEquals(MenuTypeItem.MENU, activity.router.current?.type)

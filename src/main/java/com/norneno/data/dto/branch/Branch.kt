@@ -9,4 +9,10 @@ data class Branch(
     val phone: String?,
     @SerializedName("delivery")
     val delivery: Boolean,
+    @SerializedName("id")
+    val id: Int?,
+    @SerializedName("chain_id")
+    val chainId: Int?,
+    @SerializedName("work_time")
+    val workTime: WorkTime?,
 ) : Serializable

@@ -325,12 +325,12 @@ class AboutAppView @JvmOverloads constructor(
         itemLayout.setTitleHint(titleText)
 
         if (!description.isNullOrEmpty()) {
-            itemLayout.setInputText(description)
+            itemLayout.setValue(description, false)
         }
 
         // Called after the title and text are set. Animation is off because the row is not
         // attached yet.
-        itemLayout.resetInputDefault(animate = false)
+        itemLayout.resetInput(needAnimate = false)
 
         val dividerView = view.findViewById<View>(R.id.title_list_item_divider)
         dividerView.setVisible(showDivider)
@@ -371,10 +371,10 @@ class AboutAppView @JvmOverloads constructor(
         itemLayout.setTitleHint(titleText)
 
         if (!description.isNullOrEmpty()) {
-            itemLayout.setInputText(description)
+            itemLayout.setValue(description, false)
         }
 
-        itemLayout.resetInputDefault(animate = false)
+        itemLayout.resetInput(needAnimate = false)
 
         val dividerView = view.findViewById<View>(R.id.title_list_item_divider)
         dividerView.setVisible(showDivider)

@@ -8,6 +8,11 @@ import com.norneno.data.dto.geolocation.GeoFieldsConstants
 import com.norneno.data.dto.geolocation.GeoSettings
 import java.net.URLEncoder
 import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
+import com.norneno.data.dto.locations.Country
+import com.norneno.data.dto.settings.RegionalSettings
+import order.OrderData
+import order.OrderResult
 import com.norneno.data.dto.locations.City
 import com.norneno.data.dto.settings.ThemeSettings
 import com.norneno.data.ws.response.OrderHistoryResponse
@@ -35,6 +40,13 @@ class FoodSoulController(
     fun getCity(callback: RequestCallback<City>) = get("settings/city", City::class.java, callback)
 
     fun getThemeSettings(callback: RequestCallback<ThemeSettings>) = get("settings/theme", ThemeSettings::class.java, callback)
+
+    fun getRegionalSettings(callback: RequestCallback<RegionalSettings>) = get("settings/regional", RegionalSettings::class.java, callback)
+
+    fun getCountries(callback: RequestCallback<List<Country>>) =
+        get("settings/countries", object : TypeToken<List<Country>>() {}.type, callback)
+
+    fun sendOrder(order: OrderData, callback: RequestCallback<OrderResult>) = post("orders", order, OrderResult::class.java, callback)
 
     fun <T> get(path: String, type: Type, callback: RequestCallback<T>) =
         request("GET", path, null, type, callback)

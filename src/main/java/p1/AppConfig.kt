@@ -1,5 +1,7 @@
 package p1
 
+import com.norneno.data.dto.settings.RegionalSettings
+
 /** Settings of the app kept for the session. */
 object AppConfig {
     /** The image shown where an image is missing or fails to load; none until settings give one. */
@@ -17,4 +19,9 @@ object AppConfig {
     fun putContactlessService(value: Boolean) { contactlessService = value }
 
     fun putNotCallBack(value: Boolean) { notCallBack = value }
+
+    /** The order form's fields, payments and pre-order settings; null until loaded. */
+    var regional: RegionalSettings? = null
+
+    fun regionalSettings(): RegionalSettings? = regional
 }

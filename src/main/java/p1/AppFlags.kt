@@ -33,4 +33,9 @@ object AppFlags {
 
     /** How dates are shown to the user. */
     fun getDatePattern(): String = "dd.MM.yyyy"
+
+    /** Pickup (true) or courier delivery: the menu's pickup/delivery switch sets it. */
+    var pickupMode = false
+
+    fun isPickupMode() = pickupMode
 }

@@ -1,4 +1,5 @@
-// Stands in for the NorneNo backend's orders: it keeps the orders that the order form sends (POST orders)
+// Stands in for the NorneNo backend's orders: it keeps the orders that the order form sends (POST orders,
+// OrderFormRoutes.kt)
 // before those of stubs/server/data/orders.json, and answers the order history a page at a time
 // (GET orders/history?offset=&limit=).
 package server
@@ -38,7 +39,7 @@ object OrderStore {
 }
 
 val orderRoutes = listOf(
-    Route("POST", "orders") { Response(200, OrderStore.add(JsonParser.parseString(it.body).asJsonObject).toString()) },
+    Route("POST", "orders") { takeOrder(it) },
     Route("GET", "orders/history") { request ->
         val offset = request.query["offset"]?.toIntOrNull() ?: 0
         val limit = request.query["limit"]?.toIntOrNull() ?: 20

@@ -4,5 +4,6 @@ package server
 val routes: List<Route> = listOf(
     settingsRoutes,
     orderRoutes,
+    orderFormRoutes,
     locationRoutes,
 ).flatten()

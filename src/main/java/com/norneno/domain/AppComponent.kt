@@ -1,7 +1,10 @@
 package com.norneno.domain
 
+import basket.Basket
+import com.norneno.presentation.feature.personalinfo.view.ProcessOrderView
 import com.norneno.presentation.feature.widget.TimeOrderAppWidget
 import controller.FoodSoulController
+import helpers.OrderManager
 
 /**
  * The app's one component, written by hand: it holds the app-wide objects, and each inject(..)
@@ -17,4 +20,12 @@ class AppComponent(val app: App) {
 
     /** The geocoder's client (address search). */
     val geocoder = FoodSoulController(FoodSoulController.geocoderUrl())
+
+    val basket = Basket()
+
+    fun inject(view: ProcessOrderView) {
+        view.basket = basket
+        view.norneNoController = controller
+        view.orderManager = OrderManager(basket)
+    }
 }

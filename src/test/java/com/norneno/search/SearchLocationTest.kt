@@ -1,13 +1,17 @@
 package com.norneno.search
 
 import android.content.Intent
+import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.NorneNo.NNSakura.R
+import com.norneno.data.dto.foods.FoodParameter
 import com.norneno.data.dto.geolocation.GeoAddress
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.presentation.base.navigation.FSResultHandler
+import com.norneno.domain.App
 import com.norneno.presentation.feature.main.activity.MainActivity
+import com.norneno.presentation.feature.personalinfo.view.ProcessOrderView
 import com.norneno.presentation.feature.search.presenter.SearchLocationPresenter
 import controller.FoodSoulController
 import host.settle
@@ -18,6 +22,7 @@ import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -98,5 +103,18 @@ class SearchLocationTest {
         val address = picked!!
         assertEquals(listOf("Oak Avenue", "7", "Springfield", "USA", "62702", "39.8105", "-89.6502", "7/1 Oak Avenue, Springfield, USA"),
             listOf(address.street, address.house, address.city, address.country, address.zipCode, address.latitude, address.longitude, address.display))
+    }
+
+    @Test
+    fun pickedFromTheOrderFormTheAddressFillsIt() {
+        App.instance().component().basket.counts[FoodParameter().apply { parameterId = 7; cost = 12.5 }] = 2
+        val activity = open(MenuTypeItem.BASKET).also { settle() }
+        val form = activity.findViewById<ViewGroup>(R.id.main_content).getChildAt(0) as ProcessOrderView
+        form.selectLocationListener!!.invoke()
+        settle()
+        activity.type("oak")
+        activity.results.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(MenuTypeItem.BASKET, activity.router.current?.type)
+        assertTrue(texts(form).contains("OAK AVENUE, 7"))
     }
 }

@@ -4,6 +4,8 @@ import android.content.Intent
 import androidx.lifecycle.LifecycleOwner
 import callback.RequestCallback
 import com.NorneNo.NNSakura.R
+import com.norneno.data.dto.address.Address
+import com.norneno.data.dto.geolocation.GeoAddress
 import com.norneno.data.dto.locations.Country
 import com.norneno.data.dto.payment.Payment
 import com.norneno.data.dto.settings.RegionalSettings
@@ -11,6 +13,7 @@ import com.norneno.data.dto.textdata.TextDataModelName
 import com.norneno.domain.App
 import com.norneno.presentation.base.navigation.FSResultHandler
 import com.norneno.presentation.feature.personalinfo.view.ProcessOrderView
+import com.norneno.presentation.feature.search.presenter.SearchLocationPresenter
 import com.norneno.presentation.feature.webpayment.view.NorneNoWebView
 import dialog.okButton
 import i4.FlagAdapter
@@ -39,6 +42,10 @@ class ProcessOrderPresenter(private val view: ProcessOrderView) : ProcessOrderVi
             view.router().navigate(Screens.flags())
         }
         FSResultHandler.addResultListener(FlagAdapter.RESULT_KEY, view.context as LifecycleOwner) { (it as? Country)?.let(::onCountry) }
+        view.selectLocationListener = { view.router().navigate(Screens.location()) }
+        // No saved addresses exist here: choosing the address searches one.
+        view.selectUserAddressListener = view.selectLocationListener
+        FSResultHandler.addResultListener(SearchLocationPresenter.RESULT_KEY, view.context as LifecycleOwner) { onLocation(it as GeoAddress) }
         view.showProgress()
         controller.getCountries(RequestCallback<List<Country>>().setOnSuccess {
             PhoneFormatter.countries = it
@@ -91,5 +98,11 @@ class ProcessOrderPresenter(private val view: ProcessOrderView) : ProcessOrderVi
         override fun onProgress(progress: Int) = Unit
 
         override fun onExternalIntent(intent: Intent) = view.context.startActivity(intent)
+    }
+
+    /** An address picked on LOCATION fills the form's address fields. */
+    private fun onLocation(address: GeoAddress) {
+        view.selectLocation()
+        view.fillAddress(Address(null, address.street, address.house, address.apartment))
     }
 }

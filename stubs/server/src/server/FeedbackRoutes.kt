@@ -6,7 +6,6 @@ package server
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -15,7 +14,7 @@ import p1.AppFlags
 /** Reviews posted to the stand-in, newest first. */
 private val posted = mutableListOf<JsonObject>()
 
-private fun data() = JsonParser.parseString(File(Data.dir, "feedback.json").readText()).asJsonObject
+private fun data() = Data.obj("feedback.json")
 
 private fun JsonObject.str(name: String): String? = get(name)?.takeUnless { it.isJsonNull }?.asString
 

@@ -5,7 +5,6 @@
 package server
 
 import com.google.gson.JsonArray
-import com.google.gson.JsonParser
 
 val locationRoutes = listOf(
     Route("GET", "settings/geocoder") { Data.json("geocoder.json") },
@@ -13,7 +12,7 @@ val locationRoutes = listOf(
         if (request.query["format"] != "json") return@Route Response(400, """{"error":"format must be json"}""")
         val query = request.query["q"].orEmpty()
         val limit = request.query["limit"]?.toIntOrNull() ?: Int.MAX_VALUE
-        val all = JsonParser.parseString(Data.json("addresses.json").body).asJsonObject["addresses"].asJsonArray
+        val all = Data.obj("addresses.json")["addresses"].asJsonArray
         val found = JsonArray()
         all.map { it.asJsonObject }
             .filter { it["display_name"].asString.contains(query, ignoreCase = true) }

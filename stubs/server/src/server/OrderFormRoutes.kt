@@ -18,7 +18,7 @@ val orderFormRoutes = listOf(
 fun takeOrder(request: Request): Response {
     val order = JsonParser.parseString(request.body).asJsonObject
     val paymentId = order["payment_id"]?.asString
-    val payment = JsonParser.parseString(Data.json("regional.json").body).asJsonObject["payments"].asJsonArray
+    val payment = Data.obj("regional.json")["payments"].asJsonArray
         .map { it.asJsonObject }.firstOrNull { it["id"].asString == paymentId }
         ?: return Response(400, """{"message":"unknown payment $paymentId"}""")
     val online = payment["online"]?.asBoolean == true

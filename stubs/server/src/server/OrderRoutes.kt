@@ -6,7 +6,6 @@ package server
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import p1.AppFlags
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -35,7 +34,7 @@ object OrderStore {
     /** The sent orders, then those of the data file. */
     @Synchronized
     fun all(): List<JsonObject> = posted +
-        JsonParser.parseString(Data.json("orders.json").body).asJsonObject["orders"].asJsonArray.map { it.asJsonObject }
+        Data.obj("orders.json")["orders"].asJsonArray.map { it.asJsonObject }
 }
 
 val orderRoutes = listOf(

@@ -2,11 +2,14 @@
 // a JDK com.sun.net.httpserver server that answers the routes of Routes.kt from stubs/server/data/.
 package server
 
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.util.concurrent.ConcurrentHashMap
 
 /** host: the Host header, so that an answer can name the stand-in's own pages. */
 class Request(val params: Map<String, String>, val query: Map<String, String>, val body: String, val host: String = "")
@@ -28,11 +31,18 @@ class Route(val method: String, val path: String, val handle: (Request) -> Respo
     }
 }
 
-/** The JSON data files, read on every request. */
+/** The JSON data files, each read once. */
 object Data {
     val dir = File(System.getProperty("server.data", "stubs/server/data"))
 
-    fun json(name: String) = Response(200, File(dir, name).readText())
+    private val texts = ConcurrentHashMap<String, String>()
+
+    private fun text(name: String) = texts.getOrPut(name) { File(dir, name).readText() }
+
+    fun json(name: String) = Response(200, text(name))
+
+    /** The file's JSON object, a new one each time: a handler may change it. */
+    fun obj(name: String): JsonObject = JsonParser.parseString(text(name)).asJsonObject
 }
 
 class StubServer(port: Int = 0) {

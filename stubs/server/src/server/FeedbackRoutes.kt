@@ -3,7 +3,6 @@
 // orders that have no review yet. Data: feedback.json (the client, its orders, the reviews).
 package server
 
-import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.text.SimpleDateFormat
@@ -25,17 +24,13 @@ private fun reviewableOrders(data: JsonObject): List<JsonObject> {
     return data.getAsJsonArray("orders").map { it.asJsonObject }.filter { it.str("id") !in reviewed }
 }
 
-private fun answer(name: String, items: List<JsonObject>) =
-    Response(200, JsonObject().apply { add(name, JsonArray().apply { items.forEach(::add) }) }.toString())
-
 val feedbackRoutes = listOf(
     Route("GET", "feedback/orders") { answer("orders", reviewableOrders(data())) },
     Route("GET", "feedback/{filter}") { request ->
         val data = data()
         val own = request.params["filter"] == "my"
         val list = reviews(data).filter { !own || it.str("user_id") == data.str("user_id") }
-        val offset = request.query["offset"]?.toIntOrNull() ?: 0
-        answer("feedbacks", list.drop(offset).take(data.get("page_size").asInt))
+        answer("feedbacks", request.page(list, data.get("page_size").asInt))
     },
     Route("POST", "feedback") { request ->
         val data = data()

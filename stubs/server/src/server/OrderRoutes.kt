@@ -4,7 +4,6 @@
 // (GET orders/history?offset=&limit=).
 package server
 
-import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import p1.AppFlags
 import java.text.SimpleDateFormat
@@ -40,9 +39,6 @@ object OrderStore {
 val orderRoutes = listOf(
     Route("POST", "orders") { takeOrder(it) },
     Route("GET", "orders/history") { request ->
-        val offset = request.query["offset"]?.toIntOrNull() ?: 0
-        val limit = request.query["limit"]?.toIntOrNull() ?: 20
-        val page = JsonArray().apply { OrderStore.all().drop(offset).take(limit).forEach(::add) }
-        Response(200, JsonObject().apply { add("orders", page) }.toString())
+        answer("orders", request.page(OrderStore.all(), request.query["limit"]?.toIntOrNull() ?: 20))
     },
 )

@@ -2,6 +2,7 @@
 // a JDK com.sun.net.httpserver server that answers the routes of Routes.kt from stubs/server/data/.
 package server
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
@@ -15,6 +16,13 @@ import java.util.concurrent.ConcurrentHashMap
 class Request(val params: Map<String, String>, val query: Map<String, String>, val body: String, val host: String = "")
 
 class Response(val status: Int, val body: String, val type: String = "application/json; charset=utf-8")
+
+/** The page of [items] from the request's offset on, [size] at most. */
+fun Request.page(items: List<JsonObject>, size: Int) = items.drop(query["offset"]?.toIntOrNull() ?: 0).take(size)
+
+/** An answer {name: [items]}. */
+fun answer(name: String, items: List<JsonObject>) =
+    Response(200, JsonObject().apply { add(name, JsonArray().apply { items.forEach(::add) }) }.toString())
 
 /** A route's path may hold {name} segments; their values reach the handler in Request.params. */
 class Route(val method: String, val path: String, val handle: (Request) -> Response) {

@@ -5,10 +5,6 @@ package server
 
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
-import p1.AppFlags
 
 /** Reviews posted to the stand-in, newest first. */
 private val posted = mutableListOf<JsonObject>()
@@ -45,7 +41,7 @@ val feedbackRoutes = listOf(
             addProperty("name", data.str("user_name"))
             addProperty("text", body.str("text"))
             addProperty("type", body.str("type"))
-            addProperty("date", SimpleDateFormat(AppFlags.API_DATE_FORMAT, Locale.US).format(Date()))
+            addProperty("date", apiDate())
             addProperty("order_id", orderId)
             addProperty("photo", body.str("photo")?.let { "data:image/jpeg;base64,$it" })
         }

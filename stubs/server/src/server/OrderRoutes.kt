@@ -5,10 +5,6 @@
 package server
 
 import com.google.gson.JsonObject
-import p1.AppFlags
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 /** The orders sent while the stand-in runs, newest first. */
 object OrderStore {
@@ -25,8 +21,7 @@ object OrderStore {
         addProperty("id", id)
         addProperty("number", "#$id")
         addProperty("status", "new")
-        if (!has("date")) addProperty("date", SimpleDateFormat(AppFlags.API_DATE_FORMAT, Locale.US)
-            .format(Date(System.currentTimeMillis() + 60 * 60 * 1000)))
+        if (!has("date")) addProperty("date", apiDate(System.currentTimeMillis() + 60 * 60 * 1000))
         posted.add(0, this)
     }
 

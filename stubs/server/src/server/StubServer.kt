@@ -7,9 +7,13 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import p1.AppFlags
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 
 /** host: the Host header, so that an answer can name the stand-in's own pages. */
@@ -19,6 +23,9 @@ class Response(val status: Int, val body: String, val type: String = "applicatio
 
 /** The page of [items] from the request's offset on, [size] at most. */
 fun Request.page(items: List<JsonObject>, size: Int) = items.drop(query["offset"]?.toIntOrNull() ?: 0).take(size)
+
+/** A time as the API writes dates. */
+fun apiDate(time: Long = System.currentTimeMillis()): String = SimpleDateFormat(AppFlags.API_DATE_FORMAT, Locale.US).format(Date(time))
 
 /** An answer {name: [items]}. */
 fun answer(name: String, items: List<JsonObject>) =

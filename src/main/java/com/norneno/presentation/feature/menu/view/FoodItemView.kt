@@ -58,7 +58,7 @@ import activity.FragmentHostActivity
 
 import dialog.ImageViewerDialog
 
-import analytics.Analytics
+import analytics.AnalyticsTracker as Analytics
 
 import ratio.RatioUtils.AspectRatio
 

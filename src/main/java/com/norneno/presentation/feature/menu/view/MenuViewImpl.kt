@@ -20,7 +20,7 @@ import adapters.CategorySmoothScroller
 import adapters.LabelAdapter
 import adapters.MenuAdapter
 import adapters.SearchResultAdapter
-import analytics.Analytics
+import analytics.AnalyticsTracker as Analytics
 import basket.Basket
 import branch.BranchDataStore
 import com.NorneNo.NNSakura.R

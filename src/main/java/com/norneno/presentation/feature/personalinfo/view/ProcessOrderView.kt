@@ -1,6 +1,6 @@
 package com.norneno.presentation.feature.personalinfo.view
 
-import analytics.AnalyticsTracker2
+import analytics.AnalyticsTracker as AnalyticsTracker2
 import android.animation.Animator
 import android.content.Context
 import android.util.AttributeSet

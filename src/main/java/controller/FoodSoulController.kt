@@ -41,7 +41,7 @@ import model.FeedBackFilter
  * run on the main thread. An endpoint is one line: get/post with its path and answer type.
  */
 class FoodSoulController(
-    private val baseUrl: String = System.getProperty(API_URL_PROPERTY) ?: DEFAULT_API_URL,
+    private val baseUrl: String = apiUrl(),
     private val executor: Executor = Executors.newCachedThreadPool(),
 ) {
 
@@ -126,8 +126,9 @@ class FoodSoulController(
         /** System property with the geocoder's base URL; by default the stand-in's, under the backend's URL. */
         const val GEOCODER_URL_PROPERTY = "norneno.geocoder.url"
 
-        fun geocoderUrl(): String = System.getProperty(GEOCODER_URL_PROPERTY)
-            ?: ((System.getProperty(API_URL_PROPERTY) ?: DEFAULT_API_URL).trimEnd('/') + "/geocoder/")
+        fun apiUrl(): String = System.getProperty(API_URL_PROPERTY) ?: DEFAULT_API_URL
+
+        fun geocoderUrl(): String = System.getProperty(GEOCODER_URL_PROPERTY) ?: (apiUrl().trimEnd('/') + "/geocoder/")
     }
 
     fun getOrderHistory(store: OrderFieldStore, callback: RequestCallback<OrderHistoryResponse>) =

@@ -3,19 +3,24 @@ package com.norneno.presentation.base.view
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.ProgressBar
+import u2.ProgressIndicator
 
-/** A screen's loading spinner. */
+/** A screen's loading spinner that ProgressIndicator.show()/hide() make visible or gone. */
 class ProgressView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = android.R.attr.progressBarStyle,
-) : ProgressBar(context, attrs, defStyleAttr) {
+) : ProgressBar(context, attrs, defStyleAttr), ProgressIndicator {
 
-    fun show() {
+    override fun show() {
         visibility = VISIBLE
     }
 
-    fun hide() {
+    override fun hide() {
         visibility = GONE
     }
+
+    override fun showProgress() = show()
+
+    override fun hideProgress() = hide()
 }

@@ -9,7 +9,7 @@ import r2.DialogBuilder
 
 /** A dialog with the message and the buttons that [action] adds. */
 fun Context.showDialog(@StringRes message: Int, action: DialogBuilder.() -> Unit): AlertDialog =
-    AlertDialog.Builder(this).setMessage(message).also { DialogBuilder(it).action() }.show()
+    showDialog(getString(message), action)
 
 /** A list of the orders to pick one from, the selected one checked; picking closes it. */
 fun <T> showOrderSelection(

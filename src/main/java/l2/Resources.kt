@@ -13,7 +13,7 @@ import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import com.NorneNo.NNSakura.R
-import kotlin.math.roundToInt
+import utils.DimensionUtils
 import utils.ResourceStrings
 
 /** The colour a theme attribute holds in this context's theme; the primary colour by default. */
@@ -41,7 +41,7 @@ val Int.string: String
 
 fun Int.asString(): String = getString(this)
 
-fun Context.dpToPx(dp: Number): Int = (dp.toFloat() * resources.displayMetrics.density).roundToInt()
+fun Context.dpToPx(dp: Number): Int = DimensionUtils.toPixels(dp.toFloat(), resources)
 
 fun Context.dimenPx(@DimenRes id: Int): Int = resources.getDimensionPixelSize(id)
 

@@ -14,6 +14,8 @@ import org.robolectric.RuntimeEnvironment
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.presentation.feature.main.activity.MainActivity
 import controller.FoodSoulController
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -27,13 +29,34 @@ import java.io.File
 import kotlin.system.exitProcess
 
 fun main(args: Array<String>) {
-    val server = StubServer().start()
-    System.setProperty(FoodSoulController.API_URL_PROPERTY, server.url)
+    val server = startStandIn()
     System.setProperty("section", args.firstOrNull() ?: "MENU")
     val result = JUnitCore.runClasses(StartRun::class.java)
     result.failures.forEach { System.err.println(it.trace) }
-    server.stop()
+    server.stopStandIn()
     exitProcess(if (result.wasSuccessful()) 0 else 1)
+}
+
+/** Starts the backend stand-in and points the app's controller at it. */
+fun startStandIn(): StubServer =
+    StubServer().start().also { System.setProperty(FoodSoulController.API_URL_PROPERTY, it.url) }
+
+fun StubServer.stopStandIn() {
+    System.clearProperty(FoodSoulController.API_URL_PROPERTY)
+    stop()
+}
+
+/** Base of the test classes that talk to the backend stand-in: one stand-in per class. */
+abstract class StandInTest {
+    companion object {
+        lateinit var server: StubServer
+
+        @BeforeClass @JvmStatic
+        fun startServer() { server = startStandIn() }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.stopStandIn()
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)

@@ -6,36 +6,17 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.NorneNo.NNSakura.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.presentation.feature.main.activity.MainActivity
-import controller.FoodSoulController
+import host.StandInTest
 import host.texts
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
-class AboutAppTest {
-
-    companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = StubServer().start()
-            System.setProperty(FoodSoulController.API_URL_PROPERTY, server.url)
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() {
-            System.clearProperty(FoodSoulController.API_URL_PROPERTY)
-            server.stop()
-        }
-    }
+class AboutAppTest : StandInTest() {
 
     private fun MainActivity.sections() = findViewById<ViewGroup>(R.id.about_app_container)
 

@@ -22,16 +22,14 @@ import com.norneno.presentation.feature.about.view.AboutViewImpl
 import com.norneno.presentation.feature.about.view.PhoneView
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.maps.GeoLocationView
-import controller.FoodSoulController
+import host.StandInTest
 import host.settle
 import host.texts
 import java.time.Duration
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,7 +40,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWebView
 import p1.AppFlags
-import server.StubServer
 
 /** Opens a section of the app, which talks to the backend stand-in, and lets it load. */
 fun openSection(type: MenuTypeItem): MainActivity {
@@ -59,23 +56,7 @@ fun SwipeRefreshLayout.pull() {
 }
 
 @RunWith(RobolectricTestRunner::class)
-class AboutTest {
-
-    companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = StubServer().start()
-            System.setProperty(FoodSoulController.API_URL_PROPERTY, server.url)
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() {
-            System.clearProperty(FoodSoulController.API_URL_PROPERTY)
-            server.stop()
-        }
-    }
+class AboutTest : StandInTest() {
 
     @After
     fun resetFlags() {

@@ -28,16 +28,15 @@ import com.norneno.presentation.feature.main.activity.MainActivity
 import controller.FoodSoulController
 import feedback.FeedBackAdapter
 import com.sun.net.httpserver.HttpServer
+import host.StandInTest
 import java.io.File
 import java.net.InetSocketAddress
 import java.time.Duration
 import java.util.Date
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,13 +46,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import p1.AppConfig
-import server.StubServer
 import storage.HiddenFeedBacks
 import t2.Screen
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-class FeedbackTest {
+class FeedbackTest : StandInTest() {
 
     private lateinit var activity: MainActivity
     private val list get() = activity.findViewById<RecyclerView>(R.id.list_feedback)
@@ -218,20 +216,5 @@ class FeedbackTest {
         val selection = ShadowDialog.getLatestDialog() as AlertDialog
         selection.listView.performItemClick(null, 1, 1)
         assertEquals("Order #9 (01.01.1970)", formText(R.id.item_send_feedback_select_order))
-    }
-
-    companion object {
-        private lateinit var server: StubServer
-
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            server = StubServer().start()
-            System.setProperty(FoodSoulController.API_URL_PROPERTY, server.url)
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServer() = server.stop()
     }
 }

@@ -16,12 +16,11 @@ import com.norneno.data.dto.payment.PaymentStatus
 import com.norneno.presentation.feature.history.view.HistoryOrderItemView
 import com.norneno.presentation.feature.history.view.HistoryViewImpl
 import com.norneno.presentation.feature.main.activity.MainActivity
-import controller.FoodSoulController
-import org.junit.AfterClass
+import host.StandInTest
+import host.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,29 +28,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import server.StubServer
 import java.time.Duration
 
 /** ORDER_HISTORY from the app's start, fed by the stand-in's data file (tall screen: every card is laid out). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h6000dp")
-class HistoryScreenTest {
-
-    companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = StubServer().start()
-            System.setProperty(FoodSoulController.API_URL_PROPERTY, server.url)
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() {
-            server.stop()
-            System.clearProperty(FoodSoulController.API_URL_PROPERTY)
-        }
-    }
+class HistoryScreenTest : StandInTest() {
 
     private val activity = Robolectric.buildActivity(MainActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
@@ -75,8 +57,6 @@ class HistoryScreenTest {
     private fun View.text(id: Int) = findViewById<View>(id).let { v ->
         (v as? TextView)?.text?.toString() ?: texts(v).joinToString(" ")
     }
-
-    private fun texts(view: View): List<String> = host.texts(view)
 
     private fun View.shown(id: Int) = findViewById<View>(id).isShown
 

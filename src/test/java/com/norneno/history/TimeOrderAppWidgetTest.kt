@@ -12,11 +12,10 @@ import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.widget.TimeOrderAppWidget
 import controller.FoodSoulController
-import org.junit.AfterClass
+import host.StandInTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,23 +30,7 @@ import java.util.Date
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
-class TimeOrderAppWidgetTest {
-
-    companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = StubServer().start()
-            System.setProperty(FoodSoulController.API_URL_PROPERTY, server.url)
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() {
-            server.stop()
-            System.clearProperty(FoodSoulController.API_URL_PROPERTY)
-        }
-    }
+class TimeOrderAppWidgetTest : StandInTest() {
 
     private val app = RuntimeEnvironment.getApplication()
     private val manager = AppWidgetManager.getInstance(app)

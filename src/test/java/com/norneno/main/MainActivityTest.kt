@@ -18,14 +18,12 @@ import com.norneno.data.dto.settings.Template
 import com.norneno.domain.App
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.main.view.MainViewImpl
-import controller.FoodSoulController
+import host.StandInTest
 import host.settle
 import host.texts
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,30 +34,11 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import p1.AppConfig
 import p1.AppFlags
-import server.StubServer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1000dp")
-class MainActivityTest {
-
-    companion object {
-        private val server = StubServer()
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server.start()
-            System.setProperty(FoodSoulController.API_URL_PROPERTY, server.url)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server.stop()
-            System.clearProperty(FoodSoulController.API_URL_PROPERTY)
-        }
-    }
+class MainActivityTest : StandInTest() {
 
     /** Starts the app and lets the settings load from the stand-in. */
     private fun start(intent: Intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)): MainActivity {

@@ -17,13 +17,11 @@ import com.norneno.presentation.base.view.SearchView
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.menu.view.FoodItemView
 import com.norneno.presentation.feature.menu.view.MenuViewImpl
-import controller.FoodSoulController
 import favorites.FavoriteRepository
 import adapters.MenuAdapter
 import android.os.Looper
+import host.StandInTest
 import host.texts
-import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -38,26 +36,7 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-class MenuTest {
-
-    companion object {
-        /** One stand-in for all, its URL set before each test's App makes its FoodSoulController. */
-        private var server = StubServer().start()
-        private val port = server.url.substringAfterLast(':').trim('/').toInt()
-
-        @JvmStatic
-        @BeforeClass
-        fun pointAtTheStandIn() {
-            System.setProperty(FoodSoulController.API_URL_PROPERTY, server.url)
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopTheStandIn() {
-            server.stop()
-            System.clearProperty(FoodSoulController.API_URL_PROPERTY)
-        }
-    }
+class MenuTest : StandInTest() {
 
     /** Lets the requests answer and the frames (layout, animations) run. */
     private fun settle() = repeat(20) {
@@ -194,6 +173,7 @@ class MenuTest {
 
     @Test
     fun aStandInThatIsDownShowsTheErrorAndPullToRefreshReloads() {
+        val port = server.url.substringAfterLast(':').trim('/').toInt()
         server.stop()
         val activity = start()
         assertTrue(activity.findViewById<View>(R.id.error_loading).isShown)

@@ -12,17 +12,10 @@ import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.domain.App
 import com.norneno.presentation.base.view.inputView.TextInputView
 import com.norneno.presentation.feature.main.activity.MainActivity
-import controller.FoodSoulController
 import host.settle
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
-import server.StubServer
-
-/** The stand-in that the app's controller talks to, started once for the order tests. */
-val orderServer: StubServer by lazy {
-    StubServer().start().also { System.setProperty(FoodSoulController.API_URL_PROPERTY, it.url) }
-}
 
 /** The app started on BASKET with 2 x 12.5 in the basket, the form loaded. */
 fun openOrderForm(): MainActivity {

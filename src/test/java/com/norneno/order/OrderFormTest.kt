@@ -8,16 +8,14 @@ import com.NorneNo.NNSakura.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.presentation.feature.personalinfo.view.ProcessOrderView
 import com.norneno.presentation.feature.webpayment.view.NorneNoWebView
-import controller.FoodSoulController
 import googlepay.PaymentFeatures
+import host.StandInTest
 import host.settle
 import host.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.AfterClass
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,22 +26,7 @@ import server.OrderStore
 import t2.Screens
 
 @RunWith(RobolectricTestRunner::class)
-class OrderFormTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            orderServer
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            orderServer.stop()
-            System.clearProperty(FoodSoulController.API_URL_PROPERTY)
-        }
-    }
+class OrderFormTest : StandInTest() {
 
     @Before
     fun reset() {
@@ -145,7 +128,7 @@ class OrderFormTest {
             settle()
             val page = activity.screen() as NorneNoWebView
             val url = shadowOf(page).lastLoadedUrl
-            assertTrue(url, url.startsWith(orderServer.url + "pay/"))
+            assertTrue(url, url.startsWith(server.url + "pay/"))
             shadowOf(page).webViewClient.onPageStarted(page, url + if (success) "/success" else "/fail", null)
             if (success) {
                 assertEquals(MenuTypeItem.ORDER_HISTORY, activity.router.current?.type)

@@ -8,12 +8,11 @@ import com.norneno.data.dto.settings.getMaximumTimeDays
 import com.norneno.data.dto.settings.getMinimumTimeMinutes
 import com.norneno.presentation.base.view.wheelPicker.DateWheelPicker
 import com.norneno.presentation.base.view.wheelPicker.TimeWheelPicker
+import e2.DateUtils.DateFormatter
 import k2.CalendarHolder
 import p1.AppConfig
 import p1.AppFlags
-import java.text.SimpleDateFormat
 import java.util.Calendar
-import java.util.Locale
 
 /**
  * A dialog that picks the date and time of a pre-order with the day and time wheels, within the
@@ -79,8 +78,7 @@ class PreOrderDatePicker {
         }
     }
 
-    fun formatDate(calendar: Calendar): String =
-        SimpleDateFormat("${AppFlags.getDatePattern()} HH:mm", Locale.getDefault()).format(calendar.time)
+    fun formatDate(calendar: Calendar): String = DateFormatter.format(calendar.time)
 
     /** A date within the limits is valid; otherwise the error listener is told why. */
     fun isValid(date: Calendar?, context: Context): Boolean {

@@ -69,7 +69,8 @@ class StartRun {
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
             .putExtra(MainActivity.EXTRA_TYPE_ITEM, section)
         val root = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().window.decorView
-        settle()
+        // The images (Glide) arrive after the data.
+        repeat(3) { settle() }
         val file = File("target/screen-$section.png")
         screenshot(root, file)
         println("Screenshot: ${file.absolutePath}")

@@ -26,10 +26,6 @@ fun Double.moneyFormat(): String = toReadableString(removeZeros = true)
 val Double.plainString: String
     get() = BigDecimal.valueOf(this).stripTrailingZeros().toPlainString()
 
-/** The value as it is, unrounded: 120.0 -> "120.0". */
-val Double.rawString: String
-    get() = BigDecimal.valueOf(this).toPlainString()
-
 val Int.asCount: String
     get() = toString()
 

@@ -5,5 +5,5 @@ package server
 val settingsRoutes = listOf(
     Route("GET", "settings/branch") { Data.json("branch.json") },
     Route("GET", "settings/city") { Data.json("city.json") },
-    Route("GET", "settings/theme") { Data.json("theme.json") },
+    Route("GET", "settings/theme") { Data.json("theme.json", it.host) },
 )

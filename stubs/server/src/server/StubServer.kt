@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap
 /** host: the Host header, so that an answer can name the stand-in's own pages. */
 class Request(val params: Map<String, String>, val query: Map<String, String>, val body: String, val host: String = "")
 
-class Response(val status: Int, val body: String, val type: String = "application/json; charset=utf-8")
+class Response(val status: Int, val body: String, val type: String = "application/json; charset=utf-8", val bytes: ByteArray = body.toByteArray())
 
 /** The page of [items] from the request's offset on, [size] at most. */
 fun Request.page(items: List<JsonObject>, size: Int) = items.drop(query["offset"]?.toIntOrNull() ?: 0).take(size)
@@ -54,7 +54,11 @@ object Data {
 
     private fun text(name: String) = texts.getOrPut(name) { File(dir, name).readText() }
 
-    fun json(name: String) = Response(200, text(name))
+    /** [host] stands where the file says {host}, so that its URLs name the stand-in itself. */
+    fun json(name: String, host: String = "") = Response(200, text(name).replace("{host}", host))
+
+    /** A file of data/images/, such as the images that the menu and the theme name. */
+    fun image(name: String) = Response(200, "", "image/png", File(dir, "images/$name").readBytes())
 
     /** The file's JSON object, a new one each time: a handler may change it. */
     fun obj(name: String): JsonObject = JsonParser.parseString(text(name)).asJsonObject
@@ -88,7 +92,7 @@ class StubServer(port: Int = 0) {
         } catch (e: Exception) {
             Response(500, """{"message":"${e.message?.replace("\"", "'")}"}""")
         }
-        val bytes = response.body.toByteArray()
+        val bytes = response.bytes
         exchange.responseHeaders.add("Content-Type", response.type)
         exchange.sendResponseHeaders(response.status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }

@@ -1,6 +1,9 @@
 package com.norneno.menu
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -14,6 +17,7 @@ import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.domain.App
 import com.norneno.presentation.base.view.ParameterView
 import com.norneno.presentation.base.view.SearchView
+import com.norneno.presentation.base.view.WebImageView
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.menu.view.FoodItemView
 import com.norneno.presentation.feature.menu.view.MenuViewImpl
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import server.StubServer
 import java.time.Duration
 
@@ -67,16 +72,43 @@ class MenuTest : StandInTest() {
         menu.toolbar.all(ImageView::class.java).first { shadowOf(it.drawable).createdFromResId == icon }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h4000dp-xhdpi")
     fun menuShowsFoodsHeaderAndCategories() {
-        val texts = texts(start().window.decorView)
+        val activity = start()
+        val texts = texts(activity.window.decorView)
         // foods with description, price, old price (Dragon), labels; a subcategory under its parent
-        listOf("Philadelphia", "Salmon, cream cheese, cucumber", "250", "520", "600.0", "Hit", "Spicy", "Soups", "Miso soup")
+        listOf("Philadelphia", "Salmon, cream cheese, cucumber", "250", "520", "600", "Hit", "Spicy", "Soups", "Miso soup")
             .forEach { assertTrue(it, it in texts) }
         // header: minimum sum, 150 minutes as hours and minutes, paid delivery, free from 1500
         listOf("500", "2 h 30 min", "150", "1 500").forEach { assertTrue(it, it in texts) }
         // the category bar lists a subcategory as "Parent / Sub"
         assertTrue(texts.containsAll(listOf("Rolls", "Hot dishes", "Hot dishes / Soups", "Drinks")))
+
+        // a food's own image (orange), the theme's placeholder (grey) where a food has none
+        fun colour(name: String): Int {
+            val image = activity.recycler.food(name).findViewById<WebImageView>(R.id.food_item_menu_image)
+            repeat(50) { if (image.imageView.drawable == null) settle() }
+            return Bitmap.createBitmap(image.width, image.height, Bitmap.Config.ARGB_8888).also { image.draw(Canvas(it)) }
+                .getPixel(image.width / 2, image.height / 2)
+        }
+        assertEquals(Color.rgb(0xF5, 0x8A, 0x3C), colour("Philadelphia"))
+        assertEquals(Color.rgb(0xBD, 0xBD, 0xBD), colour("Yakisoba"))
+
+        // price, old price and "Add" stand inside the card, and "Add" adds
+        val dragon = activity.recycler.food("Dragon")
+        val add = dragon.findViewById<View>(R.id.counterBasket)
+        assertTrue(dragon.findViewById<View>(R.id.food_item_menu_old_price).width > 0)
+        assertTrue(IntArray(2).also(add::getLocationOnScreen)[0] + add.width <= IntArray(2).also(dragon::getLocationOnScreen)[0] + dragon.width)
+        tap(add)
+        assertEquals(1, App.instance().component().basket.countFor(1021))
+
+        // pickup has no delivery cost
+        val switcher = activity.findViewById<View>(R.id.menu_pd_switcher)
+        tap(switcher.text("Pickup"))
+        assertFalse(activity.recycler.findViewById<View>(R.id.header_menu_delivery_group).isShown)
+        tap(switcher.text("Delivery"))
+        assertTrue(activity.recycler.findViewById<View>(R.id.header_menu_delivery_group).isShown)
     }
 
     @Test
@@ -146,8 +178,11 @@ class MenuTest : StandInTest() {
         val activity = start()
         val basket: Basket = App.instance().component().basket
         fun tapOnFood(id: Int) = tap(activity.recycler.food("Philadelphia").findViewById(id))
+        fun parameter(text: String) = activity.recycler.food("Philadelphia").findViewById<ParameterView>(R.id.food_item_menu_parameter).text(text)
         tapOnFood(R.id.counterBasket)
-        tap(activity.recycler.food("Philadelphia").findViewById<ParameterView>(R.id.food_item_menu_parameter).text("8 pcs"))
+        val marked = (parameter("4 pcs").background as ColorDrawable).color
+        tap(parameter("8 pcs"))
+        assertEquals(marked, (parameter("8 pcs").background as ColorDrawable).color)
         tapOnFood(R.id.counterBasket)
         tapOnFood(R.id.counterPlusHorizontalContainer)
         assertEquals(1, basket.countFor(1011))

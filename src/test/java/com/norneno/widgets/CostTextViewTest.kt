@@ -49,7 +49,9 @@ class CostTextViewTest {
         assertEquals("4", view.text.toString())
         assertEquals(4, view.costTag)
         view.setCostWithoutRounding(5.0)
-        assertEquals("5.0", view.text.toString())
+        assertEquals("5", view.text.toString())
+        view.setCostWithoutRounding(599.5)
+        assertEquals("599.5", view.text.toString())
     }
 
     @Test

@@ -24,7 +24,11 @@ class ParameterView @JvmOverloads constructor(
     fun setParameters(parameters: List<FoodParameter>?, chosen: FoodParameter, hasModifiers: Boolean, isModifiers: Boolean) {
         removeAllViews()
         parameters.orEmpty().forEach { parameter ->
-            addButton(parameter.fullDescription, parameter == chosen) { listener?.invoke(parameter) }
+            addButton(parameter.fullDescription, parameter == chosen) {
+                // The tapped parameter is marked at once.
+                setParameters(parameters, parameter, hasModifiers, isModifiers)
+                listener?.invoke(parameter)
+            }
         }
         if (hasModifiers && !isModifiers) addButton(context.getString(R.string.menu_modifiers), false) { modifierListener?.invoke() }
     }

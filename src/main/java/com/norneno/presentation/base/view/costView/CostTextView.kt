@@ -9,7 +9,7 @@ import l2.asCount
 import l2.moneyFormat
 import l2.CostFormatter.round as normalize
 import l2.plainString
-import l2.rawString
+import l2.plainString as rawString
 import l2.roundTo
 import l2.toReadableString
 import p1.AppFlags

@@ -54,6 +54,7 @@ class MainActivity : AppCompatActivity(), NavigationHost {
         })
         controller.getThemeSettings(RequestCallback<ThemeSettings>().setOnSuccess {
             AppConfig.theme = it
+            AppConfig.placeholder = it.defaultImage.takeIf(String::isNotEmpty)
             showSettings()
         })
     }

@@ -442,8 +442,8 @@ class MenuViewImpl @JvmOverloads constructor(
         val isPickup = AppFlags.isPickup()
         val minOrderSum =
                 if (isPickup) PickupInfo.minOrderSum() else DeliveryInfo.minOrderSum()
-        // True when the delivery cost is not hidden.
-        val isDeliveryCost = FeatureFlags.isDeliveryCostHidden().not()
+        // True when the delivery cost is not hidden; pickup has none.
+        val isDeliveryCost = FeatureFlags.isDeliveryCostHidden().not() && isPickup.not()
         val deliveryData = DeliveryInfo
         val deliveryPrice = deliveryData.deliveryPrice()
         val deliveryCost = deliveryData.deliveryCost().roundCost()

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norneno.data.dto.settings.PeriodLimit
 import com.NorneNo.NNSakura.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
+import com.norneno.presentation.base.view.inputView.TextInputView
 import com.norneno.presentation.feature.personalinfo.view.ProcessOrderView
 import com.norneno.presentation.feature.webpayment.view.NorneNoWebView
 import googlepay.PaymentFeatures
@@ -166,15 +167,20 @@ class OrderFormTest : StandInTest() {
     @Test
     fun phoneFlagOpensTheFlagListWhosePickSetsThatPhonesFormat() {
         val activity = openOrderForm()
-        (activity.input("Phone").parent as View).findViewById<View>(R.id.title_list_item_icon).performClick()
-        settle()
-        val recycler = activity.screen().findViewById<RecyclerView>(R.id.flag_list_recycler)
-        assertEquals(3, recycler.adapter!!.itemCount)
-        recycler.getChildAt(1).performClick()
-        settle()
+        fun phones() = activity.screen().descendants().filterIsInstance<TextInputView>().filter { it.title.startsWith("Phone") }
+        // Every pick arrives: the sender's country (United Kingdom), then the recipient's (Germany).
+        for (i in 0..1) {
+            (phones()[i].parent as View).findViewById<View>(R.id.title_list_item_icon).performClick()
+            settle()
+            val recycler = activity.screen().findViewById<RecyclerView>(R.id.flag_list_recycler)
+            assertEquals(3, recycler.adapter!!.itemCount)
+            recycler.getChildAt(i + 1).performClick()
+            settle()
+        }
         assertTrue(activity.screen() is ProcessOrderView)
-        val phone = activity.input("Phone")
-        phone.editView.setText("2071234567")
-        assertEquals("+44 2071 234567", phone.textValue)
+        phones()[0].editView.setText("2071234567")
+        assertEquals("+44 2071 234567", phones()[0].textValue)
+        phones()[1].editView.setText("3012345678")
+        assertEquals("+49 301 2345678", phones()[1].textValue)
     }
 }

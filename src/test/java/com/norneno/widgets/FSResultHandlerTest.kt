@@ -15,7 +15,7 @@ class FSResultHandlerTest {
     private val owner = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
 
     @Test
-    fun resultReachesAStartedOwnerOnceOnItsNextPass() {
+    fun eachResultReachesAStartedOwnerOnceOnItsNextPass() {
         FSResultHandler.addResultListener("flag", owner.get()) { received += it }
         FSResultHandler.dispatchResult("other", "x")
         FSResultHandler.dispatchResult("flag", "+7")
@@ -24,6 +24,10 @@ class FSResultHandlerTest {
         owner.pause().resume()
         owner.pause().resume()
         assertEquals(listOf<Any>("+7"), received)
+        // The listener stays: a second pick arrives too.
+        FSResultHandler.dispatchResult("flag", "+49")
+        owner.pause().resume()
+        assertEquals(listOf<Any>("+7", "+49"), received)
     }
 
     @Test

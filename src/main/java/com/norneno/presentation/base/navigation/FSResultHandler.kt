@@ -61,11 +61,10 @@ object FSResultHandler : LifecycleEventObserver {
             }
 
             if (lifecycleState.isAtLeast(Lifecycle.State.STARTED)) {
-                // Deliver only when a result has been set, then remove the delivered entry
+                // Deliver only when a result has been set; the listener stays for the next result
                 pending.value?.let {
-                    // Removed before the callback, so the entry is gone even if onResult throws.
-                    // Each result fires once.
-                    iterator.remove()
+                    // Cleared before the callback, so each result fires once even if onResult throws.
+                    pending.value = null
                     pending.listener.onResult(it)
                 }
             }

@@ -49,9 +49,12 @@ class PreOrderDatePicker {
         // The time wheel starts after its "max" time on that day and ends before its "min" time.
         times.setMaxTime(min.timeInMillis - 1, false)
         times.setMinTime(max.timeInMillis, false)
-        dates.setMinDate(min.timeInMillis, false)
+        // Its first slot is the 5-minute one after min - 1 ms rounded up to the minute, less than 6
+        // minutes after min: past 23:54 the next day's 00:00. The date wheel starts on that slot's day.
+        val first = (min.clone() as Calendar).apply { add(Calendar.MILLISECOND, 6 * 60 * 1000 - 1) }
+        dates.setMinDate(first.timeInMillis, false)
         dates.setMaxDate(max.timeInMillis)
-        val day = (pickupDate ?: min).clone() as Calendar
+        val day = (pickupDate ?: first).clone() as Calendar
         dates.dateListener = { year, month, date ->
             day.set(year, month, date)
             times.setDay(day)

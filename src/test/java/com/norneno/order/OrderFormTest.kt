@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norneno.data.dto.settings.PeriodLimit
 import com.NorneNo.NNSakura.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
+import com.norneno.presentation.base.view.wheelPicker.DateWheelPicker
 import com.norneno.presentation.base.view.inputView.TextInputView
 import com.norneno.presentation.feature.personalinfo.view.ProcessOrderView
 import com.norneno.presentation.feature.webpayment.view.NorneNoWebView
@@ -16,6 +17,7 @@ import host.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +27,11 @@ import p1.AppConfig
 import p1.AppFlags
 import server.OrderStore
 import t2.Screens
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+import java.util.SimpleTimeZone
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class OrderFormTest : StandInTest() {
@@ -34,6 +41,9 @@ class OrderFormTest : StandInTest() {
         AppFlags.flags.isDelivery = true
         PaymentFeatures.googlePayAvailable = false
     }
+
+    @After
+    fun zone() = TimeZone.setDefault(null)
 
     @Test
     fun formShowsTheSettingsGroupsAndThePaymentsOfTheDeliveryMethod() {
@@ -147,15 +157,26 @@ class OrderFormTest : StandInTest() {
         fillSender(activity)
         activity.input("Change from").editView.setText("50")
         val preOrder = activity.input("Deliver at")
+        // The local time is 22:57: the earliest time, an hour on, is past the day's last 5-minute slot.
+        val day = 24 * 3600_000
+        val offset = ((22 * 60 + 57) * 60_000 - (System.currentTimeMillis() % day).toInt() + day + day / 2) % day - day / 2
+        TimeZone.setDefault(SimpleTimeZone(offset, "22:57"))
         preOrder.performClick()
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         settle()
-        assertTrue(preOrder.textValue, Regex("""\d\d\.\d\d\.\d{4} \d\d:\d\d""").matches(preOrder.textValue))
+        assertTrue(preOrder.textValue, Regex("""\d\d\.\d\d\.\d{4} 00:0\d""").matches(preOrder.textValue))
+        // The date wheel's last day is the last allowed one, 7 days on.
+        preOrder.performClick()
+        latestDialog().findViewById<DateWheelPicker>(R.id.pre_order_date)!!.apply { selectItem(data.size - 1, true) }
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        val last = SimpleDateFormat("dd.MM.yyyy", Locale.US).format(Calendar.getInstance().apply { add(Calendar.DATE, 7) }.time)
+        assertTrue(preOrder.textValue, preOrder.textValue.startsWith(last))
 
         val settings = AppConfig.regional!!
         val limits = settings.preOrderSettings!!.timeLimits!!
         AppConfig.regional = settings.copy(preOrderSettings = settings.preOrderSettings!!.copy(
-            isAlways = true, timeLimits = limits.copy(deliveryLimit = PeriodLimit(3 * 24 * 60, 7))
+            isAlways = true, timeLimits = limits.copy(deliveryLimit = PeriodLimit(8 * 24 * 60, 9))
         ))
         activity.findViewById<View>(R.id.send_order).performClick()
         assertTrue(latestDialog().message(), latestDialog().message().startsWith("Choose a time from "))

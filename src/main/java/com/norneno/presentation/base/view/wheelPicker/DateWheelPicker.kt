@@ -101,9 +101,6 @@ class DateWheelPicker @JvmOverloads constructor(
 
     fun setMaxDate(maxDate: Long, notify: Boolean = true) {
         this.maxDate.timeInMillis = maxDate
-        // The extra minute moves a max of 23:59 to 00:00 the next day, so that day enters the
-        // range.
-        this.maxDate.add(Calendar.MINUTE, 1)
         if (notify) {
             updateDayCount()
         }

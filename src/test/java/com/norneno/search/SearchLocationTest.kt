@@ -73,7 +73,7 @@ class SearchLocationTest : StandInTest() {
     }
 
     @Test
-    fun pickingAnAddressHandsItBackAndCloses() {
+    fun pickingAnAddressHandsItBackClosesAndKeepsItForTheOrderForm() {
         val activity = open(MenuTypeItem.MENU)
         var picked: GeoAddress? = null
         FSResultHandler.addResultListener(SearchLocationPresenter.RESULT_KEY, activity) { picked = it as GeoAddress }
@@ -85,6 +85,10 @@ class SearchLocationTest : StandInTest() {
         val address = picked!!
         assertEquals(listOf("Oak Avenue", "7", "Springfield", "USA", "62702", "39.8105", "-89.6502", "7/1 Oak Avenue, Springfield, USA"),
             listOf(address.street, address.house, address.city, address.country, address.zipCode, address.latitude, address.longitude, address.display))
+        // Opened from the left menu, the pick is the delivery address that the order form shows.
+        activity.openScreen(MenuTypeItem.BASKET)
+        settle()
+        assertTrue(texts(activity.findViewById(R.id.main_content)).containsAll(listOf("7/1 Oak Avenue, Springfield, USA", "OAK AVENUE, 7")))
     }
 
     @Test
@@ -97,6 +101,12 @@ class SearchLocationTest : StandInTest() {
         activity.type("oak")
         activity.results.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals(MenuTypeItem.BASKET, activity.router.current?.type)
-        assertTrue(texts(form).contains("OAK AVENUE, 7"))
+        // The row keeps a title: the address's name as LOCATION lists it. A second pick replaces the first.
+        assertTrue(texts(form).containsAll(listOf("7/1 Oak Avenue, Springfield, USA", "OAK AVENUE, 7")))
+        form.selectUserAddressListener!!.invoke()
+        settle()
+        activity.type("maple")
+        activity.results.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertTrue(texts(form).containsAll(listOf("88/3 Maple Lane, Springfield, USA", "MAPLE LANE, 88")))
     }
 }

@@ -1,6 +1,7 @@
 package com.norneno.data.dto.geolocation
 
 import com.google.gson.annotations.SerializedName as c_2
+import com.norneno.data.dto.address.Address
 import geoparams.GeoParamsParser
 import geoparams.GeoParamsProcessor
 
@@ -94,6 +95,9 @@ data class GeoAddress(
      * Completeness depends only on the street, and house and city are not checked.
      */
     fun isAddressComplete() = (street.isNotEmpty())
+
+    /** The delivery address it gives, named as LOCATION lists it. */
+    fun toAddress() = Address(display, street, house, apartment)
 
     companion object {
         // Produces the same values as the constructor defaults.

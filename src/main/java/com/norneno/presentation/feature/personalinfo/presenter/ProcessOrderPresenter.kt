@@ -4,7 +4,6 @@ import android.content.Intent
 import androidx.lifecycle.LifecycleOwner
 import callback.RequestCallback
 import com.NorneNo.NNSakura.R
-import com.norneno.data.dto.address.Address
 import com.norneno.data.dto.geolocation.GeoAddress
 import com.norneno.data.dto.locations.Country
 import com.norneno.data.dto.payment.Payment
@@ -103,6 +102,6 @@ class ProcessOrderPresenter(private val view: ProcessOrderView) : ProcessOrderVi
     /** An address picked on LOCATION fills the form's address fields. */
     private fun onLocation(address: GeoAddress) {
         view.selectLocation()
-        view.fillAddress(Address(null, address.street, address.house, address.apartment))
+        view.fillAddress(address.toAddress())
     }
 }

@@ -182,6 +182,7 @@ class ProcessOrderView @JvmOverloads constructor(
             val fields = AppConfig.regionalSettings()?.fields
             setupFields(fields, isPickup, payments)
             inputViewMapper.fillInputs(inputViews, user)
+            fillAddress(user.address)
             inputViewMapper.refreshInputs(inputViews)
             // Runs last because it looks up the PAYMENT_TYPE input, which exists only after
             // setupFields.
@@ -656,6 +657,7 @@ class ProcessOrderView @JvmOverloads constructor(
 
     fun fillAddress(address: Address?) {
         if (address == null) return
+        user.address = address
         val addressesView = addressView ?: return
         for ((inputKey, inputValue) in addressesView.inputViews) {
             val value = address.getData(inputKey.modelName)

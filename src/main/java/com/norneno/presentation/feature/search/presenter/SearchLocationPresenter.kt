@@ -8,10 +8,12 @@ import com.norneno.presentation.base.navigation.FSResultHandler
 import com.norneno.presentation.feature.search.view.SearchLocationView
 import controller.FoodSoulController
 import l2.router
+import p1.UserStore
 
 /**
  * LOCATION: the typed address goes to the geocoder, whose answer is read into [GeoAddress]es by the
- * backend's geocoder description; a picked address goes back to the opener ([RESULT_KEY]).
+ * backend's geocoder description; a picked address is kept as the delivery address and goes back to
+ * the opener ([RESULT_KEY]).
  */
 class SearchLocationPresenter(
     private val view: SearchLocationView,
@@ -38,6 +40,7 @@ class SearchLocationPresenter(
     }
 
     private fun select(address: GeoAddress) {
+        UserStore.save(UserStore.current().apply { this.address = address.toAddress() })
         FSResultHandler.dispatchResult(RESULT_KEY, address)
         view.router().back()
         FSResultHandler.deliverPendingResults()

@@ -32,6 +32,12 @@ class Basket {
         onChanged?.invoke()
     }
 
+    /** Empties it once an order is taken. */
+    fun clear() {
+        lines.clear()
+        onChanged?.invoke()
+    }
+
     fun countFor(parameterId: Int): Int = lines[parameterId]?.count ?: 0
 
     /** Large screens show one counter per parameter too. */

@@ -21,6 +21,12 @@ class Router(private val container: ViewGroup, private val exit: () -> Unit, pri
         show(screen, view)
     }
 
+    /** Drops every kept screen, then shows [screens] in turn: back from the last shows the one before it. */
+    fun restart(vararg screens: Screen) {
+        stack.clear()
+        screens.forEach { navigate(it) }
+    }
+
     fun back() {
         if (stack.size < 2) return exit()
         stack.removeLast()

@@ -12,6 +12,8 @@ import basket.Basket
 import com.NorneNo.NNSakura.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.domain.App
+import com.norneno.order.input
+import com.norneno.presentation.base.view.CounterView
 import com.norneno.presentation.base.view.ParameterView
 import com.norneno.presentation.base.view.SearchView
 import com.norneno.presentation.feature.main.activity.MainActivity
@@ -159,6 +161,22 @@ class MenuTest : StandInTest() {
         assertTrue(button.text.toString(), button.isShown && button.text.endsWith("700"))
         button.performClick()
         assertEquals(MenuTypeItem.BASKET, activity.router.current?.type)
+
+        // A taken order empties the basket; back from the order history shows the menu with it empty.
+        settle()
+        activity.input("Name").editView.setText("Ann")
+        activity.input("Phone").editView.setText("5551234567")
+        activity.input("Change from").editView.setText("1000")
+        tap(activity.findViewById(R.id.send_order))
+        assertEquals(MenuTypeItem.ORDER_HISTORY, activity.router.current?.type)
+        assertTrue(basket.isEmpty)
+        activity.onBackPressed()
+        settle()
+        assertEquals(MenuTypeItem.MENU, activity.router.current?.type)
+        assertEquals(0, activity.recycler.food("Philadelphia").findViewById<CounterView>(R.id.food_item_counter).count)
+        assertFalse(activity.findViewById<View>(R.id.custom_menu_basket_button).isShown)
+        val leftMenu = activity.findViewById<ViewGroup>(R.id.recycler_view_left_drawer)
+        assertFalse((0 until leftMenu.childCount).any { leftMenu.getChildAt(it).findViewById<View>(R.id.left_menu_cost).visibility == View.VISIBLE })
     }
 
     @Test

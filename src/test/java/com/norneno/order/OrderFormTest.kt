@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norneno.data.dto.settings.PeriodLimit
 import com.NorneNo.NNSakura.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
+import com.norneno.domain.App
 import com.norneno.presentation.base.view.wheelPicker.DateWheelPicker
 import com.norneno.presentation.base.view.inputView.TextInputView
 import com.norneno.presentation.feature.personalinfo.view.ProcessOrderView
@@ -143,6 +144,9 @@ class OrderFormTest : StandInTest() {
             shadowOf(page).webViewClient.onPageStarted(page, url + if (success) "/success" else "/fail", null)
             if (success) {
                 assertEquals(MenuTypeItem.ORDER_HISTORY, activity.router.current?.type)
+                assertTrue(App.instance().component().basket.isEmpty)
+                activity.onBackPressed()
+                assertEquals(MenuTypeItem.MENU, activity.router.current?.type)
             } else {
                 latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
                 settle()

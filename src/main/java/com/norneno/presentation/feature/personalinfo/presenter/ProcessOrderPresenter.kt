@@ -1,6 +1,7 @@
 package com.norneno.presentation.feature.personalinfo.presenter
 
 import android.content.Intent
+import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import callback.RequestCallback
 import com.NorneNo.NNSakura.R
@@ -27,7 +28,8 @@ import t2.Screens
 /**
  * The order form's presenter: loads the countries' phone formats and the regional settings, builds
  * the form for the basket's total, opens the flag list for a phone field, sends the order and, for
- * an online payment, opens its payment page; a sent or paid order leads to the order history.
+ * an online payment, opens its payment page; a sent or paid order empties the basket and leads to
+ * the order history.
  */
 class ProcessOrderPresenter(private val view: ProcessOrderView) : ProcessOrderView.OrderListener {
 
@@ -76,17 +78,25 @@ class ProcessOrderPresenter(private val view: ProcessOrderView) : ProcessOrderVi
                 val url = result.paymentUrl
                 val urlBack = result.urlBack
                 if (url != null && urlBack != null) {
-                    view.router().navigate(Screens.payment(url, urlBack, PaymentResult()))
+                    view.router().navigate(Screens.payment(url, urlBack, PaymentResult(view, view.basket::clear)))
                 } else {
-                    view.router().navigate(Screens.orderHistory(), false)
+                    view.basket.clear()
+                    view.router().restart(Screens.menu(), Screens.orderHistory())
                 }
             }
             .setOnError { view.hideProgress() })
     }
 
-    /** A paid order leads to the order history; a failed payment back to the form. */
-    private inner class PaymentResult : NorneNoWebView.PaymentCallback {
-        override fun onSuccess() = view.router().navigate(Screens.orderHistory(), false)
+    /**
+     * How a payment page opened from [view] (the order form, a history card) ends: a paid order runs
+     * [onPaid] and leads to the order history, back from which shows the menu as if it was opened
+     * there; a failed payment, once told, goes back to the page's opener.
+     */
+    class PaymentResult(private val view: View, private val onPaid: () -> Unit = {}) : NorneNoWebView.PaymentCallback {
+        override fun onSuccess() {
+            onPaid()
+            view.router().restart(Screens.menu(), Screens.orderHistory())
+        }
 
         override fun onFail() {
             view.context.showDialog(R.string.order_payment_failed) { okButton { view.router().back() } }

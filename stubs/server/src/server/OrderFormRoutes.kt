@@ -1,7 +1,8 @@
 // Stands in for the NorneNo backend's order form endpoints: the regional settings (fields, payments,
 // pre-order), the countries with their phone formats (settings/countries), taking an order into
 // OrderStore (with the payment it names and, for an online payment, the payment page's URL and its
-// success/fail URLs) and that small payment page, whose form goes to the success or the fail URL.
+// success/fail URLs) and that small payment page, whose "Pay" marks the order paid and goes on to the
+// success URL and whose "Cancel" goes to the fail URL.
 package server
 
 import com.google.gson.JsonArray
@@ -12,7 +13,8 @@ val orderFormRoutes = listOf(
     Route("GET", "settings/regional") { Data.json("regional.json") },
     Route("GET", "settings/countries") { Data.json("countries.json") },
     Route("GET", "pay/{id}") { payPage(it.params.getValue("id")) },
-    Route("GET", "pay/{id}/{result}") { payResult(it.params.getValue("id"), it.params.getValue("result")) },
+    Route("POST", "pay/{id}") { pay(it, it.params.getValue("id")) },
+    Route("GET", "pay/{id}/{result}") { payResult(it.params.getValue("result")) },
 )
 
 fun takeOrder(request: Request): Response {
@@ -38,13 +40,18 @@ fun takeOrder(request: Request): Response {
 private fun html(body: String) = Response(200, "<html><body>$body</body></html>", "text/html; charset=utf-8")
 
 private fun payPage(id: String) = html(
-    """<h3>Order $id</h3><form action="/pay/$id/success"><button type="submit">Pay</button></form>
+    """<h3>Order $id</h3><form method="post" action="/pay/$id"><button type="submit">Pay</button></form>
       |<form action="/pay/$id/fail"><button type="submit">Cancel</button></form>""".trimMargin()
 )
 
-/** A success marks the order's payment as paid; a fail leaves it waiting. */
-private fun payResult(id: String, result: String): Response {
-    val paid = result == "success"
-    if (paid) OrderStore.all().firstOrNull { it["id"].asString == id }?.getAsJsonObject("payment")?.addProperty("status", "yes")
-    return html(if (paid) "Paid" else "Payment failed")
+private fun markPaid(id: String) =
+    OrderStore.all().firstOrNull { it["id"].asString == id }?.getAsJsonObject("payment")?.addProperty("status", "yes")
+
+/** "Pay" marks the order's payment as paid, then redirects to the success URL. */
+private fun pay(request: Request, id: String): Response {
+    markPaid(id)
+    return Response(303, "", location = "http://${request.host}/pay/$id/success")
 }
+
+/** The success and fail URLs' pages; a fail leaves the payment waiting. */
+private fun payResult(result: String) = html(if (result == "success") "Paid" else "Payment failed")

@@ -19,7 +19,8 @@ import java.util.concurrent.ConcurrentHashMap
 /** host: the Host header, so that an answer can name the stand-in's own pages. */
 class Request(val params: Map<String, String>, val query: Map<String, String>, val body: String, val host: String = "")
 
-class Response(val status: Int, val body: String, val type: String = "application/json; charset=utf-8")
+/** [location]: where a redirect leads. */
+class Response(val status: Int, val body: String, val type: String = "application/json; charset=utf-8", val location: String? = null)
 
 /** The page of [items] from the request's offset on, [size] at most. */
 fun Request.page(items: List<JsonObject>, size: Int) = items.drop(query["offset"]?.toIntOrNull() ?: 0).take(size)
@@ -90,6 +91,7 @@ class StubServer(port: Int = 0) {
         }
         val bytes = response.body.toByteArray()
         exchange.responseHeaders.add("Content-Type", response.type)
+        response.location?.let { exchange.responseHeaders.add("Location", it) }
         exchange.sendResponseHeaders(response.status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }

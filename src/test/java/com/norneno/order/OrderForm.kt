@@ -16,6 +16,8 @@ import host.settle
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** The app started on BASKET with 2 x 12.5 in the basket, the form loaded. */
 fun openOrderForm(): MainActivity {
@@ -52,4 +54,12 @@ fun MainActivity.pick(input: TextInputView, item: String) {
     input.performClick()
     val list = latestDialog().listView
     list.performItemClick(null, (0 until list.adapter.count).first { list.adapter.getItem(it) == item }, 0)
+}
+
+/** A page's form sent to the stand-in as a browser sends it; a redirect is left for the caller. */
+fun post(url: String, form: String = "") = (URL(url).openConnection() as HttpURLConnection).apply {
+    requestMethod = "POST"
+    doOutput = true
+    instanceFollowRedirects = false
+    outputStream.use { it.write(form.toByteArray()) }
 }

@@ -141,9 +141,11 @@ class OrderFormTest : StandInTest() {
             val page = activity.screen() as NorneNoWebView
             val url = shadowOf(page).lastLoadedUrl
             assertTrue(url, url.startsWith(server.url + "pay/"))
-            shadowOf(page).webViewClient.onPageStarted(page, url + if (success) "/success" else "/fail", null)
+            // "Pay" sends the page's form: the stand-in marks the order paid and redirects to the success URL.
+            shadowOf(page).webViewClient.onPageStarted(page, if (success) post(url).getHeaderField("Location") else "$url/fail", null)
             if (success) {
                 assertEquals(MenuTypeItem.ORDER_HISTORY, activity.router.current?.type)
+                assertEquals("yes", OrderStore.all().first().getAsJsonObject("payment")["status"].asString)
                 assertTrue(App.instance().component().basket.isEmpty)
                 activity.onBackPressed()
                 assertEquals(MenuTypeItem.MENU, activity.router.current?.type)

@@ -1,5 +1,6 @@
 package order
 
+import com.norneno.data.dto.payment.D3S
 import com.norneno.data.dto.payment.UrlBack
 import com.google.gson.annotations.SerializedName as c_2
 
@@ -22,12 +23,17 @@ data class OrderData(
     val total: Double
 )
 
-/** The backend's answer to an order: for an online payment, the payment page and where it ends. */
+/**
+ * The backend's answer to an order: for an online payment, the payment page and where it ends, or
+ * (Google Pay) the 3-D Secure form.
+ */
 data class OrderResult(
     @c_2("id")
     val id: String,
     @c_2("payment_url")
     val paymentUrl: String?,
     @c_2("url_back")
-    val urlBack: UrlBack?
+    val urlBack: UrlBack?,
+    @c_2("3ds")
+    val d3s: D3S?
 )

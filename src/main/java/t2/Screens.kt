@@ -21,6 +21,7 @@ import com.norneno.presentation.feature.feedback.presenter.FeedbackPresenter
 import com.norneno.presentation.feature.feedback.view.FeedBackViewImpl
 import com.norneno.presentation.feature.history.presenter.HistoryPresenter
 import com.norneno.presentation.feature.history.view.HistoryViewImpl
+import com.norneno.data.dto.payment.D3S
 import com.norneno.data.dto.payment.UrlBack
 import com.norneno.presentation.feature.personalinfo.presenter.ProcessOrderPresenter
 import com.norneno.presentation.feature.personalinfo.view.ProcessOrderView
@@ -82,5 +83,10 @@ object Screens {
     /** The page of an online payment; [callback] hears how it ends. */
     fun payment(url: String, urlBack: UrlBack, callback: NorneNoWebView.PaymentCallback) = Screen(MenuTypeItem.BASKET) {
         NorneNoWebView(it.context).apply { loadPostBack(url, urlBack, callback) }
+    }
+
+    /** The 3-D Secure form of an online payment; [callback] hears how its check page ends. */
+    fun payment(d3s: D3S, callback: NorneNoWebView.PaymentCallback) = Screen(MenuTypeItem.BASKET) {
+        NorneNoWebView(it.context).apply { loadPaymentForm(d3s, callback) }
     }
 }

@@ -1,8 +1,10 @@
 // Stands in for the NorneNo backend's order form endpoints: the regional settings (fields, payments,
 // pre-order), the countries with their phone formats (settings/countries), taking an order into
 // OrderStore (with the payment it names and, for an online payment, the payment page's URL and its
-// success/fail URLs) and that small payment page, whose "Pay" marks the order paid and goes on to the
-// success URL and whose "Cancel" goes to the fail URL.
+// success/fail URLs, or for Google Pay the 3-D Secure form) and those pages: the payment page's "Pay"
+// marks the order paid and goes on to the success URL, its "Cancel" goes to the fail URL; the 3-D
+// Secure action page's "Confirm" or "Cancel" posts to its check page, which marks the order paid on a
+// confirm and shows the bank's answer in a <pre> block.
 package server
 
 import com.google.gson.JsonArray
@@ -15,6 +17,8 @@ val orderFormRoutes = listOf(
     Route("GET", "pay/{id}") { payPage(it.params.getValue("id")) },
     Route("POST", "pay/{id}") { pay(it, it.params.getValue("id")) },
     Route("GET", "pay/{id}/{result}") { payResult(it.params.getValue("result")) },
+    Route("GET", "3ds/{id}") { threeDsPage(it.params.getValue("id")) },
+    Route("POST", "3ds/{id}/check") { threeDsCheck(it.params.getValue("id"), it.body) },
 )
 
 fun takeOrder(request: Request): Response {
@@ -26,7 +30,11 @@ fun takeOrder(request: Request): Response {
     val online = payment["online"]?.asBoolean == true
     order.add("payment", payment.deepCopy().apply { addProperty("status", if (online) "waiting" else "no") })
     val stored = OrderStore.add(order)
-    if (online) {
+    if (payment["type"].asString == "google_pay") {
+        val page = "http://${request.host}/3ds/${stored["id"].asString}"
+        stored.add("3ds", JsonParser.parseString("""{"url": {"action": "$page", "check": "$page/check"}, "fields": {
+            "success": [{"success": true, "status": "AUTHORIZED"}], "fail": [{"success": false, "status": "AUTH_FAIL"}]}}"""))
+    } else if (online) {
         val page = "http://${request.host}/pay/${stored["id"].asString}"
         stored.addProperty("payment_url", page)
         stored.add("url_back", JsonObject().apply {
@@ -55,3 +63,16 @@ private fun pay(request: Request, id: String): Response {
 
 /** The success and fail URLs' pages; a fail leaves the payment waiting. */
 private fun payResult(result: String) = html(if (result == "success") "Paid" else "Payment failed")
+
+private fun threeDsPage(id: String) = html(
+    """<h3>3-D Secure: order $id</h3><form method="post" action="/3ds/$id/check"><input type="hidden" name="result" value="confirm">
+      |<button type="submit">Confirm</button></form><form method="post" action="/3ds/$id/check">
+      |<input type="hidden" name="result" value="cancel"><button type="submit">Cancel</button></form>""".trimMargin()
+)
+
+/** A confirm marks the order's payment as paid; the answer is the bank's, in a <pre> block. */
+private fun threeDsCheck(id: String, form: String): Response {
+    val confirmed = form == "result=confirm"
+    if (confirmed) markPaid(id)
+    return html(if (confirmed) """<pre>{"Success":true,"Status":"AUTHORIZED"}</pre>""" else """<pre>{"Success":false,"Status":"AUTH_FAIL"}</pre>""")
+}

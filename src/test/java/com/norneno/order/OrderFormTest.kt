@@ -158,6 +158,27 @@ class OrderFormTest : StandInTest() {
     }
 
     @Test
+    fun googlePayOpensThe3dsFormWhoseCheckPageAnswerLeadsToHistory() {
+        PaymentFeatures.googlePayAvailable = true
+        val activity = openOrderForm()
+        fillSender(activity)
+        activity.findViewById<View>(R.id.send_order_gp).performClick()
+        settle()
+        val page = activity.screen() as NorneNoWebView
+        val action = shadowOf(page).lastLoadedUrl
+        assertTrue(action, action.startsWith(server.url + "3ds/"))
+        // "Confirm" on the action page posts to the check page, whose <pre> answer the page hands to the app.
+        val answer = post("$action/check", "result=confirm").inputStream.reader().readText()
+        shadowOf(page).webViewClient.onPageFinished(page, "$action/check")
+        val bridge = shadowOf(page).getJavascriptInterface("D3SInterface")
+        bridge.javaClass.getMethod("showPage", String::class.java).apply { isAccessible = true }
+            .invoke(bridge, answer.substringAfter("<pre>").substringBefore("</pre>"))
+        settle()
+        assertEquals(MenuTypeItem.ORDER_HISTORY, activity.router.current?.type)
+        assertTrue(App.instance().component().basket.isEmpty)
+    }
+
+    @Test
     fun preOrderFieldOpensThePickerWhosePickFillsItAndADateOutsideTheLimitsIsAnError() {
         val activity = openOrderForm()
         fillSender(activity)

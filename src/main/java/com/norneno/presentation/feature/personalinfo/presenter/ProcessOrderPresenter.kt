@@ -28,8 +28,8 @@ import t2.Screens
 /**
  * The order form's presenter: loads the countries' phone formats and the regional settings, builds
  * the form for the basket's total, opens the flag list for a phone field, sends the order and, for
- * an online payment, opens its payment page; a sent or paid order empties the basket and leads to
- * the order history.
+ * an online payment, opens its payment page or its 3-D Secure form; a sent or paid order empties the
+ * basket and leads to the order history.
  */
 class ProcessOrderPresenter(private val view: ProcessOrderView) : ProcessOrderView.OrderListener {
 
@@ -77,8 +77,11 @@ class ProcessOrderPresenter(private val view: ProcessOrderView) : ProcessOrderVi
                 view.hideProgress()
                 val url = result.paymentUrl
                 val urlBack = result.urlBack
+                val d3s = result.d3s
                 if (url != null && urlBack != null) {
                     view.router().navigate(Screens.payment(url, urlBack, PaymentResult(view, view.basket::clear)))
+                } else if (d3s != null) {
+                    view.router().navigate(Screens.payment(d3s, PaymentResult(view, view.basket::clear)))
                 } else {
                     view.basket.clear()
                     view.router().restart(Screens.menu(), Screens.orderHistory())

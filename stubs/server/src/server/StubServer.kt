@@ -19,7 +19,11 @@ import java.util.concurrent.ConcurrentHashMap
 /** host: the Host header, so that an answer can name the stand-in's own pages. */
 class Request(val params: Map<String, String>, val query: Map<String, String>, val body: String, val host: String = "")
 
-class Response(val status: Int, val body: String, val type: String = "application/json; charset=utf-8", val bytes: ByteArray = body.toByteArray())
+/** [location]: where a redirect leads; [bytes]: the body as sent. */
+class Response(
+    val status: Int, val body: String, val type: String = "application/json; charset=utf-8",
+    val location: String? = null, val bytes: ByteArray = body.toByteArray()
+)
 
 /** The page of [items] from the request's offset on, [size] at most. */
 fun Request.page(items: List<JsonObject>, size: Int) = items.drop(query["offset"]?.toIntOrNull() ?: 0).take(size)
@@ -58,7 +62,7 @@ object Data {
     fun json(name: String, host: String = "") = Response(200, text(name).replace("{host}", host))
 
     /** A file of data/images/, such as the images that the menu and the theme name. */
-    fun image(name: String) = Response(200, "", "image/png", File(dir, "images/$name").readBytes())
+    fun image(name: String) = Response(200, "", "image/png", bytes = File(dir, "images/$name").readBytes())
 
     /** The file's JSON object, a new one each time: a handler may change it. */
     fun obj(name: String): JsonObject = JsonParser.parseString(text(name)).asJsonObject
@@ -94,6 +98,7 @@ class StubServer(port: Int = 0) {
         }
         val bytes = response.bytes
         exchange.responseHeaders.add("Content-Type", response.type)
+        response.location?.let { exchange.responseHeaders.add("Location", it) }
         exchange.sendResponseHeaders(response.status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }

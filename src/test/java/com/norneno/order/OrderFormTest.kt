@@ -6,6 +6,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norneno.data.dto.settings.PeriodLimit
 import com.NorneNo.NNSakura.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
+import com.norneno.domain.App
+import com.norneno.presentation.base.view.wheelPicker.DateWheelPicker
+import com.norneno.presentation.base.view.inputView.TextInputView
 import com.norneno.presentation.feature.personalinfo.view.ProcessOrderView
 import com.norneno.presentation.feature.webpayment.view.NorneNoWebView
 import googlepay.PaymentFeatures
@@ -15,6 +18,7 @@ import host.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +28,11 @@ import p1.AppConfig
 import p1.AppFlags
 import server.OrderStore
 import t2.Screens
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+import java.util.SimpleTimeZone
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class OrderFormTest : StandInTest() {
@@ -33,6 +42,9 @@ class OrderFormTest : StandInTest() {
         AppFlags.flags.isDelivery = true
         PaymentFeatures.googlePayAvailable = false
     }
+
+    @After
+    fun zone() = TimeZone.setDefault(null)
 
     @Test
     fun formShowsTheSettingsGroupsAndThePaymentsOfTheDeliveryMethod() {
@@ -129,9 +141,14 @@ class OrderFormTest : StandInTest() {
             val page = activity.screen() as NorneNoWebView
             val url = shadowOf(page).lastLoadedUrl
             assertTrue(url, url.startsWith(server.url + "pay/"))
-            shadowOf(page).webViewClient.onPageStarted(page, url + if (success) "/success" else "/fail", null)
+            // "Pay" sends the page's form: the stand-in marks the order paid and redirects to the success URL.
+            shadowOf(page).webViewClient.onPageStarted(page, if (success) post(url).getHeaderField("Location") else "$url/fail", null)
             if (success) {
                 assertEquals(MenuTypeItem.ORDER_HISTORY, activity.router.current?.type)
+                assertEquals("yes", OrderStore.all().first().getAsJsonObject("payment")["status"].asString)
+                assertTrue(App.instance().component().basket.isEmpty)
+                activity.onBackPressed()
+                assertEquals(MenuTypeItem.MENU, activity.router.current?.type)
             } else {
                 latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
                 settle()
@@ -141,20 +158,52 @@ class OrderFormTest : StandInTest() {
     }
 
     @Test
+    fun googlePayOpensThe3dsFormWhoseCheckPageAnswerLeadsToHistory() {
+        PaymentFeatures.googlePayAvailable = true
+        val activity = openOrderForm()
+        fillSender(activity)
+        activity.findViewById<View>(R.id.send_order_gp).performClick()
+        settle()
+        val page = activity.screen() as NorneNoWebView
+        val action = shadowOf(page).lastLoadedUrl
+        assertTrue(action, action.startsWith(server.url + "3ds/"))
+        // "Confirm" on the action page posts to the check page, whose <pre> answer the page hands to the app.
+        val answer = post("$action/check", "result=confirm").inputStream.reader().readText()
+        shadowOf(page).webViewClient.onPageFinished(page, "$action/check")
+        val bridge = shadowOf(page).getJavascriptInterface("D3SInterface")
+        bridge.javaClass.getMethod("showPage", String::class.java).apply { isAccessible = true }
+            .invoke(bridge, answer.substringAfter("<pre>").substringBefore("</pre>"))
+        settle()
+        assertEquals(MenuTypeItem.ORDER_HISTORY, activity.router.current?.type)
+        assertTrue(App.instance().component().basket.isEmpty)
+    }
+
+    @Test
     fun preOrderFieldOpensThePickerWhosePickFillsItAndADateOutsideTheLimitsIsAnError() {
         val activity = openOrderForm()
         fillSender(activity)
         activity.input("Change from").editView.setText("50")
         val preOrder = activity.input("Deliver at")
+        // The local time is 22:57: the earliest time, an hour on, is past the day's last 5-minute slot.
+        val day = 24 * 3600_000
+        val offset = ((22 * 60 + 57) * 60_000 - (System.currentTimeMillis() % day).toInt() + day + day / 2) % day - day / 2
+        TimeZone.setDefault(SimpleTimeZone(offset, "22:57"))
         preOrder.performClick()
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         settle()
-        assertTrue(preOrder.textValue, Regex("""\d\d\.\d\d\.\d{4} \d\d:\d\d""").matches(preOrder.textValue))
+        assertTrue(preOrder.textValue, Regex("""\d\d\.\d\d\.\d{4} 00:0\d""").matches(preOrder.textValue))
+        // The date wheel's last day is the last allowed one, 7 days on.
+        preOrder.performClick()
+        latestDialog().findViewById<DateWheelPicker>(R.id.pre_order_date)!!.apply { selectItem(data.size - 1, true) }
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        val last = SimpleDateFormat("dd.MM.yyyy", Locale.US).format(Calendar.getInstance().apply { add(Calendar.DATE, 7) }.time)
+        assertTrue(preOrder.textValue, preOrder.textValue.startsWith(last))
 
         val settings = AppConfig.regional!!
         val limits = settings.preOrderSettings!!.timeLimits!!
         AppConfig.regional = settings.copy(preOrderSettings = settings.preOrderSettings!!.copy(
-            isAlways = true, timeLimits = limits.copy(deliveryLimit = PeriodLimit(3 * 24 * 60, 7))
+            isAlways = true, timeLimits = limits.copy(deliveryLimit = PeriodLimit(8 * 24 * 60, 9))
         ))
         activity.findViewById<View>(R.id.send_order).performClick()
         assertTrue(latestDialog().message(), latestDialog().message().startsWith("Choose a time from "))
@@ -166,15 +215,20 @@ class OrderFormTest : StandInTest() {
     @Test
     fun phoneFlagOpensTheFlagListWhosePickSetsThatPhonesFormat() {
         val activity = openOrderForm()
-        (activity.input("Phone").parent as View).findViewById<View>(R.id.title_list_item_icon).performClick()
-        settle()
-        val recycler = activity.screen().findViewById<RecyclerView>(R.id.flag_list_recycler)
-        assertEquals(3, recycler.adapter!!.itemCount)
-        recycler.getChildAt(1).performClick()
-        settle()
+        fun phones() = activity.screen().descendants().filterIsInstance<TextInputView>().filter { it.title.startsWith("Phone") }
+        // Every pick arrives: the sender's country (United Kingdom), then the recipient's (Germany).
+        for (i in 0..1) {
+            (phones()[i].parent as View).findViewById<View>(R.id.title_list_item_icon).performClick()
+            settle()
+            val recycler = activity.screen().findViewById<RecyclerView>(R.id.flag_list_recycler)
+            assertEquals(3, recycler.adapter!!.itemCount)
+            recycler.getChildAt(i + 1).performClick()
+            settle()
+        }
         assertTrue(activity.screen() is ProcessOrderView)
-        val phone = activity.input("Phone")
-        phone.editView.setText("2071234567")
-        assertEquals("+44 2071 234567", phone.textValue)
+        phones()[0].editView.setText("2071234567")
+        assertEquals("+44 2071 234567", phones()[0].textValue)
+        phones()[1].editView.setText("3012345678")
+        assertEquals("+49 301 2345678", phones()[1].textValue)
     }
 }

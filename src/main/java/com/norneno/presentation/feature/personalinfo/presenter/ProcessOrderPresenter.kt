@@ -1,10 +1,10 @@
 package com.norneno.presentation.feature.personalinfo.presenter
 
 import android.content.Intent
+import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import callback.RequestCallback
 import com.NorneNo.NNSakura.R
-import com.norneno.data.dto.address.Address
 import com.norneno.data.dto.geolocation.GeoAddress
 import com.norneno.data.dto.locations.Country
 import com.norneno.data.dto.payment.Payment
@@ -28,7 +28,8 @@ import t2.Screens
 /**
  * The order form's presenter: loads the countries' phone formats and the regional settings, builds
  * the form for the basket's total, opens the flag list for a phone field, sends the order and, for
- * an online payment, opens its payment page; a sent or paid order leads to the order history.
+ * an online payment, opens its payment page or its 3-D Secure form; a sent or paid order empties the
+ * basket and leads to the order history.
  */
 class ProcessOrderPresenter(private val view: ProcessOrderView) : ProcessOrderView.OrderListener {
 
@@ -76,18 +77,29 @@ class ProcessOrderPresenter(private val view: ProcessOrderView) : ProcessOrderVi
                 view.hideProgress()
                 val url = result.paymentUrl
                 val urlBack = result.urlBack
+                val d3s = result.d3s
                 if (url != null && urlBack != null) {
-                    view.router().navigate(Screens.payment(url, urlBack, PaymentResult()))
+                    view.router().navigate(Screens.payment(url, urlBack, PaymentResult(view, view.basket::clear)))
+                } else if (d3s != null) {
+                    view.router().navigate(Screens.payment(d3s, PaymentResult(view, view.basket::clear)))
                 } else {
-                    view.router().navigate(Screens.orderHistory(), false)
+                    view.basket.clear()
+                    view.router().restart(Screens.menu(), Screens.orderHistory())
                 }
             }
             .setOnError { view.hideProgress() })
     }
 
-    /** A paid order leads to the order history; a failed payment back to the form. */
-    private inner class PaymentResult : NorneNoWebView.PaymentCallback {
-        override fun onSuccess() = view.router().navigate(Screens.orderHistory(), false)
+    /**
+     * How a payment page opened from [view] (the order form, a history card) ends: a paid order runs
+     * [onPaid] and leads to the order history, back from which shows the menu as if it was opened
+     * there; a failed payment, once told, goes back to the page's opener.
+     */
+    class PaymentResult(private val view: View, private val onPaid: () -> Unit = {}) : NorneNoWebView.PaymentCallback {
+        override fun onSuccess() {
+            onPaid()
+            view.router().restart(Screens.menu(), Screens.orderHistory())
+        }
 
         override fun onFail() {
             view.context.showDialog(R.string.order_payment_failed) { okButton { view.router().back() } }
@@ -103,6 +115,6 @@ class ProcessOrderPresenter(private val view: ProcessOrderView) : ProcessOrderVi
     /** An address picked on LOCATION fills the form's address fields. */
     private fun onLocation(address: GeoAddress) {
         view.selectLocation()
-        view.fillAddress(Address(null, address.street, address.house, address.apartment))
+        view.fillAddress(address.toAddress())
     }
 }

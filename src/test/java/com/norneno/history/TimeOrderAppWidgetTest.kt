@@ -2,10 +2,14 @@ package com.norneno.history
 
 import android.appwidget.AppWidgetManager
 import android.content.Intent
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import com.NorneNo.NNSakura.R
 import com.google.gson.JsonObject
 import com.norneno.data.dto.leftmenu.MenuTypeItem
@@ -99,6 +103,10 @@ class TimeOrderAppWidgetTest : StandInTest() {
         postOrder()
         val id = create()
         waitFor { text(id, R.id.widget_time_order_timer).isNotEmpty() }
+        // The top background under the white timer and status takes the theme's primary colour at each size.
+        val primary = PorterDuffColorFilter(ContextCompat.getColor(app, R.color.color_primary), PorterDuff.Mode.SRC_ATOP)
+        fun top() = view(id).findViewById<ImageView>(R.id.widget_time_order_top_container_background).colorFilter
+        assertEquals(primary, top())
 
         fun resize(minWidth: Int, maxWidth: Int, maxHeight: Int) = Bundle().apply {
             putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, minWidth)
@@ -112,10 +120,12 @@ class TimeOrderAppWidgetTest : StandInTest() {
         // (250 - 30) / 70 = 3 cells wide, (180 - 30) / 70 = 2 high: the 3x2 layout with "Status:".
         resize(minWidth = 180, maxWidth = 250, maxHeight = 180)
         waitFor { text(id, R.id.widget_time_order_status) == "Status: New" }
+        assertEquals(primary, top())
 
         // One cell high: back to 2x1.
         resize(minWidth = 80, maxWidth = 250, maxHeight = 99)
         waitFor { text(id, R.id.widget_time_order_status) == "New" }
+        assertEquals(primary, top())
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextPaint
 import android.util.TypedValue
+import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.RemoteViews
 import android.widget.TextView
@@ -228,10 +229,10 @@ class TimeOrderAppWidget : AppWidgetProvider() {
 
         views.setOnClickPendingIntent(R.id.widget_time_order_container, maintenancePendingIntent)
 
-        // The top background is tinted with the theme color via the ImageView setters
-        // setImageResource and setColorFilter.
+        // The top background is tinted with the app theme's primary color via the ImageView setters
+        // setImageResource and setColorFilter; the receiver's context has no app theme, so it is applied here.
         views.setInt(R.id.widget_time_order_top_container_background, "setImageResource", R.drawable.bg_widget_timer_order_top)
-        views.setInt(R.id.widget_time_order_top_container_background, "setColorFilter", ThemeUtils.getThemeColor(context))
+        views.setInt(R.id.widget_time_order_top_container_background, "setColorFilter", ThemeUtils.getThemeColor(ContextThemeWrapper(context, R.style.AppTheme)))
         ThemeUtils.getBitmap(context, R.drawable.ic_refresh_round_small, prepaymentIconSize)?.let { bitmap ->
             views.setImageViewBitmap(R.id.widget_time_order_refresh, bitmap)
         }

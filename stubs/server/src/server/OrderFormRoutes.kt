@@ -24,15 +24,18 @@ fun takeOrder(request: Request): Response {
     val online = payment["online"]?.asBoolean == true
     order.add("payment", payment.deepCopy().apply { addProperty("status", if (online) "waiting" else "no") })
     val stored = OrderStore.add(order)
-    if (online) {
-        val page = "http://${request.host}/pay/${stored["id"].asString}"
-        stored.addProperty("payment_url", page)
-        stored.add("url_back", JsonObject().apply {
-            add("success", JsonArray().apply { add("$page/success") })
-            add("fail", JsonArray().apply { add("$page/fail") })
-        })
-    }
+    if (online) addPaymentPage(stored, request.host)
     return Response(200, stored.toString())
+}
+
+/** Names the order's payment page on [host] and its success/fail URLs, as payment_url and url_back. */
+fun addPaymentPage(order: JsonObject, host: String) {
+    val page = "http://$host/pay/${order["id"].asString}"
+    order.addProperty("payment_url", page)
+    order.add("url_back", JsonObject().apply {
+        add("success", JsonArray().apply { add("$page/success") })
+        add("fail", JsonArray().apply { add("$page/fail") })
+    })
 }
 
 private fun html(body: String) = Response(200, "<html><body>$body</body></html>", "text/html; charset=utf-8")

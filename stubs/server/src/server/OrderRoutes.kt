@@ -1,7 +1,7 @@
 // Stands in for the NorneNo backend's orders: it keeps the orders that the order form sends (POST orders,
 // OrderFormRoutes.kt)
 // before those of stubs/server/data/orders.json, and answers the order history a page at a time
-// (GET orders/history?offset=&limit=).
+// (GET orders/history?offset=&limit=), an order awaiting payment with its payment page (OrderFormRoutes.kt).
 package server
 
 import com.google.gson.JsonObject
@@ -9,6 +9,8 @@ import com.google.gson.JsonObject
 /** The orders sent while the stand-in runs, newest first. */
 object OrderStore {
     private val posted = mutableListOf<JsonObject>()
+    /** The data file's orders, read once so that a payment made on one of them is kept. */
+    private val filed by lazy { Data.obj("orders.json")["orders"].asJsonArray.map { it.asJsonObject } }
     private var lastId = 5000
 
     /**
@@ -27,13 +29,15 @@ object OrderStore {
 
     /** The sent orders, then those of the data file. */
     @Synchronized
-    fun all(): List<JsonObject> = posted +
-        Data.obj("orders.json")["orders"].asJsonArray.map { it.asJsonObject }
+    fun all(): List<JsonObject> = posted + filed
 }
 
 val orderRoutes = listOf(
     Route("POST", "orders") { takeOrder(it) },
     Route("GET", "orders/history") { request ->
-        answer("orders", request.page(OrderStore.all(), request.query["limit"]?.toIntOrNull() ?: 20))
+        answer("orders", request.page(OrderStore.all(), request.query["limit"]?.toIntOrNull() ?: 20).map { order ->
+            val awaiting = order.getAsJsonObject("payment")?.get("status")?.asString == "waiting"
+            if (awaiting) order.deepCopy().apply { addPaymentPage(this, request.host) } else order
+        })
     },
 )

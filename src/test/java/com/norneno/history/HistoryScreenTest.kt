@@ -1,5 +1,6 @@
 package com.norneno.history
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
@@ -11,11 +12,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.NorneNo.NNSakura.R
 import com.maps.OrderLocationMap
 import com.norneno.data.dto.leftmenu.MenuTypeItem
-import com.norneno.data.dto.payment.Payment
-import com.norneno.data.dto.payment.PaymentStatus
+import com.google.gson.JsonParser
 import com.norneno.presentation.feature.history.view.HistoryOrderItemView
-import com.norneno.presentation.feature.history.view.HistoryViewImpl
 import com.norneno.presentation.feature.main.activity.MainActivity
+import com.norneno.presentation.feature.webpayment.view.NorneNoWebView
+import com.norneno.order.latestDialog
+import com.norneno.order.screen
 import host.StandInTest
 import host.texts
 import org.junit.Assert.assertEquals
@@ -28,6 +30,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import server.Request
+import server.takeOrder
+import java.net.URL
 import java.time.Duration
 
 /** ORDER_HISTORY from the app's start, fed by the stand-in's data file (tall screen: every card is laid out). */
@@ -35,10 +40,10 @@ import java.time.Duration
 @Config(qualifiers = "w360dp-h6000dp")
 class HistoryScreenTest : StandInTest() {
 
-    private val activity = Robolectric.buildActivity(MainActivity::class.java,
+    private val activity by lazy { Robolectric.buildActivity(MainActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
-            .putExtra(MainActivity.EXTRA_TYPE_ITEM, MenuTypeItem.ORDER_HISTORY)).setup().get()
-    private val list: RecyclerView = activity.findViewById(R.id.history_list)
+            .putExtra(MainActivity.EXTRA_TYPE_ITEM, MenuTypeItem.ORDER_HISTORY)).setup().get() }
+    private val list: RecyclerView get() = activity.findViewById(R.id.history_list)
 
     private fun cards() = (0 until list.childCount).map { list.getChildAt(it) as HistoryOrderItemView }
 
@@ -85,16 +90,21 @@ class HistoryScreenTest : StandInTest() {
     }
 
     @Test
-    fun payRowOfAnOrderAwaitingOnlinePaymentReportsItsIdAndPayment() {
-        var paid: Pair<String, Payment>? = null
-        (list.parent as HistoryViewImpl).payClickListener = { id, payment -> paid = id to payment }
-        card("890")
-        list.adapter!!.notifyDataSetChanged()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        val awaiting = card("890")
-        awaiting.findViewById<View>(R.id.history_item_pay_container).performClick()
-        assertEquals("1004", paid?.first)
-        assertEquals(PaymentStatus.WAITING_FOR_PAYMENT, paid?.second?.status)
+    fun payRowOpensTheOrdersPaymentPageWhoseFailLeadsBackAndWhoseSuccessToHistoryWithTheOrderPaid() {
+        val id = JsonParser.parseString(takeOrder(Request(mapOf(), mapOf(), """{"payment_id":"card_online","total":77}""")).body).asJsonObject["id"]
+        for (success in listOf(false, true)) {
+            card("77").findViewById<View>(R.id.history_item_pay_container).performClick()
+            val page = activity.screen() as NorneNoWebView
+            val url = shadowOf(page).lastLoadedUrl
+            assertEquals(server.url + "pay/" + id.asString, url)
+            // The stand-in's page marks the order paid at its success URL, which the page then reaches.
+            if (success) URL("$url/success").readText()
+            shadowOf(page).webViewClient.onPageStarted(page, url + if (success) "/success" else "/fail", null)
+            if (!success) latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(MenuTypeItem.ORDER_HISTORY, activity.router.current?.type)
+        }
+        assertFalse(card("77").shown(R.id.history_item_pay_container))
 
         // No pay row when paid, when not online, or when canceled though awaiting online payment.
         listOf("640", "12505", "420").forEach { assertFalse(it, card(it).shown(R.id.history_item_pay_container)) }

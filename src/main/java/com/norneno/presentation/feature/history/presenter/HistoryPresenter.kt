@@ -1,12 +1,19 @@
 package com.norneno.presentation.feature.history.presenter
 
 import callback.RequestCallback
+import com.norneno.data.dto.history.Order
 import com.norneno.data.ws.response.OrderHistoryResponse
 import com.norneno.presentation.feature.history.view.HistoryViewImpl
+import com.norneno.presentation.feature.personalinfo.presenter.ProcessOrderPresenter
 import controller.FoodSoulController
+import l2.router
 import request.OrderFieldStore
+import t2.Screens
 
-/** Loads the order history into the view a page at a time, until a page comes back short. */
+/**
+ * Loads the order history into the view a page at a time, until a page comes back short; an order's
+ * pay row opens its payment page, which ends as it does from the order form.
+ */
 class HistoryPresenter(private val view: HistoryViewImpl, private val controller: FoodSoulController) {
 
     private var loaded = 0
@@ -15,6 +22,7 @@ class HistoryPresenter(private val view: HistoryViewImpl, private val controller
 
     fun attach() = apply {
         view.loadMoreListener = ::loadMore
+        view.payClickListener = ::pay
         loadMore()
     }
 
@@ -30,6 +38,12 @@ class HistoryPresenter(private val view: HistoryViewImpl, private val controller
                 loading = false
                 view.addOrders(orders)
             })
+    }
+
+    private fun pay(order: Order) {
+        val url = order.paymentUrl ?: return
+        val urlBack = order.urlBack ?: return
+        view.router().navigate(Screens.payment(url, urlBack, ProcessOrderPresenter.PaymentResult(view)))
     }
 
     companion object {

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.NorneNo.NNSakura.R
 import com.norneno.data.dto.history.Order
-import com.norneno.data.dto.payment.Payment
 import com.norneno.presentation.base.view.FSRecyclerView
 import k4.MapExpand
 import l2.bindView
@@ -24,7 +23,7 @@ class HistoryViewImpl(context: Context, attrs: AttributeSet?) : LinearLayout(con
     private val orders = mutableListOf<Order>()
     private val expandedIds = mutableSetOf<String?>()
     var loadMoreListener: (() -> Unit)? = null
-    var payClickListener: ((String, Payment) -> Unit)? = null
+    var payClickListener: ((Order) -> Unit)? = null
 
     private val adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun getItemCount() = orders.size
@@ -36,7 +35,7 @@ class HistoryViewImpl(context: Context, attrs: AttributeSet?) : LinearLayout(con
             val order = orders[position]
             (holder.itemView as HistoryOrderItemView).apply {
                 bind(order, null)
-                payClickListener = this@HistoryViewImpl.payClickListener
+                payClickListener = { _, _ -> this@HistoryViewImpl.payClickListener?.invoke(order) }
                 expandListener = MapExpand.ExpandListener { if (it) expandedIds += order.id else expandedIds -= order.id }
                 setMapExpanded(order.id in expandedIds, false)
             }

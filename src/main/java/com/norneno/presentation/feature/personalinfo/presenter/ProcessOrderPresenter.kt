@@ -1,6 +1,7 @@
 package com.norneno.presentation.feature.personalinfo.presenter
 
 import android.content.Intent
+import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import callback.RequestCallback
 import com.NorneNo.NNSakura.R
@@ -77,7 +78,7 @@ class ProcessOrderPresenter(private val view: ProcessOrderView) : ProcessOrderVi
                 val url = result.paymentUrl
                 val urlBack = result.urlBack
                 if (url != null && urlBack != null) {
-                    view.router().navigate(Screens.payment(url, urlBack, PaymentResult()))
+                    view.router().navigate(Screens.payment(url, urlBack, PaymentResult(view)))
                 } else {
                     view.router().navigate(Screens.orderHistory(), false)
                 }
@@ -85,8 +86,8 @@ class ProcessOrderPresenter(private val view: ProcessOrderView) : ProcessOrderVi
             .setOnError { view.hideProgress() })
     }
 
-    /** A paid order leads to the order history; a failed payment back to the form. */
-    private inner class PaymentResult : NorneNoWebView.PaymentCallback {
+    /** A paid order leads to the order history; a failed payment back to the form or the history that opened it. */
+    class PaymentResult(private val view: View) : NorneNoWebView.PaymentCallback {
         override fun onSuccess() = view.router().navigate(Screens.orderHistory(), false)
 
         override fun onFail() {

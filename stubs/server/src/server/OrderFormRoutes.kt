@@ -34,15 +34,18 @@ fun takeOrder(request: Request): Response {
         val page = "http://${request.host}/3ds/${stored["id"].asString}"
         stored.add("3ds", JsonParser.parseString("""{"url": {"action": "$page", "check": "$page/check"}, "fields": {
             "success": [{"success": true, "status": "AUTHORIZED"}], "fail": [{"success": false, "status": "AUTH_FAIL"}]}}"""))
-    } else if (online) {
-        val page = "http://${request.host}/pay/${stored["id"].asString}"
-        stored.addProperty("payment_url", page)
-        stored.add("url_back", JsonObject().apply {
-            add("success", JsonArray().apply { add("$page/success") })
-            add("fail", JsonArray().apply { add("$page/fail") })
-        })
-    }
+    } else if (online) addPaymentPage(stored, request.host)
     return Response(200, stored.toString())
+}
+
+/** Names the order's payment page on [host] and its success/fail URLs, as payment_url and url_back. */
+fun addPaymentPage(order: JsonObject, host: String) {
+    val page = "http://$host/pay/${order["id"].asString}"
+    order.addProperty("payment_url", page)
+    order.add("url_back", JsonObject().apply {
+        add("success", JsonArray().apply { add("$page/success") })
+        add("fail", JsonArray().apply { add("$page/fail") })
+    })
 }
 
 private fun html(body: String) = Response(200, "<html><body>$body</body></html>", "text/html; charset=utf-8")

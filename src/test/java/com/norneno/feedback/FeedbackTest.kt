@@ -60,16 +60,28 @@ class FeedbackTest : StandInTest() {
     private val form get() = list.getChildAt(0) as SendFeedbackItemView
     private val title get() = activity.findViewById<TextView>(R.id.toolbarTitle).text.toString()
 
-    private fun open() {
+    /** Requests to a slow backend: each step of waitFor answers the oldest. */
+    private val held = ArrayDeque<Runnable>()
+
+    /** REVIEWS with its presenter talking to the backend through [controller] when one is given. */
+    private fun open(controller: FoodSoulController? = null) {
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
             .putExtra(MainActivity.EXTRA_TYPE_ITEM, MenuTypeItem.REVIEWS)
         activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        controller?.let(::showReviews)
         waitFor { adapter.getItems().isNotEmpty() && formText(R.id.item_send_feedback_select_order).startsWith("Order") }
     }
+
+    private fun showReviews(controller: FoodSoulController) = activity.router.navigate(Screen(MenuTypeItem.REVIEWS) { parent ->
+        LayoutInflater.from(parent.context).inflate(R.layout.feedback_view, parent, false).also {
+            FeedbackPresenter(it as FeedbackView, controller, activity).start()
+        }
+    })
 
     /** Runs the main looper, with its clock, until the backend's answers have been shown. */
     private fun waitFor(condition: () -> Boolean) {
         repeat(300) {
+            held.removeFirstOrNull()?.run()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return
             Thread.sleep(10)
@@ -142,11 +154,7 @@ class FeedbackTest : StandInTest() {
             start()
         }
         open()
-        activity.router.navigate(Screen(MenuTypeItem.REVIEWS) { parent ->
-            LayoutInflater.from(parent.context).inflate(R.layout.feedback_view, parent, false).also {
-                FeedbackPresenter(it as FeedbackView, FoodSoulController("http://127.0.0.1:${empty.address.port}/"), activity).start()
-            }
-        })
+        showReviews(FoodSoulController("http://127.0.0.1:${empty.address.port}/"))
         waitFor { adapter.itemCount == 2 }
         assertEquals("No reviews yet", (list.getChildAt(1) as TextView).text.toString())
         assertEquals("No orders to review yet", formText(R.id.item_send_feedback_select_order))
@@ -154,8 +162,8 @@ class FeedbackTest : StandInTest() {
     }
 
     @Test
-    fun writtenReviewWithPhotoIsSentAndAppearsInTheList() {
-        open()
+    fun writtenReviewWithPhotoIsSentAndAppearsInTheListWithEveryReviewOnce() {
+        open(FoodSoulController(server.url) { held += it })
         click(R.id.item_write_feedback_container)
         assertEquals(View.VISIBLE, form.findViewById<View>(R.id.item_send_feedback_container).visibility)
 
@@ -171,10 +179,15 @@ class FeedbackTest : StandInTest() {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
 
         click(R.id.item_send_feedback_send)
-        waitFor { texts.first() == "Lovely gyoza" }
-        assertEquals("data:image/jpeg;base64,AQID", adapter.getItems().first().photo)
-        assertEquals("", formText(R.id.item_send_feedback_text))
+        waitFor { formText(R.id.item_send_feedback_text).isEmpty() }
         assertEquals(View.VISIBLE, form.findViewById<View>(R.id.item_write_feedback_container).visibility)
+        // Scrolled down while the list reloads: the loading item asks for the next page before the first page is back.
+        list.scrollToPosition(adapter.itemCount - 1)
+        waitFor { list.findViewHolderForAdapterPosition(adapter.itemCount - 1) != null }
+        waitFor { list.scrollToPosition(adapter.itemCount - 1); held.isEmpty() && adapter.itemCount == adapter.getOffset() + 1 }
+        assertEquals("Lovely gyoza", texts.first())
+        assertEquals("data:image/jpeg;base64,AQID", adapter.getItems().first().photo)
+        assertEquals(listOf(15, 15), listOf(texts.size, texts.distinct().size))
     }
 
     @Test

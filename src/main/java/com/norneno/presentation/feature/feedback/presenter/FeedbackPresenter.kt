@@ -26,12 +26,17 @@ class FeedbackPresenter(
         view.setOnFiltersChanged { filter, _, showProgress, _, _ ->
             if (showProgress) view.showLoading()
             controller.getFeedBacks(filter, 0, callback {
+                // A first page for a filter the list no longer has is dropped.
+                if (filter != adapter.getFilter()) return@callback
                 view.showFeedback(it)
                 if (it.feedBacks.isNullOrEmpty()) view.showEmptyState()
             })
         }
         view.setOnFlagClickListener { filter, offset, _ ->
-            controller.getFeedBacks(filter, offset, callback { view.showFeedbackDetails(it) })
+            // A page answered for an offset or filter the list no longer has is dropped.
+            controller.getFeedBacks(filter, offset, callback {
+                if (filter == adapter.getFilter() && offset == adapter.getOffset()) view.showFeedbackDetails(it)
+            })
         }
         view.setOnSubmitListener { text, type, photo, orderId ->
             view.showLoading()

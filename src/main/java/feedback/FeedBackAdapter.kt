@@ -159,6 +159,7 @@ class FeedBackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (type != null && orderId != null) sendListener?.invoke(text.orEmpty(), type, photo, orderId)
         }, recyclerView)
         view.setPhoto(photo)
+        view.updateBonusText()
         val orders = orderFeedBack
         if (orders == null) {
             view.showSelectOrderProgress()

@@ -193,11 +193,12 @@ class FeedbackTest : StandInTest() {
     @Test
     fun bonusTextShowsOnlyWhenBonusesRewardFeedback() {
         open()
-        assertEquals(View.GONE, form.findViewById<View>(R.id.item_send_feedback_bonus).visibility)
-
-        AppConfig.regional = RegionalSettings(null, null, null, BonusesSettings(BonusRuleSettings(BonusAccrual(50.0))), null, null)
-        open()
+        waitFor { form.findViewById<View>(R.id.item_send_feedback_bonus).isShown }
         assertEquals("Get 50 bonuses for a review", formText(R.id.item_send_feedback_bonus))
+
+        AppConfig.regional = RegionalSettings(null, null, null, BonusesSettings(BonusRuleSettings(BonusAccrual(0.0))), null, null)
+        open()
+        assertEquals(View.GONE, form.findViewById<View>(R.id.item_send_feedback_bonus).visibility)
     }
 
     @Test

@@ -3,11 +3,13 @@ package com.norneno.presentation.feature.feedback.presenter
 import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts
 import callback.RequestCallback
+import com.norneno.data.dto.settings.RegionalSettings
 import com.norneno.data.ws.response.OrderFeedBackResponse
 import com.norneno.presentation.feature.feedback.view.FeedbackView
 import controller.FoodSoulController
 import feedback.FeedBackAdapter
 import java.io.File
+import p1.AppConfig
 
 /**
  * Feeds the REVIEWS screen from the backend: the pages of reviews, the orders that can be reviewed,
@@ -47,6 +49,9 @@ class FeedbackPresenter(
             })
         }
         view.setOnToggleListener { hasPhoto -> if (hasPhoto) view.setPhoto(null) else pickPhoto() }
+        // The form's bonus line reads the regional settings: loaded here, as the order form does, when not yet there.
+        if (AppConfig.regionalSettings() == null) controller.getRegionalSettings(RequestCallback<RegionalSettings>()
+            .setOnSuccess { AppConfig.regional = it; adapter.notifyItemChanged(0) })
         loadOrders()
         view.updateItems(true)
     }

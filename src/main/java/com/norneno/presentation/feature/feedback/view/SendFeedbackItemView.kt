@@ -169,7 +169,7 @@ class SendFeedbackItemView @JvmOverloads constructor(
         }
     }
 
-    private fun updateBonusText() {
+    fun updateBonusText() {
         val bonusesEnabled = AppConfig.isBonusesEnabled()
         // A missing setting falls back to -1.0, so the bonus line shows only for a configured
         // amount strictly above zero.

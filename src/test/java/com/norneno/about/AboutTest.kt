@@ -138,12 +138,17 @@ class AboutTest : StandInTest() {
     }
 
     @Test
-    fun aMissingRouteAppShowsTheErrorDialog() {
+    fun aMissingRouteAppShowsTheErrorDialogAndALaterTapTriesAgain() {
         val activity = openSection(MenuTypeItem.ABOUT)
         activity.addresses().getChildAt(1).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("No app on this device can show the route", dialog.findViewById<TextView>(android.R.id.message).text)
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
+
+        dialog.findViewById<View>(android.R.id.button1).performClick()
+        installRouteApp()
+        activity.map().map.tapMarker("NNSakura Old Town")
+        assertEquals("NNSakura Old Town", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
     }
 
     @Test

@@ -214,8 +214,9 @@ class AboutViewImpl @JvmOverloads constructor(
 
     private fun openRoute(name: String?, address: String?, lat: Double?, lon: Double?, phone: String?) {
         try {
-            // The flag is set before the route is opened and cleared only by the showRoute
-            // callback. This blocks a second tap from opening another route screen.
+            // The flag is set before the route is opened and cleared by the showRoute callback, or
+            // at once when no app can show the route. This blocks a second tap from opening another
+            // route screen.
             if(!routeDialogShown) {
                 routeDialogShown = true
                 IntentHelper.showRoute(context, name, address, lat, lon, phone) {
@@ -223,6 +224,7 @@ class AboutViewImpl @JvmOverloads constructor(
                 }
             }
         } catch (e: ActivityNotFoundException) {
+            routeDialogShown = false
             CrashlyticsManager.logThrowable(e)
             context.showDialog(R.string.about_route_error) {
                 positiveButton {}

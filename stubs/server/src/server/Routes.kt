@@ -1,4 +1,4 @@
-// Stands in for the NorneNo backend: the list of the stand-in's routes, one line per issue's routes file.
+// Stands in for the NorneNo backend: the list of the stand-in's routes, one line per routes file (*Routes.kt).
 package server
 
 val routes: List<Route> = listOf(

@@ -1,6 +1,7 @@
 // Stands in for the NorneNo backend's order form endpoints: the regional settings (fields, payments,
 // pre-order), the countries with their phone formats (settings/countries), taking an order into
-// OrderStore (with the payment it names and, for an online payment, the payment page's URL and its
+// OrderStore (with the payment it names, a pickup order with the first pickup point of about.json, and,
+// for an online payment, the payment page's URL and its
 // success/fail URLs, or for Google Pay the 3-D Secure form) and those pages: the payment page's "Pay"
 // marks the order paid and goes on to the success URL, its "Cancel" goes to the fail URL; the 3-D
 // Secure action page's "Confirm" or "Cancel" posts to its check page, which marks the order paid on a
@@ -29,6 +30,7 @@ fun takeOrder(request: Request): Response {
         ?: return Response(400, """{"message":"unknown payment $paymentId"}""")
     val online = payment["online"]?.asBoolean == true
     order.add("payment", payment.deepCopy().apply { addProperty("status", if (online) "waiting" else "no") })
+    if (order["courier"]?.asBoolean == false) order.add("pickup_address", Data.obj("about.json")["pickups"].asJsonArray[0].deepCopy())
     val stored = OrderStore.add(order)
     if (payment["type"].asString == "google_pay") {
         val page = "http://${request.host}/3ds/${stored["id"].asString}"

@@ -126,6 +126,9 @@ class TimeOrderAppWidgetTest : StandInTest() {
         resize(minWidth = 80, maxWidth = 250, maxHeight = 99)
         waitFor { text(id, R.id.widget_time_order_status) == "New" }
         assertEquals(primary, top())
+        // The loads that the resizes started answer here, not in the next test, whose widget takes the same id.
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test

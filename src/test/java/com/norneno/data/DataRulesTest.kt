@@ -5,6 +5,7 @@ import com.norneno.data.dto.address.AddressType
 import com.norneno.data.dto.auth.AuthMethodTypes
 import com.norneno.data.dto.auth.AuthSession
 import com.norneno.data.dto.cart.CartSpecialOffer
+import com.norneno.data.dto.foods.CategoryModifiers
 import com.norneno.data.dto.foods.FoodParameter
 import com.norneno.data.dto.foods.Macros
 import com.norneno.data.dto.foods.Modifier
@@ -43,6 +44,13 @@ class DataRulesTest {
     }
 
     @Test
+    fun modifiersCountSkipsACategoryWithoutModifiers() {
+        val parameter = FoodParameter().apply { categoryModifiers = listOf(CategoryModifiers(), CategoryModifiers(modifiers = listOf(Modifier(9)))) }
+        parameter.categoryModifiers[1].modifiers!![0].setItemCount(2)
+        assertEquals(2, parameter.modifiersCount)
+    }
+
+    @Test
     fun sameWithModifierMatchesIdAndNameWhereEqualsAlsoWeighsCostAndCount() {
         val modifier = Modifier(1, "Cheese", 20.0)
         val other = Modifier(1, "Cheese", 25.0, "V1").apply { setItemCount(2) }
@@ -68,10 +76,12 @@ class DataRulesTest {
             "city":{"action":"find","path":"results.0.components","values":{"toponym":"city"},"keys":{"toponym":"kind","value":"name"}},
             "street":{"action":"find","path":"results.0.components","values":{"toponym":"street"},"keys":{"toponym":"kind","value":"name"}},
             "house":{"action":"split","path":"results.0.number","delimiter":"/","position":0},
-            "building":{"action":"split","path":"results.0.number","delimiter":"/","position":1}}""", GeoResponseFields::class.java)
-        val address = GeoAddress(country = "old").apply { build(fields, answer) }
-        assertEquals(listOf("Main St 12/3, Springfield", "55.25", "Springfield", "Main St", "12", "3", ""),
-            listOf(address.display, address.latitude, address.city, address.street, address.house, address.building, address.country))
+            "building":{"action":"split","path":"results.0.number","delimiter":"/","position":1},
+            "apartment":{"action":"split","path":"results.0.number","delimiter":"/","position":2}}""", GeoResponseFields::class.java)
+        val address = GeoAddress(country = "old", apartment = "old").apply { build(fields, answer) }
+        assertEquals(listOf("Main St 12/3, Springfield", "55.25", "Springfield", "Main St", "12", "3", "", ""),
+            listOf(address.display, address.latitude, address.city, address.street, address.house, address.building, address.apartment,
+                address.country))
         assertTrue(address.isAddressComplete())
     }
 

@@ -75,7 +75,7 @@ class FoodParameter : Macros, Cloneable, Parcelable {
 
             else -> categoryModifiers
                 .map(CategoryModifiers::modifiers)
-                .sumBy { it!!.sumBy(Modifier::count) }
+                .sumBy { it.orEmpty().sumBy(Modifier::count) }
         }
 
     val fullDescription: String

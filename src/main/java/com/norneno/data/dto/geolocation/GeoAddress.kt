@@ -51,12 +51,12 @@ data class GeoAddress(
                 }
 
                 // SPLIT runs only when both delimiter and position are set. For example, "12/3"
-                // with delimiter "/" and position 1 gives "3".
+                // with delimiter "/" and position 1 gives "3", and position 2 gives "".
                 GeoValueParamsAction.SPLIT -> {
                     val delimiter = params.delimiter
                     val position = params.position
                     if ((delimiter != null) && (position != null)) {
-                        result = decode(params.path, context).split(delimiter)[position]
+                        result = decode(params.path, context).split(delimiter).getOrElse(position) { "" }
                     }
                 }
 

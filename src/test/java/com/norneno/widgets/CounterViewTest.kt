@@ -1,5 +1,7 @@
 package com.norneno.widgets
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import com.NorneNo.NNSakura.R
 import com.norneno.presentation.base.view.CounterView
@@ -80,5 +82,14 @@ class CounterViewTest {
         assertEquals("150", counter.findViewById<android.widget.TextView>(R.id.counterCountHorizontal).text.toString())
         counter.count = 98
         assertEquals(98, indicator.mCount)
+    }
+
+    @Test
+    fun indicatorMadeInCodeOrWithoutAFontDraws() {
+        val canvas = Canvas(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888))
+        IndicatorCounterView(themedActivity()).apply { setCount(3) }.draw(canvas)
+        val plain = IndicatorCounterView(themedActivity(), attrs(R.attr.indicatorCount to "5"))
+        plain.draw(canvas)
+        assertEquals(5, plain.mCount)
     }
 }

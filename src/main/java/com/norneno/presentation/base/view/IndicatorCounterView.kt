@@ -41,9 +41,7 @@ class IndicatorCounterView @JvmOverloads constructor(
     }
 
     private fun readAttributes(attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) {
-        // With no attributes the sizes stay 0 and none of the paints is created.
-        attrs ?: return
-
+        // With no attributes the sizes and the text size stay 0.
         val typedArray = context.obtainStyledAttributes(
             attrs,
             StyleableAttrs.IndicatorCounterView,
@@ -89,7 +87,8 @@ class IndicatorCounterView @JvmOverloads constructor(
 
         // The text size is in pixels and stays 0 when the attribute is absent.
         textPaint?.textSize = tempTextSize.toFloat()
-        textPaint?.typeface = ResourcesCompat.getFont(context, tempFontResId)
+        // Without a font attribute the default typeface stays.
+        textPaint?.typeface = tempFontResId.takeIf { it != 0 }?.let { ResourcesCompat.getFont(context, it) }
 
         // A missing count string gives 0, but a non-numeric one makes toInt throw
         // NumberFormatException.

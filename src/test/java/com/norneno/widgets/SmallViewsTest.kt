@@ -99,6 +99,7 @@ class SmallViewsTest {
         assertEquals(ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.grey)).defaultColor,
             background.backgroundTintList!!.defaultColor)
         background.performClick()
+        background.performClick()
         button.isEnabled = false
         assertEquals(1, clicks)
         assertEquals(0.4f, button.alpha)

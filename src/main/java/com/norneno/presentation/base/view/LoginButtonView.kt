@@ -55,13 +55,12 @@ class LoginButtonView @JvmOverloads constructor(
     }
 
     /**
-     * The flag is captured when the listener is set, so a later setEnabled changes the dimming but
-     * not whether clicks pass through.
+     * The flag is captured when the listener is set; a disabled view passes no click either.
      */
     private fun setClickableView(isClickable: Boolean) {
         setAlpha(isClickable)
         backgroundView.setOnClickListener {
-            if (isClickable) clickListener?.invoke()
+            if (isClickable && isEnabled) clickListener?.invoke()
         }
     }
 

@@ -35,7 +35,6 @@ import drawer.DrawerLayout
 import java.time.Duration
 import java.util.Calendar
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -99,8 +98,8 @@ class SmallViewsTest {
         assertEquals(ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.grey)).defaultColor,
             background.backgroundTintList!!.defaultColor)
         background.performClick()
-        background.performClick()
         button.isEnabled = false
+        background.performClick()
         assertEquals(1, clicks)
         assertEquals(0.4f, button.alpha)
     }
@@ -170,13 +169,13 @@ class SmallViewsTest {
     }
 
     @Test
-    fun loadingItemIgnoresClicksUntilEnabled() {
+    fun loadingItemPassesClicksToItsCallback() {
         val view = LoadingItemView(activity)
         var clicked = false
         view.setListener { clicked = true }
         view.performClick()
         assertSame(view, view.getView())
-        assertFalse(clicked)
+        assertTrue(clicked)
     }
 
     @Test

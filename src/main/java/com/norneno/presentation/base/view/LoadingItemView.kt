@@ -20,10 +20,11 @@ class LoadingItemView @JvmOverloads constructor(
     fun getLoadingItemView(): LoadingItemView = this
 
     /**
-     * Clicks reach the callback only while clickEnabled is true, and it starts false. Each call
-     * replaces the previous listener.
+     * Clicks reach the callback only while clickEnabled is true, which a non-null callback sets.
+     * Each call replaces the previous listener.
      */
     fun setListener(onClickListener: ClickCallback?) {
+        clickEnabled = onClickListener != null
         setOnClickListener {
             if (clickEnabled) onClickListener?.onClick()
         }

@@ -10,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import toolbar.ToolbarMenuItem
 
 @RunWith(RobolectricTestRunner::class)
@@ -65,5 +66,13 @@ class FSToolbarTest {
         toolbar.navigationClickListener = { clicked++ }
         toolbar.findViewById<View>(R.id.toolbarNavigationView).performClick()
         assertEquals(1, clicked)
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    fun inLandscapeTheToolbarTakesTheLandscapeHeight() {
+        val toolbar = toolbar().also { activity.setContentView(it) }
+        assertEquals(activity.resources.getDimensionPixelSize(R.dimen.toolbar_height_landscape),
+            toolbar.findViewById<View>(R.id.toolbarContainer).layoutParams.height)
     }
 }

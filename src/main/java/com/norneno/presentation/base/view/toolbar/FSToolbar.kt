@@ -37,7 +37,7 @@ class FSToolbar @JvmOverloads constructor(
     private val toolbarContainer: LinearLayout by bindView(R.id.toolbarContainer)
     private val toolbarTitle: BaseTextView by bindView(R.id.toolbarTitle)
 
-    private val landscapeHeight: Int by lazy { context.resources.getDimensionPixelSize(R.dimen.toolbar_height_portrait) }
+    private val landscapeHeight: Int by lazy { context.resources.getDimensionPixelSize(R.dimen.toolbar_height_landscape) }
     private val portraitHeight: Int by lazy { context.resources.getDimensionPixelSize(R.dimen.toolbar_height_portrait) }
 
     private var orientation = 0

@@ -77,8 +77,8 @@ class TitleListViewTest {
         switch.isChecked = true
         switch.isChecked = false
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(true), checks)
-        assertTrue(AppConfig.cutlery)
+        assertEquals(listOf(true, false), checks)
+        assertFalse(AppConfig.cutlery)
         assertFalse(list.isItemChecked(TextDataModelName.CUTLERY))
     }
 

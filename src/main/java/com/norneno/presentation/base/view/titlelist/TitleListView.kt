@@ -81,13 +81,10 @@ class TitleListView @JvmOverloads constructor(
         Handler(Looper.getMainLooper()).postDelayed({
             if (item.isCheckboxSelect()) itemView.setCheckbox(true)
         }, 100)
-        // Only checking is reported and saved; unchecking neither calls checkListener nor changes
-        // AppConfig.
+        // Checking and unchecking are both reported and saved.
         itemView.setCheckedListener {
-            if (it) {
-                checkListener?.invoke(item.modelName, it)
-                updateSetting(item.modelName, it)
-            }
+            checkListener?.invoke(item.modelName, it)
+            updateSetting(item.modelName, it)
         }
     }
 

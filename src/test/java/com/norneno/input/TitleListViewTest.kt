@@ -93,4 +93,12 @@ class TitleListViewTest {
         list.refreshItem(phone.copy(title = "Mobile", required = false))
         assertEquals("Mobile", titleOf(0))
     }
+
+    @Test
+    fun replaceAfterTheItemsAreSetAgainWithNewModels() {
+        list.setTitleAndItems("Sender", listOf(phone, address))
+        list.setTitleAndItems("Sender", listOf(phone.copy(title = "Mobile"), address.copy(title = "Where")))
+        list.replaceItem(phone.copy(title = "Cell"), null)
+        assertEquals(listOf("Cell *", "Where"), (0 until items.childCount).map(::titleOf))
+    }
 }

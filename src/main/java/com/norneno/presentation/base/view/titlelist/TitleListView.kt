@@ -172,8 +172,9 @@ class TitleListView @JvmOverloads constructor(
         if (items.any { it.transparentBackground() }) {
             itemsGroup.setBackgroundColor(context.getColorCompat(R.color.transparent))
         }
-        // Views are cleared but the views map keeps earlier entries, so findOrCreateHolder reuses
-        // a holder whose model name matches.
+        // Views are cleared but the views map keeps earlier entries while the items are bound, so
+        // findOrCreateHolder reuses a holder whose model name matches; then the map holds just
+        // these items, in their child order.
         itemsGroup.removeAllViews()
 
         for (item in items) {
@@ -181,6 +182,7 @@ class TitleListView @JvmOverloads constructor(
             itemsGroup.addView(holder.itemView())
             views[item] = holder
         }
+        views = items.associateWithTo(mutableMapOf()) { views.getValue(it) }
         itemsLoaded = true
     }
 

@@ -251,7 +251,7 @@ class TitleListView @JvmOverloads constructor(
     fun setLastDividerVisible(visible: Boolean) {
         divider.setVisible(!visible)
         // Throws NoSuchElementException when views is empty.
-        views.entries.toTypedArray().last().value.dividerView().setVisible(!visible)
+        views.entries.toTypedArray().last().value.dividerView().setVisible(visible)
     }
 
     fun setTitleAndItems(title: String?, items: List<FieldModel>, nextFocusId: View? = null) {

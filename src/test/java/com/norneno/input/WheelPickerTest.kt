@@ -41,6 +41,10 @@ class WheelPickerTest {
         assertEquals(listOf(Triple(2026, Calendar.JANUARY, 1)), picked)
         picker.setDateValues(2026, Calendar.JANUARY, 2, false)
         assertEquals(2, picker.date?.day)
+        // Dec 30 of a leap year is its day 365.
+        picker.setMinDate(day(2024, Calendar.DECEMBER, 30).timeInMillis, false)
+        picker.setMaxDate(day(2025, Calendar.JANUARY, 2).timeInMillis)
+        assertEquals(4, picker.data.size)
     }
 
     @Test

@@ -36,8 +36,8 @@ class DateWheelPicker @JvmOverloads constructor(
     }
 
     /**
-     * Each year gap counts as 365 days. Dec 30 (day 364) to Jan 2 gives 1 * 365 + 2 - 364 + 1 = 4
-     * items. If maxYear < minYear, the dates list keeps its old content.
+     * Each year gap counts that year's days. Dec 30 2025 (day 364) to Jan 2 gives 1 * 365 + 2 - 364
+     * + 1 = 4 items. If maxYear < minYear, the dates list keeps its old content.
      */
     private fun updateDayCount() {
         val maxYear = maxDate.get(Calendar.YEAR)
@@ -46,7 +46,9 @@ class DateWheelPicker @JvmOverloads constructor(
         val minDay = minDate.get(Calendar.DAY_OF_YEAR)
         when {
             maxYear == minYear -> buildDates(maxDay - minDay + 1)
-            maxYear > minYear -> buildDates((maxYear - minYear) * 365 + maxDay - minDay + 1)
+            maxYear > minYear -> buildDates((minYear until maxYear).sumOf { year ->
+                CalendarHolder.newCalendar().apply { set(year, Calendar.JANUARY, 1) }.getActualMaximum(Calendar.DAY_OF_YEAR)
+            } + maxDay - minDay + 1)
         }
     }
 

@@ -74,6 +74,9 @@ class WheelPickerTest {
         assertEquals("05.01.1990", picker.getFormattedDate())
         picker.findViewById<WheelPicker>(R.id.customDateTimeMonth).selectItem(1, true)
         assertEquals(28, picker.findViewById<WheelPicker>(R.id.customDateTimeDay).data.size)
+        val months = picker.findViewById<WheelPicker>(R.id.customDateTimeMonth)
+        months.selectItem(months.data.size - 1, true)
+        assertEquals("1990-12-05", picker.getDate())
         assertEquals("", picker.formatDateString("05/01/1990"))
         assertEquals("05.01.1990", picker.formatDateString("1990-01-05"))
     }

@@ -79,7 +79,8 @@ class CustomDateTimePicker @JvmOverloads constructor(
     private fun fillMonths() {
         months.clear()
 
-        val month: List<String> = DateFormatSymbols().months.toList()
+        // The symbols end with a blank 13th month, which is left out.
+        val month: List<String> = DateFormatSymbols().months.filter { it.isNotEmpty() }
         months.addAll(month)
 
         val currentMonth = calendar.get(Calendar.MONTH)

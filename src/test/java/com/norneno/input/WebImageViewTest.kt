@@ -2,6 +2,8 @@ package com.norneno.input
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.RenderEffect
+import android.graphics.RenderNode
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
@@ -16,6 +18,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowRenderNode
 import p1.AppConfig
 
 @RunWith(RobolectricTestRunner::class)
@@ -60,5 +66,24 @@ class WebImageViewTest {
         view.loadUrl("http://127.0.0.1:1/missing.png")
         awaitImage()
         assertNotNull(view.imageView.drawable)
+    }
+
+    /** Keeps the render effect last set on a view. */
+    @Implements(RenderNode::class)
+    class EffectShadow : ShadowRenderNode() {
+        @Implementation
+        protected fun setRenderEffect(effect: RenderEffect?): Boolean = true.also { last = effect }
+
+        companion object { var last: RenderEffect? = null }
+    }
+
+    @Test
+    @Config(shadows = [EffectShadow::class])
+    fun aLoadWithoutBlurClearsTheBlurOfTheLoadBefore() {
+        view.loadUrl(png.toURI().toString(), blurRadius = 4)
+        assertNotNull(EffectShadow.last)
+        view.loadUrl(png.toURI().toString())
+        awaitImage()
+        assertNull(EffectShadow.last)
     }
 }

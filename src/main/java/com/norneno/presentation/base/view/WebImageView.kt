@@ -242,8 +242,8 @@ class WebImageView @JvmOverloads constructor(
                 h()
 
             // A radius below 1 means no blur. From API 31 the blur is a render effect on the view
-            // at 1.5 times the radius, so 10 becomes 15f. Older versions transform the bitmap
-            // instead.
+            // at 1.5 times the radius, so 10 becomes 15f, and a load without blur clears it. Older
+            // versions transform the bitmap instead.
             if (blurRadius >= 1)
             {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
@@ -257,6 +257,8 @@ class WebImageView @JvmOverloads constructor(
                 else
                     r0(BlurTransform(context, blurRadius))
             }
+            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
+                imageView.setRenderEffect(null)
 
             into(imageView)
         }

@@ -213,9 +213,9 @@ class WebImageView @JvmOverloads constructor(
 
         var actualScaleType = scaleType
 
-        // A null or empty url, or one that failed before, loads the placeholder with FIT_CENTER
-        // and ignores the caller's scale type.
-        if (url.isNullOrEmpty() || url == fallbackUrl)
+        // A null or empty url, or one whose address failed before, loads the placeholder with
+        // FIT_CENTER and ignores the caller's scale type.
+        if (url.isNullOrEmpty() || currentUrl == fallbackUrl)
         {
             actualScaleType = ImageView.ScaleType.FIT_CENTER
             currentUrl = AppConfig.placeholderUrl()

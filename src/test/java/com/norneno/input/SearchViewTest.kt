@@ -1,5 +1,6 @@
 package com.norneno.input
 
+import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.NorneNo.NNSakura.R
@@ -13,6 +14,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class SearchViewTest {
@@ -35,17 +38,23 @@ class SearchViewTest {
     @After
     fun reset() = RxJavaPlugins.reset()
 
+    /** Lets the debounce's time pass and runs what it hands to the main thread. */
+    private fun pass(ms: Long) {
+        scheduler.advanceTimeBy(ms, TimeUnit.MILLISECONDS)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun typedTextReachesListenersAtOnceAndAfterTheDebounce() {
         search.editView.setText("pi")
         search.editView.setText("pizza")
         assertEquals(listOf("pi", "pizza"), typed)
-        scheduler.advanceTimeBy(600, TimeUnit.MILLISECONDS)
+        pass(600)
         assertEquals(emptyList<String>(), debounced)
-        scheduler.advanceTimeBy(100, TimeUnit.MILLISECONDS)
+        pass(100)
         assertEquals(listOf("pizza"), debounced)
         search.editView.setText("")
-        scheduler.advanceTimeBy(1, TimeUnit.SECONDS)
+        pass(1000)
         assertEquals(listOf("pizza"), debounced)
         assertEquals("", typed.last())
     }
@@ -63,5 +72,16 @@ class SearchViewTest {
         assertEquals(View.GONE, search.visibility)
         assertEquals(listOf(true, false), expanded)
         assertEquals(2, closes)
+    }
+
+    @Test
+    fun theDebouncedQueryArrivesOnTheMainThread() {
+        val threads = mutableListOf<Thread>()
+        search.setOnQueryRxTextChanged { threads += Thread.currentThread() }
+        search.editView.setText("pizza")
+        // The debounce's timer fires on a computation thread.
+        thread { scheduler.advanceTimeBy(700, TimeUnit.MILLISECONDS) }.join()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(Thread.currentThread()), threads)
     }
 }

@@ -13,6 +13,7 @@ import com.crashlytics.CrashlyticsManager
 import com.norneno.presentation.base.view.base.BaseEditText
 import java.util.concurrent.TimeUnit
 import com.jakewharton.rxbinding4.widget.textChanges
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import l2.bindView
 import l2.getThemeColor as colorFromAttr
 import l2.hideKeyboard
@@ -144,10 +145,11 @@ class SearchView @JvmOverloads constructor(
     private fun subscribeQueryChanges()
     {
         // Empty text is filtered out, so clearing the query reaches only onQueryTextChanged.
-        // Typing "a" and then "ab" within 700 ms emits only "ab".
+        // Typing "a" and then "ab" within 700 ms emits only "ab", on the main thread.
         searchEdit.textChanges()
             .filter(NonEmptyFilter)
             .debounce(700, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { onQueryRxTextChanged?.invoke(it.toString()) }
     }
 

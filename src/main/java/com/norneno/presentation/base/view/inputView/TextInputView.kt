@@ -257,7 +257,8 @@ class TextInputView @JvmOverloads constructor(
                 setOnClickListener {
                     switchView.invisible()
                     switchView.visible()
-                    setCheckedState(switchView.isChecked)
+                    // Toggling the switch reports the new state through its listener.
+                    switchView.toggle()
                 }
                 switchView.setOnCheckedChangeListener { _, isChecked -> setCheckedState(isChecked) }
             }

@@ -13,9 +13,8 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.annotation.AttrRes
 
 /**
- * Draws two stroked line paths reshaped by one shared animator. Each setup call adds another
- * update listener to that animator, and listeners from earlier setup calls stay attached and run
- * on every frame too.
+ * Draws two stroked line paths reshaped by one shared animator. Each setup call replaces the
+ * update listener of that animator.
  */
 class DownArrowView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0
@@ -49,6 +48,7 @@ class DownArrowView @JvmOverloads constructor(
 
         animator.duration = duration
 
+        animator.removeAllUpdateListeners()
         animator.addUpdateListener { animation ->
             // Reset the paths
             leftPath.reset()
@@ -100,6 +100,7 @@ class DownArrowView @JvmOverloads constructor(
         // Replaces the values with a named holder over the same 0..1 range, so animatedValue stays
         // a Float progress.
         animator.setValues(PropertyValuesHolder.ofFloat("progress", 0f, 1f))
+        animator.removeAllUpdateListeners()
         animator.addUpdateListener { animation ->
             // Resolve animation progress to a point on our canvas
             val progress = animation.animatedValue as Float
@@ -143,6 +144,7 @@ class DownArrowView @JvmOverloads constructor(
         rightPath.moveTo(horizontalCenter, height - 10f)
         rightPath.lineTo(width - 10f, height - 10f)
 
+        animator.removeAllUpdateListeners()
         animator.addUpdateListener { animation ->
             // Resolve animation progress to a point on our canvas
             val progress = animation.animatedValue as Float
@@ -177,7 +179,7 @@ class DownArrowView @JvmOverloads constructor(
     }
 
     /**
-     * Starts from 0 with every update listener added so far.
+     * Starts from 0 with the update listener of the last setup.
      */
     fun startAnimation() {
         // Kick off the animation

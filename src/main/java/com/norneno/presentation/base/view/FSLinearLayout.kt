@@ -13,9 +13,10 @@ class FSLinearLayout(context: Context, attrs: AttributeSet) : LinearLayout(conte
         }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        // A non-positive maxHeight (default -1) keeps the parent's spec. A positive one replaces
-        // the spec entirely with an AT_MOST cap.
-        val definiteHeight = if (maxHeight > 0) {
+        // A non-positive maxHeight (default -1) keeps the parent's spec, and so does a parent
+        // limit below it. Otherwise a positive one replaces the spec with an AT_MOST cap.
+        val definiteHeight = if (maxHeight > 0 && (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                    || maxHeight < MeasureSpec.getSize(heightMeasureSpec))) {
             MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST)
         } else heightMeasureSpec
 

@@ -32,6 +32,7 @@ class BaseEditText @JvmOverloads constructor(
 							context.getString(hintId)
 						}
 					}
+					recycle()
 				}
 		}
 		setCursorDrawableColor(context.primaryColor())

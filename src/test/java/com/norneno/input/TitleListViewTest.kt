@@ -77,8 +77,8 @@ class TitleListViewTest {
         switch.isChecked = true
         switch.isChecked = false
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(true), checks)
-        assertTrue(AppConfig.cutlery)
+        assertEquals(listOf(true, false), checks)
+        assertFalse(AppConfig.cutlery)
         assertFalse(list.isItemChecked(TextDataModelName.CUTLERY))
     }
 
@@ -92,5 +92,13 @@ class TitleListViewTest {
         assertEquals("Other address", titleOf(1))
         list.refreshItem(phone.copy(title = "Mobile", required = false))
         assertEquals("Mobile", titleOf(0))
+    }
+
+    @Test
+    fun replaceAfterTheItemsAreSetAgainWithNewModels() {
+        list.setTitleAndItems("Sender", listOf(phone, address))
+        list.setTitleAndItems("Sender", listOf(phone.copy(title = "Mobile"), address.copy(title = "Where")))
+        list.replaceItem(phone.copy(title = "Cell"), null)
+        assertEquals(listOf("Cell *", "Where"), (0 until items.childCount).map(::titleOf))
     }
 }

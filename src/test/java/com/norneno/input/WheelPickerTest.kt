@@ -41,6 +41,10 @@ class WheelPickerTest {
         assertEquals(listOf(Triple(2026, Calendar.JANUARY, 1)), picked)
         picker.setDateValues(2026, Calendar.JANUARY, 2, false)
         assertEquals(2, picker.date?.day)
+        // Dec 30 of a leap year is its day 365.
+        picker.setMinDate(day(2024, Calendar.DECEMBER, 30).timeInMillis, false)
+        picker.setMaxDate(day(2025, Calendar.JANUARY, 2).timeInMillis)
+        assertEquals(4, picker.data.size)
     }
 
     @Test
@@ -70,6 +74,9 @@ class WheelPickerTest {
         assertEquals("05.01.1990", picker.getFormattedDate())
         picker.findViewById<WheelPicker>(R.id.customDateTimeMonth).selectItem(1, true)
         assertEquals(28, picker.findViewById<WheelPicker>(R.id.customDateTimeDay).data.size)
+        val months = picker.findViewById<WheelPicker>(R.id.customDateTimeMonth)
+        months.selectItem(months.data.size - 1, true)
+        assertEquals("1990-12-05", picker.getDate())
         assertEquals("", picker.formatDateString("05/01/1990"))
         assertEquals("05.01.1990", picker.formatDateString("1990-01-05"))
     }

@@ -81,13 +81,10 @@ class TitleListView @JvmOverloads constructor(
         Handler(Looper.getMainLooper()).postDelayed({
             if (item.isCheckboxSelect()) itemView.setCheckbox(true)
         }, 100)
-        // Only checking is reported and saved; unchecking neither calls checkListener nor changes
-        // AppConfig.
+        // Checking and unchecking are both reported and saved.
         itemView.setCheckedListener {
-            if (it) {
-                checkListener?.invoke(item.modelName, it)
-                updateSetting(item.modelName, it)
-            }
+            checkListener?.invoke(item.modelName, it)
+            updateSetting(item.modelName, it)
         }
     }
 
@@ -175,8 +172,9 @@ class TitleListView @JvmOverloads constructor(
         if (items.any { it.transparentBackground() }) {
             itemsGroup.setBackgroundColor(context.getColorCompat(R.color.transparent))
         }
-        // Views are cleared but the views map keeps earlier entries, so findOrCreateHolder reuses
-        // a holder whose model name matches.
+        // Views are cleared but the views map keeps earlier entries while the items are bound, so
+        // findOrCreateHolder reuses a holder whose model name matches; then the map holds just
+        // these items, in their child order.
         itemsGroup.removeAllViews()
 
         for (item in items) {
@@ -184,6 +182,7 @@ class TitleListView @JvmOverloads constructor(
             itemsGroup.addView(holder.itemView())
             views[item] = holder
         }
+        views = items.associateWithTo(mutableMapOf()) { views.getValue(it) }
         itemsLoaded = true
     }
 
@@ -252,7 +251,7 @@ class TitleListView @JvmOverloads constructor(
     fun setLastDividerVisible(visible: Boolean) {
         divider.setVisible(!visible)
         // Throws NoSuchElementException when views is empty.
-        views.entries.toTypedArray().last().value.dividerView().setVisible(!visible)
+        views.entries.toTypedArray().last().value.dividerView().setVisible(visible)
     }
 
     fun setTitleAndItems(title: String?, items: List<FieldModel>, nextFocusId: View? = null) {

@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import p1.AppConfig
 
 @RunWith(RobolectricTestRunner::class)
 class AboutAppTest : StandInTest() {
@@ -42,12 +43,15 @@ class AboutAppTest : StandInTest() {
         assertEquals(Intent.ACTION_VIEW, document.action)
         assertEquals("https://example.com/terms", document.dataString)
 
+        // A signed-in user's token stays out of the mail.
+        AppConfig.accessToken = "secret-token"
         activity.row(2, 0).performClick()
+        AppConfig.accessToken = null
         val mail = shadowOf(activity).nextStartedActivity
         assertEquals("mailto:support@example.com", mail.dataString)
         assertEquals("Support request: NNSakura", mail.getStringExtra(Intent.EXTRA_SUBJECT))
         val body = mail.getStringExtra(Intent.EXTRA_TEXT)!!
-        assertTrue(body, body.startsWith("Device info\nVersion: 8.0.4\n") && body.contains("\nDevice UUID: "))
+        assertTrue(body, body.startsWith("Device info\nVersion: 8.0.4\n") && body.contains("\nDevice UUID: ") && "secret-token" !in body)
     }
 
     @Test

@@ -32,7 +32,6 @@ import l2.sendEmail
 import l2.setVisible
 import l2.show
 import l3.AboutAppContract
-import p1.AppConfig
 import p1.AppFlags
 import p1.UserStore
 
@@ -271,12 +270,6 @@ class AboutAppView @JvmOverloads constructor(
 
         if (sessionId != null) {
             builder.appendLine("Session ID: $sessionId")
-        }
-
-        val token = AppConfig.getToken()
-
-        if (token != null) {
-            builder.appendLine("Token: $token")
         }
 
         // The account line needs both a client and its userId.

@@ -102,6 +102,7 @@ class FeedbackTest : StandInTest() {
     fun listShowsFirstPageLoadsTheNextByOffsetAtItsEndAndRefreshes() {
         open()
         assertEquals(10, adapter.getOffset())
+        assertTrue((list.parent.parent as FeedBackViewImpl).hasAttachment())
         assertTrue("Hot and fresh, delivered early." in texts)
 
         list.scrollToPosition(adapter.itemCount - 1)
@@ -158,6 +159,7 @@ class FeedbackTest : StandInTest() {
         waitFor { adapter.itemCount == 2 }
         assertEquals("No reviews yet", (list.getChildAt(1) as TextView).text.toString())
         assertEquals("No orders to review yet", formText(R.id.item_send_feedback_select_order))
+        assertFalse((list.parent.parent as FeedBackViewImpl).hasAttachment())
         empty.stop(0)
     }
 

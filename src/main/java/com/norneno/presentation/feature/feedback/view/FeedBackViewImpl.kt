@@ -159,7 +159,7 @@ class FeedBackViewImpl @JvmOverloads constructor(
     }
 
     override fun hasAttachment(): Boolean {
-        return adapter?.getItems()?.isEmpty() == true
+        return adapter?.getItems()?.isNotEmpty() == true
     }
 
     override fun setOnFiltersChanged(listener: ((FeedBackFilter, Int, Boolean, Boolean, Boolean) -> Unit)?) {

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -35,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -238,5 +240,16 @@ class MenuTest : StandInTest() {
         settle()
         assertFalse(activity.findViewById<View>(R.id.error_loading).isShown)
         assertTrue("Philadelphia" in texts(activity.recycler))
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w600dp-h960dp-port")
+    fun aTabletTurnedToLandscapeGetsThreeColumns() {
+        val activity = start()
+        fun columns() = (activity.recycler.layoutManager as GridLayoutManager).spanCount
+        assertEquals(2, columns())
+        RuntimeEnvironment.setQualifiers("+land")
+        activity.menu.dispatchConfigurationChanged(activity.resources.configuration)
+        assertEquals(3, columns())
     }
 }

@@ -97,8 +97,7 @@ class MenuViewImpl @JvmOverloads constructor(
      */
     private val currentItem: Int get() = (menuRecycler.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
 
-    private val spanCountLazy = lazy { context.getMenuSpanCount() }
-    private val spanCount: Int get() = spanCountLazy.value
+    private val spanCount: Int get() = context.getMenuSpanCount()
     private var specialOfferAdapter: SpecialOfferAdapter? = null
     private var menuAdapter: MenuAdapter? = null
 

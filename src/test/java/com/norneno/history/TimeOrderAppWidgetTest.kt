@@ -119,6 +119,9 @@ class TimeOrderAppWidgetTest : StandInTest() {
 
         // (250 - 30) / 70 = 3 cells wide, (180 - 30) / 70 = 2 high: the 3x2 layout with "Status:".
         resize(minWidth = 180, maxWidth = 250, maxHeight = 180)
+        // The options broadcast, to a provider of its own, keeps the shown order until the reload answers.
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, view(id).findViewById<View>(R.id.widget_time_order_empty).visibility)
         waitFor { text(id, R.id.widget_time_order_status) == "Status: New" }
         assertEquals(primary, top())
 

@@ -45,21 +45,18 @@ class TimeOrderAppWidget : AppWidgetProvider() {
     private val dateFormat = DateFormatter("HH:mm", Locale.getDefault())
     private val prepaymentIconSize: Int = -1
 
-    /**
-     * Holds only what this instance's bindOrder stored; a freshly created provider starts with
-     * null here.
-     */
-    private var currentOrder: Order? = null
-
     init { App.instance().appComponent().inject(this) }
 
     /**
      * Kept in the companion because the system may create a new provider instance for each
-     * broadcast, so instance fields do not carry over; only timers outlive one call.
+     * broadcast, so instance fields do not carry over; the timers and the shown orders outlive
+     * one call.
      */
     companion object {
         // Shared by every provider instance, keyed by widget id
         private val timers: HashMap<Int, OrderCountDownTimer> = HashMap()
+        // The order each widget shows, redrawn at once after a resize
+        private val currentOrders: HashMap<Int, Order?> = HashMap()
     }
 
     private fun loadOrders(views: RemoteViews, appWidgetManager: AppWidgetManager, appWidgetId: Int, context: Context) {
@@ -146,7 +143,7 @@ class TimeOrderAppWidget : AppWidgetProvider() {
         get() = this.layoutId == R.layout.widget_order_3x2
 
     private fun bindOrder(views: RemoteViews, order: Order?, context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int) {
-        currentOrder = order
+        currentOrders[appWidgetId] = order
         // Any earlier timer for this widget is cancelled first so that only one ticks per widget
         // id.
         val timer = timers[appWidgetId]
@@ -243,7 +240,7 @@ class TimeOrderAppWidget : AppWidgetProvider() {
         // After a resize the cached order is redrawn at once, and the reload below runs without
         // showing the spinner.
         if (optionsChanged) {
-            bindOrder(views, currentOrder, context, appWidgetManager, appWidgetId)
+            bindOrder(views, currentOrders[appWidgetId], context, appWidgetManager, appWidgetId)
         }
 
         // The spinner is shown only for refreshes that are not caused by a size change.

@@ -255,11 +255,12 @@ class TimeOrderAppWidget : AppWidgetProvider() {
     }
 
     override fun onDeleted(context: Context?, appWidgetIds: IntArray?) {
-        // Cancel the countdown timers of the removed widgets
+        // Cancel the countdown timers of the removed widgets and drop them with their orders
         if (appWidgetIds != null) {
             for (i in appWidgetIds) {
-                val timer: OrderCountDownTimer? = timers[i]
+                val timer: OrderCountDownTimer? = timers.remove(i)
                 timer?.cancel()
+                currentOrders.remove(i)
             }
         }
     }

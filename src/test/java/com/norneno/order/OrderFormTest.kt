@@ -213,6 +213,23 @@ class OrderFormTest : StandInTest() {
     }
 
     @Test
+    fun aRebuiltFormTakesThePaymentAndThePreOrderDateInItsNewFields() {
+        val activity = openOrderForm()
+        fun pickDate() {
+            activity.input("Deliver at").performClick()
+            latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            settle()
+        }
+        activity.pick(activity.input("Payment"), "Card to the courier")
+        pickDate()
+        (activity.screen() as ProcessOrderView).updatePayments(25.0)
+        activity.pick(activity.input("Payment"), "Card to the courier")
+        assertEquals(View.GONE, (activity.input("Change from").parent.parent as View).visibility)
+        pickDate()
+        assertTrue(activity.input("Deliver at").textValue.isNotEmpty())
+    }
+
+    @Test
     fun phoneFlagOpensTheFlagListWhosePickSetsThatPhonesFormat() {
         val activity = openOrderForm()
         fun phones() = activity.screen().descendants().filterIsInstance<TextInputView>().filter { it.title.startsWith("Phone") }

@@ -291,6 +291,9 @@ class ProcessOrderView @JvmOverloads constructor(
             }
             if (group === PersonalFields.PREPAYMENT) {
                 prepaymentView = groupView
+                // Inputs cached from the replaced fields are looked up again in these.
+                changeItemHolder = null
+                preOrderInput = null
             }
 
             // The group's input views exist only after setTitleAndItems, so they are collected
@@ -349,7 +352,7 @@ class ProcessOrderView @JvmOverloads constructor(
             }
         }
         datePicker.setDateSelectedListener {
-            // The pre-order input is looked up once and then cached.
+            // The pre-order input is looked up once per build of the fields and then cached.
             if (preOrderInput == null) {
                 preOrderInput = paymentsView.views.entries.firstOrNull { item ->
                     item.key.modelName == TextDataModelName.PRE_ORDER_PREPARE_FOR

@@ -553,9 +553,10 @@ class ProcessOrderView @JvmOverloads constructor(
     private fun revealSendButton(isGooglePay: Boolean, needReveal: Boolean) {
         val viewToShow = if (isGooglePay) sendOrderButtonGP else sendOrderButton
         val viewToHide = if (isGooglePay) sendOrderButton else sendOrderButtonGP
-        // Nothing happens if the target button is already visible. Switching between two
-        // non-Google Pay payments therefore neither re-animates nor hides anything.
-        if (viewToShow.visibility == VISIBLE) {
+        // Nothing happens if the target button is already visible and the other one hidden.
+        // Switching between two non-Google Pay payments therefore neither re-animates nor hides
+        // anything; switching back during a reveal takes the branch below.
+        if (viewToShow.visibility == VISIBLE && viewToHide.visibility != VISIBLE) {
             return
         } else if (needReveal) {
             // The circle starts at the center with radius equal to the width. For a 300x48 button
@@ -563,8 +564,8 @@ class ProcessOrderView @JvmOverloads constructor(
             val finalRadius = viewToShow.width.toFloat()
             val anim: Animator?
             if (revealAnimator != null) {
-                // A reveal still running from an earlier choice is cancelled first. A cancelled
-                // run never hides its old button.
+                // A reveal still running from an earlier choice is cancelled first. Its end
+                // listener still hides that run's other button; the button to show is shown below.
                 revealAnimator?.cancel()
             }
             revealAnimator = ViewAnimationUtils.createCircularReveal(

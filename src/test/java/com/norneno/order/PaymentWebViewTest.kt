@@ -64,12 +64,13 @@ class PaymentWebViewTest {
         assertEquals(listOf("start", "intent bank://confirm?id=7", "fail"), events)
     }
 
+    private val d3s = D3S(
+        D3SUrl("http://127.0.0.1/3ds", "http://127.0.0.1/3ds/check"),
+        D3SFields(listOf(D3SField(true, "AUTHORIZED")), listOf(D3SField(false, "AUTH_FAIL")))
+    )
+
     @Test
     fun threeDsAnswerIsMatchedAgainstTheSuccessAndFailFields() {
-        val d3s = D3S(
-            D3SUrl("http://127.0.0.1/3ds", "http://127.0.0.1/3ds/check"),
-            D3SFields(listOf(D3SField(true, "AUTHORIZED")), listOf(D3SField(false, "AUTH_FAIL")))
-        )
         for (answer in listOf("""{"Success":true,"Status":"authorized"}""", """{"Success":false}""", "not json")) {
             view.loadPaymentForm(d3s, callback)
             client.onPageFinished(view, "http://127.0.0.1/3ds/check")
@@ -78,6 +79,15 @@ class PaymentWebViewTest {
             bridge.javaClass.getMethod("showPage", String::class.java).apply { isAccessible = true }.invoke(bridge, answer)
             shadowOf(android.os.Looper.getMainLooper()).idle()
         }
-        assertEquals(listOf("start", "success", "start", "fail", "start"), events)
+        assertEquals(listOf("start", "success", "start", "fail", "start", "fail"), events)
+    }
+
+    @Test
+    fun checkPageIsReadWithItsQueryAndTheActionPageIsNot() {
+        view.loadPaymentForm(d3s, callback)
+        client.onPageFinished(view, "http://127.0.0.1/3ds")
+        assertEquals("http://127.0.0.1/3ds", shadowOf(view).lastLoadedUrl)
+        client.onPageFinished(view, "http://127.0.0.1/3ds/check?MD=7")
+        assertEquals("javascript:", shadowOf(view).lastLoadedUrl.take(11))
     }
 }

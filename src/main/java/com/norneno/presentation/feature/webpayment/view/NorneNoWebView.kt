@@ -90,7 +90,7 @@ class NorneNoWebView @JvmOverloads constructor(
             }
             val pageChekUrl = d3sData?.url?.checkAction
             // On the check page, hand the response shown in its <pre> block to the JS bridge
-            if (!pageChekUrl.isNullOrEmpty() && pageUrl in pageChekUrl) {
+            if (!pageChekUrl.isNullOrEmpty() && pageChekUrl in pageUrl) {
                 pageUrl = "javascript:D3SInterface.showPage(document.body.getElementsByTagName('pre')[0].innerHTML);"
                 loadUrl(pageUrl)
             }
@@ -138,6 +138,8 @@ class NorneNoWebView @JvmOverloads constructor(
         } catch (e: Exception) {
             CrashlyticsManager.logMessage("Google Pay fail: ${e.message}")
         }
+        // An answer that is not JSON or matches no field is a failed payment.
+        setResult(false)
     }
 
     private fun matchesFailUrl(url: String): Boolean {

@@ -279,6 +279,8 @@ class SendFeedbackItemView @JvmOverloads constructor(
     fun resetForm() {
         imageView.setDrawable(addPhotoDrawable)
         feedbackText.setText("")
+        positiveButton.isSelected = false
+        negativeButton.isSelected = false
         photoFile = null
         feedbackContainer.gone()
         writeFeedbackContainer.visible()

@@ -627,7 +627,6 @@ class FoodItemView
     }
 
     private fun onMacrosClick(view: View) {
-        changeListener?.invoke(ChangeEvent.FAVOURITE)
         val food = food ?: return
         val macros = food.chosenParameter.macros
         listener?.onMacrosClicked(macros)
@@ -644,6 +643,7 @@ class FoodItemView
         if (shouldUpdateUi == true) {
             favourite = !favourite
             updateFavorite()
+            changeListener?.invoke(ChangeEvent.FAVOURITE)
         }
     }
 

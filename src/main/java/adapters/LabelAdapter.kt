@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.norneno.data.dto.foods.Label
 import com.norneno.presentation.base.view.base.BaseTextView
-import l2.dpToPx
+import extensions.dpToPx
 
 /**
  * Label chips in the labels' own colours. With a [listener], a tap selects the chip and hands its

@@ -26,7 +26,7 @@ import com.norneno.data.ws.response.FeedBackResponse
 import com.norneno.data.ws.response.OrderFeedBackResponse
 import java.io.File
 import com.norneno.data.ws.response.OrderHistoryResponse
-import p1.AppFlags
+import preferences.AppFlags
 import request.OrderFieldStore
 import java.io.IOException
 import java.lang.reflect.Type

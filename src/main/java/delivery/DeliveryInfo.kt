@@ -1,7 +1,7 @@
 package delivery
 
 import com.norneno.data.dto.settings.isAlways
-import p1.AppConfig
+import preferences.AppConfig
 import branch.BranchDataStore
 import com.google.gson.annotations.SerializedName as JsonName
 

@@ -1,7 +1,7 @@
 package dialog
 
 import androidx.annotation.StringRes
-import r2.DialogBuilder
+import dialog.DialogBuilder
 
 /** A button that closes the dialog and runs [action]; "OK" unless [text] names another. */
 fun DialogBuilder.positiveButton(@StringRes text: Int = android.R.string.ok, action: () -> Unit) {

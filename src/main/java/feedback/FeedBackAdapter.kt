@@ -13,11 +13,11 @@ import com.norneno.presentation.base.view.WebImageView
 import com.norneno.presentation.feature.feedback.view.SendFeedbackItemView
 import java.io.File
 import java.util.Locale
-import k2.LocalizedDateFormat
-import l2.resolveColor
-import l2.setVisible
+import datetime.LocalizedDateFormat
+import extensions.resolveColor
+import extensions.setVisible
 import model.FeedBackFilter
-import p1.AppFlags
+import preferences.AppFlags
 
 /**
  * The reviews list: the "write feedback" item first, then the reviews, then a loading item that

@@ -3,10 +3,10 @@ package helpers
 import android.view.ViewGroup
 import com.NorneNo.NNSakura.R
 import com.norneno.presentation.base.view.titlelist.TitleListView
-import k6.PhoneWatcher
+import phone.PhoneWatcher
 import phone.PhoneFormatter
 import titleitem.FieldModel
-import u2.BaseInputView
+import inputs.BaseInputView
 
 /** Binds a phone field of the order form to its country: the number's format and the flag button. */
 class FieldBinder {

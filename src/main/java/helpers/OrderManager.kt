@@ -6,9 +6,9 @@ import basket.Basket
 import com.NorneNo.NNSakura.R
 import com.norneno.data.dto.payment.Payment
 import order.OrderData
-import p1.AppFlags
+import preferences.AppFlags
 import titleitem.FieldModel
-import u2.BaseInputView
+import inputs.BaseInputView
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale

@@ -1,12 +1,12 @@
 package helpers
 
-import a3.InputViewType
+import inputtype.InputViewType
 import com.NorneNo.NNSakura.R
 import com.norneno.data.dto.TextData
 import com.norneno.data.dto.personal.PersonalInfoModel
 import com.norneno.data.dto.textdata.TextDataModelName
 import com.norneno.data.dto.textdata.TextDataModelName.*
-import l2.getString
+import extensions.getString
 
 /** Makes the order form's field models from the regional settings' fields. */
 object PersonalInfoFactory {

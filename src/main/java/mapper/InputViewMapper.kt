@@ -4,12 +4,12 @@ import android.text.InputType
 import android.view.View
 import com.norneno.data.dto.textdata.TextDataModelName
 import titleitem.FieldModel
-import a3.InputViewType
+import inputtype.InputViewType
 import com.NorneNo.NNSakura.R
 import com.norneno.data.dto.User
 import com.norneno.domain.App
 import phone.PhoneFormatter
-import u2.BaseInputView
+import inputs.BaseInputView
 
 /** What the form's fields show and accept, by field name. */
 class InputViewMapper {

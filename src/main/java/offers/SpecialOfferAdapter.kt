@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.NorneNo.NNSakura.R
 import com.google.gson.annotations.SerializedName as JsonName
 import com.norneno.presentation.base.view.base.BaseTextView
-import l2.dpToPx
-import l2.getThemeColor
+import extensions.dpToPx
+import extensions.getThemeColor
 
 class SpecialOffer(@JsonName("id") val id: Int = 0, @JsonName("name") val name: String = "")
 

@@ -8,10 +8,10 @@ import com.norneno.data.dto.settings.getMaximumTimeDays
 import com.norneno.data.dto.settings.getMinimumTimeMinutes
 import com.norneno.presentation.base.view.wheelPicker.DateWheelPicker
 import com.norneno.presentation.base.view.wheelPicker.TimeWheelPicker
-import e2.DateUtils.DateFormatter
-import k2.CalendarHolder
-import p1.AppConfig
-import p1.AppFlags
+import datetime.DateUtils.DateFormatter
+import datetime.CalendarHolder
+import preferences.AppConfig
+import preferences.AppFlags
 import java.util.Calendar
 
 /**

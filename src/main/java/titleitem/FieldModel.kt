@@ -1,6 +1,6 @@
 package titleitem
 
-import a3.InputViewType
+import inputtype.InputViewType
 import com.norneno.data.dto.textdata.TextDataModelName
 
 /** One field of a [com.norneno.presentation.base.view.titlelist.TitleListView]. */

@@ -7,13 +7,13 @@ import android.graphics.drawable.Drawable
 import androidx.annotation.AttrRes
 import androidx.annotation.DrawableRes
 import com.NorneNo.NNSakura.R
-import l2.getBackgroundColor
-import l2.getDrawableCompat
-import l2.getThemeColor
+import extensions.getBackgroundColor
+import extensions.getDrawableCompat
+import extensions.getThemeColor
 import androidx.annotation.DimenRes
 import android.content.res.Configuration
-import l2.dimenPx
-import l2.dpToPx
+import extensions.dimenPx
+import extensions.dpToPx
 
 object ThemeUtils {
     fun getThemeColor(context: Context, @AttrRes attr: Int = R.attr.colorPrimary): Int = context.getThemeColor(attr)

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
-import p1.AppFlags
+import preferences.AppFlags
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import p1.AppConfig
+import preferences.AppConfig
 
 @RunWith(RobolectricTestRunner::class)
 class AboutAppTest : StandInTest() {

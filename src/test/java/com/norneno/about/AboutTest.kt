@@ -39,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWebView
-import p1.AppFlags
+import preferences.AppFlags
 
 /** Opens a section of the app, which talks to the backend stand-in, and lets it load. */
 fun openSection(type: MenuTypeItem): MainActivity {

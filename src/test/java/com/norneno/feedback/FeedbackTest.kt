@@ -45,9 +45,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import p1.AppConfig
+import preferences.AppConfig
 import storage.HiddenFeedBacks
-import t2.Screen
+import navigation.Screen
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

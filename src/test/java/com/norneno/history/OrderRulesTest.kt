@@ -5,7 +5,7 @@ import com.norneno.data.dto.BaseCoordinates
 import com.norneno.data.dto.history.Order
 import com.norneno.data.dto.history.OrderStatus
 import com.norneno.data.dto.pickup.PickupAddress
-import e2.OrderStatusHelper
+import orders.OrderStatusHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

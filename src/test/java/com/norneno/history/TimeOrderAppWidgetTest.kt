@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import p1.AppFlags
+import preferences.AppFlags
 import server.OrderStore
 import server.StubServer
 import java.text.SimpleDateFormat

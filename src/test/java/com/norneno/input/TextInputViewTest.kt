@@ -1,7 +1,7 @@
 package com.norneno.input
 
-import a3.InputViewType
-import a3.SpinnerItemListener
+import inputtype.InputViewType
+import inputtype.SpinnerItemListener
 import android.os.Looper
 import android.text.InputType
 import android.view.View
@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SwitchCompat
 import com.NorneNo.NNSakura.R
 import com.norneno.presentation.base.view.inputView.TextInputView
-import k6.PhoneWatcher
+import phone.PhoneWatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

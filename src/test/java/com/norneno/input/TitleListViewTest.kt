@@ -1,6 +1,6 @@
 package com.norneno.input
 
-import a3.InputViewType
+import inputtype.InputViewType
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import p1.AppConfig
+import preferences.AppConfig
 import titleitem.FieldModel
 
 @RunWith(RobolectricTestRunner::class)

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowRenderNode
-import p1.AppConfig
+import preferences.AppConfig
 
 @RunWith(RobolectricTestRunner::class)
 class WebImageViewTest {

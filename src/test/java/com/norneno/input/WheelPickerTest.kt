@@ -6,7 +6,7 @@ import com.norneno.presentation.base.view.wheelPicker.CustomDateTimePicker
 import com.norneno.presentation.base.view.wheelPicker.DateWheelPicker
 import com.norneno.presentation.base.view.wheelPicker.TimeWheelPicker
 import com.norneno.presentation.base.view.wheelPicker.WheelPicker
-import e2.WorkTimeProvider
+import timing.WorkTimeProvider
 import java.util.Calendar
 import org.junit.After
 import org.junit.Assert.assertEquals

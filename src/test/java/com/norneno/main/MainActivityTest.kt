@@ -32,8 +32,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import p1.AppConfig
-import p1.AppFlags
+import preferences.AppConfig
+import preferences.AppFlags
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)

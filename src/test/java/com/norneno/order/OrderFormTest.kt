@@ -24,10 +24,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import p1.AppConfig
-import p1.AppFlags
+import preferences.AppConfig
+import preferences.AppFlags
 import server.OrderStore
-import t2.Screens
+import navigation.Screens
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -127,7 +127,7 @@ class OrderFormTest : StandInTest() {
         assertEquals("+1 (555) 123-4567", order.getAsJsonObject("fields").get("sender_phone_number").asString)
         assertEquals(MenuTypeItem.ORDER_HISTORY, activity.router.current?.type)
         assertTrue(texts(activity.screen()).contains(order["number"].asString))
-        assertEquals("Ann", p1.UserStore.current().getData(com.norneno.data.dto.textdata.TextDataModelName.SENDER_NAME))
+        assertEquals("Ann", preferences.UserStore.current().getData(com.norneno.data.dto.textdata.TextDataModelName.SENDER_NAME))
     }
 
     @Test

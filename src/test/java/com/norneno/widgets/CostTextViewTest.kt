@@ -10,7 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import p1.AppFlags
+import preferences.AppFlags
 
 @RunWith(RobolectricTestRunner::class)
 class CostTextViewTest {

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import com.norneno.data.dto.Gender
 
-import l2.writeEnum
+import extensions.writeEnum
 
 data class AuthDto(
 	var name: String? = null,

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
 
-import l2.writeEnum
+import extensions.writeEnum
 
 data class AuthMethods(
 	@SerializedName("current") val current: AuthMethodTypes?,

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName as c_2
 import java.math.BigDecimal
 import java.text.DecimalFormat
 import utils.CollectionUtils
-import p1.AppFlags
+import preferences.AppFlags
 
 /**
  * Price variant of a food item. Cart special offers and the chosen modifiers change what its price

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.norneno.data.dto.cart.CartSpecialOffer
 import com.google.gson.annotations.SerializedName as c_2
 import java.io.Serializable
-import l2.CostFormatter
+import extensions.CostFormatter
 
 data class Modifier(
     @c_2("id")

@@ -1,6 +1,6 @@
 package com.norneno.data.dto.personal
 
-import a3.InputViewType
+import inputtype.InputViewType
 import com.norneno.data.dto.PersonalFields
 import com.norneno.data.dto.textdata.TextDataModelName
 import titleitem.FieldModel

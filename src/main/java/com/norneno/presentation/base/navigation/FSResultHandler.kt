@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import java.lang.ref.WeakReference
-import t2.ResultListener
+import navigation.ResultListener
 
 /**
  * Centralized handler for dispatching navigation result callbacks.

@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import androidx.annotation.AttrRes
 import com.NorneNo.NNSakura.R
 import com.norneno.presentation.base.view.base.BaseImageView
-import l2.getThemeColor
+import extensions.getThemeColor
 
 /**
  * 0° is the resting angle and 90° the right angle, for both animateArrow and setRotationArrow.

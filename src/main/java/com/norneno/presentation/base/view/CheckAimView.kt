@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.core.graphics.ColorUtils
 import com.NorneNo.NNSakura.R
 import com.norneno.presentation.base.view.base.BaseImageView
-import l2.getThemeColor as getPrimaryColor
+import extensions.getThemeColor as getPrimaryColor
 
 class CheckAimView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

@@ -14,15 +14,15 @@ import androidx.cardview.widget.CardView
 import com.NorneNo.NNSakura.R
 import com.norneno.presentation.base.view.base.BaseImageView
 import com.norneno.presentation.base.view.base.BaseTextView
-import i6.ShapeFactory
-import l2.bindView
-import l2.getThemeColor as getPrimaryColor
-import l2.getThemeColor
-import l2.hide as hideView
-import l2.isRtl
-import l2.playClickFeedback
-import l2.setVisible as setVisibleOrGone
-import l2.show as showView
+import graphics.ShapeFactory
+import extensions.bindView
+import extensions.getThemeColor as getPrimaryColor
+import extensions.getThemeColor
+import extensions.hide as hideView
+import extensions.isRtl
+import extensions.playClickFeedback
+import extensions.setVisible as setVisibleOrGone
+import extensions.show as showView
 
 /**
  * android:orientation is read at construction. The plus, minus and count views are fixed then, so

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.annotation.AttrRes
 import com.norneno.presentation.base.view.base.BaseTextView
-import e2.DateUtils
+import datetime.DateUtils
 import java.util.Date
 
 class DateTextView @JvmOverloads constructor(

@@ -15,13 +15,13 @@ import androidx.annotation.StringRes
 import androidx.annotation.StyleRes
 import androidx.core.view.doOnPreDraw
 import com.NorneNo.NNSakura.R
-import l2.applyTextAppearance
-import l2.asString
-import l2.resolveColor as colorFromRes
-import l2.dimenPx
-import l2.hide
-import l2.bindView as inflateOnce
-import l2.show
+import extensions.applyTextAppearance
+import extensions.asString
+import extensions.resolveColor as colorFromRes
+import extensions.dimenPx
+import extensions.hide
+import extensions.bindView as inflateOnce
+import extensions.show
 import java.util.Date
 import res.StyleableAttrs
 

@@ -15,8 +15,8 @@ import com.norneno.presentation.base.view.base.BaseTextView
 import graphics.DrawableTintUtils
 import utils.ResourceStrings
 import utils.ThemeUtils
-import l2.bindView as findViewLazy
-import l2.setVisible
+import extensions.bindView as findViewLazy
+import extensions.setVisible
 
 class LoginButtonView @JvmOverloads constructor(
     context: Context,

@@ -15,7 +15,7 @@ import com.NorneNo.NNSakura.R
 import com.norneno.presentation.base.view.base.BaseTextView
 import java.util.Locale
 import utils.ThemeUtils
-import l2.bindView as findViewLazy
+import extensions.bindView as findViewLazy
 import widgets.CountView
 
 class NotificationVerticalDividerView @JvmOverloads constructor(

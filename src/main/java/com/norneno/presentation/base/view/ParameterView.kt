@@ -7,8 +7,8 @@ import android.widget.LinearLayout
 import com.NorneNo.NNSakura.R
 import com.norneno.data.dto.foods.FoodParameter
 import com.norneno.presentation.base.view.base.BaseTextView
-import l2.dpToPx
-import l2.getThemeColor
+import extensions.dpToPx
+import extensions.getThemeColor
 
 /**
  * A food's parameters side by side, the chosen one marked; a tap hands its parameter to [listener].

@@ -6,9 +6,9 @@ import android.view.Gravity
 import android.widget.LinearLayout
 import com.NorneNo.NNSakura.R
 import com.norneno.presentation.base.view.base.BaseTextView
-import l2.dpToPx
-import l2.getThemeColor
-import p1.AppFlags
+import extensions.dpToPx
+import extensions.getThemeColor
+import preferences.AppFlags
 
 /**
  * Delivery or pickup: two buttons, the current mode (AppFlags) marked. A tap hands the listener the

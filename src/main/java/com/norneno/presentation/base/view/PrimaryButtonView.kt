@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatButton
 import com.NorneNo.NNSakura.R
-import l2.getThemeColor
+import extensions.getThemeColor
 
 /** The app's main action button: primary colour, button text colour. */
 class PrimaryButtonView @JvmOverloads constructor(

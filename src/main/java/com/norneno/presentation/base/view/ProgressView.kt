@@ -3,7 +3,7 @@ package com.norneno.presentation.base.view
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.ProgressBar
-import u2.ProgressIndicator
+import inputs.ProgressIndicator
 
 /** A screen's loading spinner that ProgressIndicator.show()/hide() make visible or gone. */
 class ProgressView @JvmOverloads constructor(

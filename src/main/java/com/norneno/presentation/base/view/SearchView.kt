@@ -14,14 +14,14 @@ import com.norneno.presentation.base.view.base.BaseEditText
 import java.util.concurrent.TimeUnit
 import com.jakewharton.rxbinding4.widget.textChanges
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import l2.bindView
-import l2.getThemeColor as colorFromAttr
-import l2.hideKeyboard
-import l2.hide as makeGone
-import l2.show as makeVisible
-import l2.onTextChange
-import l2.setVisible
-import l2.showKeyboard
+import extensions.bindView
+import extensions.getThemeColor as colorFromAttr
+import extensions.hideKeyboard
+import extensions.hide as makeGone
+import extensions.show as makeVisible
+import extensions.onTextChange
+import extensions.setVisible
+import extensions.showKeyboard
 
 /**
  * Search field for the toolbar. Its container height follows the screen orientation and is

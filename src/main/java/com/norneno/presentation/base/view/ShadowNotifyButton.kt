@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.annotation.AttrRes
 import com.NorneNo.NNSakura.R
 import com.norneno.presentation.base.view.base.BaseTextView
-import l2.bindView
-import l2.getString as resourceString
+import extensions.bindView
+import extensions.getString as resourceString
 
 /**
  * A notice row with a title and an action button that can be hidden.

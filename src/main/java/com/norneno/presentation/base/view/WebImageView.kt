@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.engine.GlideException
 import com.crashlytics.CrashlyticsManager
-import p1.AppConfig
+import preferences.AppConfig
 import com.bumptech.glide.load.DataSource
 import graphics.ColorFilterUtils
 import image.TopFillImageView
@@ -28,10 +28,10 @@ import java.net.URL
 import com.bumptech.glide.request.RequestListener as LoadListener
 import com.bumptech.glide.request.target.Target as LoadTarget
 import transform.BlurTransform
-import l2.dimenPx
-import l2.hide as makeGone
-import l2.show as makeVisible
-import l2.tintColor
+import extensions.dimenPx
+import extensions.hide as makeGone
+import extensions.show as makeVisible
+import extensions.tintColor
 
 /**
  * Loads an image into a TopFillImageView with Glide. After a failed load it retries once with the

@@ -3,7 +3,7 @@ package com.norneno.presentation.feature.aboutApp
 import callback.RequestCallback
 import com.norneno.data.ws.response.DocumentsResponse
 import controller.FoodSoulController
-import l3.AboutAppContract
+import contract.AboutAppContract
 
 /** Loads the requisites and documents into the ABOUT_APP view, again on each pull to refresh. */
 class AboutAppPresenter(private val view: AboutAppContract, private val controller: FoodSoulController) {

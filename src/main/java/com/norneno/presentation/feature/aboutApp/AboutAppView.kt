@@ -1,6 +1,6 @@
 package com.norneno.presentation.feature.aboutApp
 
-import a3.InputViewType
+import inputtype.InputViewType
 import android.content.Context
 import android.os.Build
 import android.os.Handler
@@ -21,19 +21,19 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
-import k2.DeviceInfo
-import k2.KeyLocalizer
-import l2.bindView
-import l2.getString
-import l2.getThemeColor
-import l2.hide
-import l2.openLink
-import l2.sendEmail
-import l2.setVisible
-import l2.show
-import l3.AboutAppContract
-import p1.AppFlags
-import p1.UserStore
+import utils.DeviceInfo
+import utils.KeyLocalizer
+import extensions.bindView
+import extensions.getString
+import extensions.getThemeColor
+import extensions.hide
+import extensions.openLink
+import extensions.sendEmail
+import extensions.setVisible
+import extensions.show
+import contract.AboutAppContract
+import preferences.AppFlags
+import preferences.UserStore
 
 /**
  * Screen with three sections (requisites, documents and app) that are rebuilt on every

@@ -25,15 +25,15 @@ import com.norneno.data.ws.response.OrderHistoryResponse
 import com.norneno.domain.App
 import com.norneno.presentation.feature.main.activity.MainActivity
 import controller.FoodSoulController
-import k2.LocalizedDateFormat as DateFormatter
+import datetime.LocalizedDateFormat as DateFormatter
 import intents.WidgetRefreshIntent
-import e2.OrderStatusHelper
+import orders.OrderStatusHelper
 import request.OrderFieldStore
 import time.TimeFormatter
 import timer.OrderCountDownTimer
 import utils.ResourceStrings
 import utils.ThemeUtils
-import l2.ViewExtensions
+import extensions.ViewExtensions
 import java.util.Locale
 import javax.inject.Inject
 

@@ -6,8 +6,8 @@ import androidx.appcompat.widget.AppCompatEditText
 import res.StyleableAttrs
 import com.crashlytics.CrashlyticsManager
 import com.norneno.presentation.base.view.EditTextTint
-import l2.getThemeColor as primaryColor
-import l2.string
+import extensions.getThemeColor as primaryColor
+import extensions.string
 
 /**
  * Hint text is taken from attribute index 0, and the cursor is tinted with the theme primary

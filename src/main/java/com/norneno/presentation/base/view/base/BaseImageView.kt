@@ -7,8 +7,8 @@ import androidx.annotation.ColorInt
 import androidx.appcompat.widget.AppCompatImageView
 import com.NorneNo.NNSakura.R
 import res.StyleableAttrs
-import l2.resolveColor
-import l2.getThemeColor as themeAttrColor
+import extensions.resolveColor
+import extensions.getThemeColor as themeAttrColor
 
 open class BaseImageView @JvmOverloads constructor(
 	context: Context, attrs: AttributeSet? = null, defStyle: Int = 0

@@ -8,8 +8,8 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.core.graphics.ColorUtils
 import androidx.core.graphics.drawable.DrawableCompat
 import com.NorneNo.NNSakura.R
-import l2.getThemeColor as primaryColor
-import l2.resolveColor
+import extensions.getThemeColor as primaryColor
+import extensions.resolveColor
 
 class BaseSwitchCompat @JvmOverloads constructor(
 	context: Context, attrs: AttributeSet? = null

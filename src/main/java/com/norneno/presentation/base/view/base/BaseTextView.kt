@@ -6,8 +6,8 @@ import android.graphics.Color
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import res.StyleableAttrs
-import l2.getThemeColor as primaryColor
-import l2.string
+import extensions.getThemeColor as primaryColor
+import extensions.string
 
 /**
  * When the style is PRIMARY, every text color setter is forced to the theme primary color.

@@ -1,7 +1,7 @@
 package com.norneno.presentation.base.view.costView
 
 import androidx.annotation.CallSuper
-import p1.AppFlags
+import preferences.AppFlags
 
 interface CostDisplayable {
 	/**

@@ -5,14 +5,14 @@ import android.util.AttributeSet
 import androidx.annotation.AttrRes
 import com.norneno.data.dto.history.CartOrderItem
 import com.norneno.presentation.base.view.base.BaseTextView
-import l2.asCount
-import l2.moneyFormat
-import l2.CostFormatter.round as normalize
-import l2.plainString
-import l2.plainString as rawString
-import l2.roundTo
-import l2.toReadableString
-import p1.AppFlags
+import extensions.asCount
+import extensions.moneyFormat
+import extensions.CostFormatter.round as normalize
+import extensions.plainString
+import extensions.plainString as rawString
+import extensions.roundTo
+import extensions.toReadableString
+import preferences.AppFlags
 
 class CostTextView @JvmOverloads constructor(
 	context: Context,

@@ -1,8 +1,8 @@
 package com.norneno.presentation.base.view.inputView
 
-import a3.InputViewType
-import a3.InputViewTypeUtils
-import a3.SpinnerItemListener
+import inputtype.InputViewType
+import inputtype.InputViewTypeUtils
+import inputtype.SpinnerItemListener
 import android.content.Context
 import android.os.Build
 import android.text.InputType
@@ -23,27 +23,27 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
 import com.NorneNo.NNSakura.R
-import k6.PhoneWatcher
-import l2.addTextWatcher
-import l2.addVisibilityWatcher
-import l2.applyText
-import l2.bindView
-import l2.clearWatchers
-import l2.descendants
-import l2.getString
-import l2.hide as gone
-import l2.hide
-import l2.invisible
-import l2.isInFocus
-import l2.setFocusListener
-import l2.setMaxLength
-import l2.setTextStyle
-import l2.setVisible
-import l2.show
-import l2.showKeyboard
-import l2.showPicker
-import l2.show as visible
-import u2.BaseInputView
+import phone.PhoneWatcher
+import extensions.addTextWatcher
+import extensions.addVisibilityWatcher
+import extensions.applyText
+import extensions.bindView
+import extensions.clearWatchers
+import extensions.descendants
+import extensions.getString
+import extensions.hide as gone
+import extensions.hide
+import extensions.invisible
+import extensions.isInFocus
+import extensions.setFocusListener
+import extensions.setMaxLength
+import extensions.setTextStyle
+import extensions.setVisible
+import extensions.show
+import extensions.showKeyboard
+import extensions.showPicker
+import extensions.show as visible
+import inputs.BaseInputView
 
 /**
  * Floating-title input field that switches between an editable field, a read-only value, a

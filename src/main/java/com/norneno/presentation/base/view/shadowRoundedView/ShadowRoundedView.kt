@@ -6,8 +6,8 @@ import android.graphics.drawable.InsetDrawable
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.annotation.AttrRes
-import l2.dpToPx
-import l2.getBackgroundColor
+import extensions.dpToPx
+import extensions.getBackgroundColor
 
 /** A card: its content on a rounded background of the theme, raised by a shadow. */
 open class ShadowRoundedView @JvmOverloads constructor(

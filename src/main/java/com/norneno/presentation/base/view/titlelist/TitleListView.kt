@@ -1,8 +1,8 @@
 package com.norneno.presentation.base.view.titlelist
 
-import a3.InputViewType
-import a3.InputViewTypeUtils
-import a3.SpinnerItemListener
+import inputtype.InputViewType
+import inputtype.InputViewTypeUtils
+import inputtype.SpinnerItemListener
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.os.Handler
@@ -22,13 +22,13 @@ import com.norneno.presentation.base.view.inputView.TextInputView
 import mapper.InputViewMapper
 import titleitem.FieldModel
 import titleitem.ItemHolder
-import l2.bindView
-import l2.resolveColor as getColorCompat
-import l2.hide
-import l2.setVisible
-import l2.show
-import p1.AppConfig
-import u2.BaseInputView
+import extensions.bindView
+import extensions.resolveColor as getColorCompat
+import extensions.hide
+import extensions.setVisible
+import extensions.show
+import preferences.AppConfig
+import inputs.BaseInputView
 
 class TitleListView @JvmOverloads constructor(
         context: Context,

@@ -12,16 +12,16 @@ import androidx.annotation.StringRes
 import com.NorneNo.NNSakura.R
 import com.norneno.presentation.base.view.base.BaseImageView
 import com.norneno.presentation.base.view.base.BaseTextView
-import i3.DefaultNavigationView
-import i3.PersonalFieldView
+import toolbar.DefaultNavigationView
+import toolbar.PersonalFieldView
 import toolbar.ToolbarMenuItem
-import l2.bindView
-import l2.dpToPx as dp
-import l2.dimenPx as getResDimen
-import l2.asString as getResString
-import l2.getThemeColor as resolveAttrColor
-import l2.resolveColor
-import l2.setVisible as setVisibleOrGone
+import extensions.bindView
+import extensions.dpToPx as dp
+import extensions.dimenPx as getResDimen
+import extensions.asString as getResString
+import extensions.getThemeColor as resolveAttrColor
+import extensions.resolveColor
+import extensions.setVisible as setVisibleOrGone
 
 /**
  * Wraps custom_toolbar: a navigation slot, a title and a row of icon items, all coloured from

@@ -10,10 +10,10 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-import k2.CalendarHolder
-import k2.DateParser
-import l2.bindView
-import p1.AppFlags
+import datetime.CalendarHolder
+import datetime.DateParser
+import extensions.bindView
+import preferences.AppFlags
 
 class CustomDateTimePicker @JvmOverloads constructor(
     context: Context,

@@ -5,8 +5,8 @@ import android.text.format.DateUtils
 import android.util.AttributeSet
 import java.util.Calendar
 import java.util.Locale
-import k2.CalendarHolder
-import k2.LocaleDateFormat
+import datetime.CalendarHolder
+import datetime.LocaleDateFormat
 import kotlin.math.max
 
 /**

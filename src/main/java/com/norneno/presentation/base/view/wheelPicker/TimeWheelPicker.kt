@@ -2,13 +2,13 @@ package com.norneno.presentation.base.view.wheelPicker
 
 import android.content.Context
 import android.util.AttributeSet
-import e2.WorkTimeProvider
+import timing.WorkTimeProvider
 import java.util.Calendar
 import java.util.Locale
-import k2.CalendarHolder
-import k2.DateRules
-import k2.LocaleDateFormat
-import k2.TimeConverter
+import datetime.CalendarHolder
+import datetime.DateRules
+import datetime.LocaleDateFormat
+import datetime.TimeConverter
 import kotlin.math.max
 import kotlin.math.min
 

@@ -8,7 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import com.NorneNo.NNSakura.R
 import kotlin.math.roundToInt
-import l2.getThemeColor
+import extensions.getThemeColor
 
 /**
  * A vertical wheel of items: the selected one in the middle in the primary colour, two above and

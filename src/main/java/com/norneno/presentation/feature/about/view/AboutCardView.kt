@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.annotation.AttrRes
 import com.NorneNo.NNSakura.R
 import com.norneno.presentation.base.view.shadowRoundedView.ShadowRoundedView
-import k3.PickupAddressesContract
-import l2.bindView
+import contract.PickupAddressesContract
+import extensions.bindView
 
 class AboutCardView @JvmOverloads constructor(
     context: Context,

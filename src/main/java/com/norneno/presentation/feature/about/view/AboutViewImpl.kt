@@ -21,18 +21,18 @@ import com.norneno.data.dto.geolocation.GeoCoordinates
 import com.norneno.data.dto.pickup.PickupAddress
 import com.norneno.presentation.base.view.ProgressView
 import com.norneno.presentation.feature.maps.GeoLocationView
-import p1.AppFlags
+import preferences.AppFlags
 import contract.AboutView
 import dialog.positiveButton
-import l2.bindView
+import extensions.bindView
 import androidx.core.view.children
 import kotlin.collections.isNullOrEmpty as isNullOrEmptyList
-import l2.showDialog
-import l2.string as str
-import l2.getThemeColor as themeColor
-import l2.themeSecondaryColor
-import l2.toHex
-import l2.isDisplayed as visible
+import extensions.showDialog
+import extensions.string as str
+import extensions.getThemeColor as themeColor
+import extensions.themeSecondaryColor
+import extensions.toHex
+import extensions.isDisplayed as visible
 import util.IntentHelper
 import util.PickupPointsMapper
 import kotlin.jvm.JvmOverloads

@@ -8,7 +8,7 @@ import androidx.annotation.AttrRes
 import com.NorneNo.NNSakura.R
 import com.crashlytics.CrashlyticsManager
 import com.norneno.presentation.base.view.shadowRoundedView.ShadowRoundedView
-import l2.bindView
+import extensions.bindView
 import util.IntentHelper
 import kotlin.jvm.JvmOverloads
 

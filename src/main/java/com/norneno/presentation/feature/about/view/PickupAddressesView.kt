@@ -7,10 +7,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.AttrRes
 import com.NorneNo.NNSakura.R
-import k3.PickupAddressesContract
-import l2.bindView
-import l2.hide as gone
-import l2.setVisible as setVisibility
+import contract.PickupAddressesContract
+import extensions.bindView
+import extensions.hide as gone
+import extensions.setVisible as setVisibility
 import kotlin.jvm.JvmOverloads
 
 class PickupAddressesView @JvmOverloads constructor(

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.annotation.AttrRes
 import com.NorneNo.NNSakura.R
 import com.norneno.presentation.base.view.shadowRoundedView.ShadowRoundedView
-import l2.bindView
+import extensions.bindView
 
 /**
  * Card that shows one requisite as a name and value pair; both text views are looked up by id in

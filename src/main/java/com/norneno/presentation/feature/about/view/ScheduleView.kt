@@ -10,11 +10,11 @@ import com.NorneNo.NNSakura.R
 import com.norneno.data.dto.delivery.TimePeriod
 import java.util.Calendar
 import java.util.Locale
-import k2.CalendarHolder
-import k3.PickupAddressesContract
-import l2.bindView
-import l2.getString
-import l2.hide
+import datetime.CalendarHolder
+import contract.PickupAddressesContract
+import extensions.bindView
+import extensions.getString
+import extensions.hide
 
 class ScheduleView @JvmOverloads constructor(
     context: Context,

@@ -9,7 +9,7 @@ import com.norneno.presentation.feature.feedback.view.FeedbackView
 import controller.FoodSoulController
 import feedback.FeedBackAdapter
 import java.io.File
-import p1.AppConfig
+import preferences.AppConfig
 
 /**
  * Feeds the REVIEWS screen from the backend: the pages of reviews, the orders that can be reviewed,

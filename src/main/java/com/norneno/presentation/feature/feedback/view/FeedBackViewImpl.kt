@@ -20,11 +20,11 @@ import com.norneno.presentation.base.view.toolbar.FSToolbar
 import feedback.FeedBackAdapter
 import java.io.File
 import model.FeedBackFilter
-import u2.ProgressIndicator
+import inputs.ProgressIndicator
 import storage.HiddenFeedBacks
 import toolbar.ToolbarMenuItem
 import utils.ThemeUtils
-import l2.ViewExtensions
+import extensions.ViewExtensions
 
 class FeedBackViewImpl @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0

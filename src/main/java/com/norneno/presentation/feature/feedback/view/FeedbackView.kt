@@ -5,7 +5,7 @@ import com.norneno.data.ws.response.FeedBackResponse
 import com.norneno.data.ws.response.OrderFeedBackResponse
 import feedback.FeedBackAdapter
 import model.FeedBackFilter
-import u2.ProgressIndicator
+import inputs.ProgressIndicator
 import java.io.File
 
 /**

@@ -24,33 +24,33 @@ import com.norneno.data.ws.response.OrderFeedBackResponse
 import com.norneno.presentation.base.view.IconImageView
 import com.norneno.presentation.base.view.WebImageView
 import com.norneno.presentation.base.view.shadowRoundedView.ShadowRoundedView
-import i6.ShapeFactory
+import graphics.ShapeFactory
 import java.io.File
 import java.util.Date
 import java.util.Locale
-import k2.LocalizedDateFormat
-import l2.bindView
-import l2.dpToPx
-import l2.formatCost
-import l2.getBackgroundColor
-import l2.resolveColor as getColorCompat
-import l2.getDrawableCompat
-import l2.getString
-import l2.getThemeColor
-import l2.hide as gone
-import l2.hideKeyboard
-import l2.setMinHeightDp
-import l2.setVisible
-import l2.showDialog
-import l2.showOrderSelection
-import l2.show as visible
-import n4.PendingOrderStore
-import p1.AppConfig
-import p1.AppFlags
-import r2.addButton
-import r2.addCancelButton
-import u2.ProgressIndicator
-import u4.NavigationHost
+import datetime.LocalizedDateFormat
+import extensions.bindView
+import extensions.dpToPx
+import extensions.formatCost
+import extensions.getBackgroundColor
+import extensions.resolveColor as getColorCompat
+import extensions.getDrawableCompat
+import extensions.getString
+import extensions.getThemeColor
+import extensions.hide as gone
+import extensions.hideKeyboard
+import extensions.setMinHeightDp
+import extensions.setVisible
+import extensions.showDialog
+import extensions.showOrderSelection
+import extensions.show as visible
+import storage.PendingOrderStore
+import preferences.AppConfig
+import preferences.AppFlags
+import dialog.addButton
+import dialog.addCancelButton
+import inputs.ProgressIndicator
+import navigation.NavigationHost
 import analytics.AnalyticsTracker
 
 /**

@@ -6,8 +6,8 @@ import android.widget.LinearLayout
 import androidx.annotation.AttrRes
 import androidx.recyclerview.widget.RecyclerView
 import com.NorneNo.NNSakura.R
-import i4.FlagAdapter
-import l2.bindView
+import adapters.FlagAdapter
+import extensions.bindView
 
 class FlagListView @JvmOverloads constructor(
     context: Context,

@@ -6,9 +6,9 @@ import com.norneno.data.ws.response.OrderHistoryResponse
 import com.norneno.presentation.feature.history.view.HistoryViewImpl
 import com.norneno.presentation.feature.personalinfo.presenter.ProcessOrderPresenter
 import controller.FoodSoulController
-import l2.router
+import extensions.router
 import request.OrderFieldStore
-import t2.Screens
+import navigation.Screens
 
 /**
  * Loads the order history into the view a page at a time, until a page comes back short; an order's

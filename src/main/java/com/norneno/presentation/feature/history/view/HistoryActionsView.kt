@@ -8,10 +8,10 @@ import androidx.annotation.DrawableRes
 import com.NorneNo.NNSakura.R
 import com.norneno.data.dto.history.OrderAction
 import com.norneno.presentation.base.view.IconDateTextView
-import e2.OrderStatusText
-import k2.LocalizedDateFormat
-import l2.bindView
-import p1.AppFlags
+import orders.OrderStatusText
+import datetime.LocalizedDateFormat
+import extensions.bindView
+import preferences.AppFlags
 import java.text.SimpleDateFormat
 import java.util.Locale
 

@@ -14,24 +14,24 @@ import com.norneno.data.dto.history.OrderStatus
 import com.norneno.data.dto.payment.Payment
 import com.norneno.data.dto.payment.PaymentStatus
 import com.maps.OrderLocationMap
-import e2.OrderStatusHelper
-import i6.MapNavigator
-import k4.MapExpand
+import orders.OrderStatusHelper
+import util.MapNavigator
+import listeners.MapExpand
 import kotlin.properties.Delegates
-import l2.animateCollapse
-import l2.animateHeight
-import l2.dimenPx
-import l2.dpToPx
-import l2.bindView as findView
-import l2.getString
-import l2.hide
-import l2.isDisplayed
-import l2.setHeight
-import l2.setVisible
-import l2.show
-import l2.surfaceColor
-import l2.getThemeColor as themeColor
-import p1.AppFlags
+import extensions.animateCollapse
+import extensions.animateHeight
+import extensions.dimenPx
+import extensions.dpToPx
+import extensions.bindView as findView
+import extensions.getString
+import extensions.hide
+import extensions.isDisplayed
+import extensions.setHeight
+import extensions.setVisible
+import extensions.show
+import extensions.surfaceColor
+import extensions.getThemeColor as themeColor
+import preferences.AppFlags
 
 class HistoryOrderButtonsView @JvmOverloads constructor(
         context: Context,

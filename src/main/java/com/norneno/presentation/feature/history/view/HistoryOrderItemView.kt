@@ -15,12 +15,12 @@ import com.norneno.data.dto.payment.PaymentStatus
 import com.norneno.presentation.base.view.IconDateTextView
 import com.norneno.presentation.base.view.costView.CostTextView
 import com.norneno.presentation.base.view.shadowRoundedView.ShadowRoundedView
-import e2.OrderStatusHelper
-import k4.MapExpand
+import orders.OrderStatusHelper
+import listeners.MapExpand
 import kotlin.properties.Delegates
-import l2.bindView as findView
-import l2.setVisible
-import n4.PickupFormatter
+import extensions.bindView as findView
+import extensions.setVisible
+import orders.PickupFormatter
 
 class HistoryOrderItemView @JvmOverloads constructor(
         context: Context,

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.NorneNo.NNSakura.R
 import com.norneno.data.dto.history.Order
 import com.norneno.presentation.base.view.FSRecyclerView
-import k4.MapExpand
-import l2.bindView
+import listeners.MapExpand
+import extensions.bindView
 
 /**
  * The ORDER_HISTORY screen: the orders as HistoryOrderItemView cards; binding the last card asks

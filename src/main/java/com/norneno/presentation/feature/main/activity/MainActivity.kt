@@ -11,10 +11,10 @@ import com.norneno.data.dto.locations.City
 import com.norneno.data.dto.settings.ThemeSettings
 import com.norneno.domain.App
 import com.norneno.presentation.feature.main.view.MainViewImpl
-import p1.AppConfig
-import p1.AppFlags
-import t2.Router
-import u4.NavigationHost
+import preferences.AppConfig
+import preferences.AppFlags
+import navigation.Router
+import navigation.NavigationHost
 
 class MainActivity : AppCompatActivity(), NavigationHost {
 

@@ -17,31 +17,31 @@ import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.presentation.base.view.WebImageView
 import com.norneno.presentation.feature.main.view.navBar.BottomNavigationBar
 import com.norneno.uikit.recyclerlist.NorneNoRecyclerView
-import e2.LeftMenuItems
+import drawer.LeftMenuItems
 import analytics.BasketTracker
 import analytics.LocationTracker
-import i6.PhoneCaller
-import i3.PersonalFieldView
+import util.PhoneCaller
+import toolbar.PersonalFieldView
 import kotlin.jvm.JvmOverloads
-import l2.CostFormatter
-import l2.ThemeColors
-import l2.dimenPx as dimen
-import l2.bindView as lazyView
-import l2.router
-import l2.setVisible
-import l2.showDialog
-import l2.getString as string
-import p1.AppConfig
-import p1.AppFlags
-import p1.UserStore
-import r2.DialogBuilder
-import r2.setup
+import extensions.CostFormatter
+import extensions.ThemeColors
+import extensions.dimenPx as dimen
+import extensions.bindView as lazyView
+import extensions.router
+import extensions.setVisible
+import extensions.showDialog
+import extensions.getString as string
+import preferences.AppConfig
+import preferences.AppFlags
+import preferences.UserStore
+import dialog.DialogBuilder
+import dialog.setup
 import basket.Basket
-import t2.Screens
-import u2.BaseDrawerView
-import w4.LeftMenuAdapter
-import y4.MainView
-import z4.BottomBarTab
+import navigation.Screens
+import drawer.BaseDrawerView
+import adapters.LeftMenuAdapter
+import contract.MainView
+import navigation.BottomBarTab
 
 class MainViewImpl @JvmOverloads constructor(
     context: Context,

@@ -15,10 +15,10 @@ import com.norneno.presentation.feature.menu.view.FoodItemView
 import com.norneno.presentation.feature.menu.view.MenuView
 import controller.FoodSoulController
 import favorites.FavoriteRepository
-import l2.router
+import extensions.router
 import offers.SpecialOfferAdapter
-import p1.AppFlags
-import t2.Screens
+import preferences.AppFlags
+import navigation.Screens
 
 /** Loads the menu from the backend into the menu screen and keeps the basket and favourites. */
 class MenuPresenter(private val view: MenuView) : FoodItemView.FoodItemListener {

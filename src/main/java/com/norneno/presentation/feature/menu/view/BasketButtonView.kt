@@ -9,13 +9,13 @@ import androidx.annotation.AttrRes
 import com.NorneNo.NNSakura.R
 import com.norneno.presentation.base.view.PrimaryButtonView
 import com.norneno.presentation.base.view.costView.CostDisplayable
-import e2.BasketTotals
-import l2.CostFormatter
+import basket.BasketTotals
+import extensions.CostFormatter
 import utils.ResourceStrings
-import l2.bindView
-import l2.setVisible
+import extensions.bindView
+import extensions.setVisible
 import cost.CostUpdater
-import p1.AppConfig
+import preferences.AppConfig
 import basket.Basket
 
 class BasketButtonView @JvmOverloads

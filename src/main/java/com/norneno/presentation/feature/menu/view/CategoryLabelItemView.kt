@@ -11,10 +11,10 @@ import com.NorneNo.NNSakura.R
 import com.norneno.data.dto.foods.LightCategoryFood
 import com.norneno.presentation.base.view.base.BaseTextView
 import favorites.FavoriteRepository as FavoriteStore
-import i6.ThemeManager
-import i6.ThemeManager.ThemeMode
+import utils.ThemeManager
+import utils.ThemeManager.ThemeMode
 import utils.ThemeUtils
-import l2.bindView
+import extensions.bindView
 
 class CategoryLabelItemView @JvmOverloads
 constructor(

@@ -35,14 +35,14 @@ import kotlin.jvm.JvmOverloads
 import utils.DimensionUtils
 import utils.ResourceStrings
 import utils.ThemeUtils
-import l2.hide
-import l2.bindView as lazyFindView
-import l2.setShadow
-import l2.setVisible
+import extensions.hide
+import extensions.bindView as lazyFindView
+import extensions.setShadow
+import extensions.setVisible
 
 import cost.CostUpdater
 
-import p1.AppConfig
+import preferences.AppConfig
 
 import basket.Basket
 

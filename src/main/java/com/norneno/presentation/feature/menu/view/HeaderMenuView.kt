@@ -14,12 +14,12 @@ import com.norneno.presentation.base.view.base.BaseImageView
 import com.norneno.presentation.base.view.base.BaseTextView
 import com.norneno.presentation.base.view.costView.CostTextView
 import header.HeaderModel
-import l2.CostFormatter
+import extensions.CostFormatter
 import utils.ResourceStrings
 import utils.ThemeUtils
-import l2.bindView
-import l2.setVisible
-import p1.AppFlags
+import extensions.bindView
+import extensions.setVisible
+import preferences.AppFlags
 
 class HeaderMenuView @JvmOverloads constructor(
     context: Context,

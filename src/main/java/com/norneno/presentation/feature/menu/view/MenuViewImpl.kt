@@ -36,29 +36,29 @@ import com.norneno.presentation.base.view.layoutManager.FSGridLayoutManager
 import com.norneno.presentation.base.view.toolbar.FSToolbar
 import com.norneno.presentation.feature.modifiers.view.HeaderMacrosView
 import com.google.android.material.appbar.AppBarLayout
-import p1.AppConfig
-import p1.AppFlags
+import preferences.AppConfig
+import preferences.AppFlags
 import decoration.SpaceItemDecoration
 import delivery.DeliveryInfo
 import delivery.FeatureFlags
 import delivery.PickupInfo
-import l2.appBarBehavior
-import l2.bindView
-import l2.setVisible as changeVisibility
-import l2.dimenPx as getDimensionPx
-import l2.getMenuSpanCount
-import l2.getThemeColor
-import l2.hide
-import l2.hideKeyboard
-import l2.isDisplayed
-import l2.isEmptyAdapter
-import l2.isNotEmptyList
-import l2.isNullOrEmptyList
-import l2.quantityStringRes
-import l2.roundCost
-import l2.show
-import l2.getString as stringRes
-import l2.toDisplayText
+import extensions.appBarBehavior
+import extensions.bindView
+import extensions.setVisible as changeVisibility
+import extensions.dimenPx as getDimensionPx
+import extensions.getMenuSpanCount
+import extensions.getThemeColor
+import extensions.hide
+import extensions.hideKeyboard
+import extensions.isDisplayed
+import extensions.isEmptyAdapter
+import extensions.isNotEmptyList
+import extensions.isNullOrEmptyList
+import extensions.quantityStringRes
+import extensions.roundCost
+import extensions.show
+import extensions.getString as stringRes
+import extensions.toDisplayText
 import favorites.FavoriteRepository
 import header.HeaderModel
 import java.util.Locale

@@ -4,7 +4,7 @@ import android.content.Context
 import com.NorneNo.NNSakura.R
 import com.norneno.data.dto.foods.Macros
 import com.norneno.presentation.base.view.base.BaseTextView
-import l2.dpToPx
+import extensions.dpToPx
 
 /** A food's nutrition values in one line, calories first when asked. */
 class HeaderMacrosView(context: Context) : BaseTextView(context) {

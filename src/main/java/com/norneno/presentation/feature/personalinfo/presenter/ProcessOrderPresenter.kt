@@ -16,14 +16,14 @@ import com.norneno.presentation.feature.personalinfo.view.ProcessOrderView
 import com.norneno.presentation.feature.search.presenter.SearchLocationPresenter
 import com.norneno.presentation.feature.webpayment.view.NorneNoWebView
 import dialog.okButton
-import i4.FlagAdapter
-import l2.router
-import l2.showDialog
+import adapters.FlagAdapter
+import extensions.router
+import extensions.showDialog
 import order.OrderData
 import order.OrderResult
-import p1.AppConfig
+import preferences.AppConfig
 import phone.PhoneFormatter
-import t2.Screens
+import navigation.Screens
 
 /**
  * The order form's presenter: loads the countries' phone formats and the regional settings, builds

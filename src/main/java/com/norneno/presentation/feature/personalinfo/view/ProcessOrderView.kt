@@ -36,24 +36,24 @@ import mapper.InputViewMapper
 import helpers.OrderManager
 import helpers.PersonalInfoFactory
 import helpers.ScreenAccessChecker
-import u2.BaseInputView
-import u2.ProgressIndicator
+import inputs.BaseInputView
+import inputs.ProgressIndicator
 import titleitem.FieldModel
 import titleitem.ItemHolder
 import order.OrderData
 import phone.PhoneFormatter
-import p1.AppConfig
-import p1.AppFlags
-import p1.UserStore
+import preferences.AppConfig
+import preferences.AppFlags
+import preferences.UserStore
 import preorder.PreOrderDatePicker
-import a3.SpinnerItemListener
-import l2.bindView
-import l2.hide
-import l2.hideKeyboard
-import l2.getString as localizedString
-import l2.router as navigator
-import l2.show
-import l2.showDialog
+import inputtype.SpinnerItemListener
+import extensions.bindView
+import extensions.hide
+import extensions.hideKeyboard
+import extensions.getString as localizedString
+import extensions.router as navigator
+import extensions.show
+import extensions.showDialog
 import java.util.Calendar
 import java.util.Locale
 

@@ -7,8 +7,8 @@ import com.norneno.data.dto.geolocation.GeoSettings
 import com.norneno.presentation.base.navigation.FSResultHandler
 import com.norneno.presentation.feature.search.view.SearchLocationView
 import controller.FoodSoulController
-import l2.router
-import p1.UserStore
+import extensions.router
+import preferences.UserStore
 
 /**
  * LOCATION: the typed address goes to the geocoder, whose answer is read into [GeoAddress]es by the

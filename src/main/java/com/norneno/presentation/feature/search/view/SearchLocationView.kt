@@ -12,8 +12,8 @@ import com.norneno.data.dto.geolocation.GeoAddress
 import com.norneno.presentation.base.view.SearchView
 import com.norneno.presentation.base.view.ShadowNotifyButton
 import toolbar.ToolbarMenuItem
-import l2.asString
-import l2.bindView as viewById
+import extensions.asString
+import extensions.bindView as viewById
 import adapters.LocationAdapter
 
 class SearchLocationView @JvmOverloads constructor(

@@ -17,7 +17,7 @@ import androidx.annotation.AttrRes
 import com.crashlytics.CrashlyticsManager
 import com.norneno.data.dto.payment.D3S
 import com.norneno.data.dto.payment.UrlBack
-import l2.invisible as setInvisible
+import extensions.invisible as setInvisible
 import org.json.JSONObject
 
 class NorneNoWebView @JvmOverloads constructor(

@@ -7,10 +7,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import basket.Basket
 import com.norneno.data.dto.leftmenu.MenuTypeItem
-import e2.LeftMenuItems
-import l2.getThemeColor
-import l2.moneyFormat
-import z4.BottomBarTab
+import drawer.LeftMenuItems
+import extensions.getThemeColor
+import extensions.moneyFormat
+import navigation.BottomBarTab
 
 /** The bottom menu: one tab per BottomBarTab with its section's title; the basket tab shows the basket's total. */
 class BottomNavigationBar @JvmOverloads constructor(

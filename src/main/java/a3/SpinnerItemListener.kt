@@ -1,5 +1,0 @@
-package a3
-
-interface SpinnerItemListener {
-    fun onItemSelected(item: String, pos: Int)
-}

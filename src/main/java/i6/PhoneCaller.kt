@@ -1,9 +1,0 @@
-package i6
-
-import android.content.Context
-import util.IntentHelper
-
-object PhoneCaller {
-    /** Opens the dialer with [phone]; throws ActivityNotFoundException when no app can dial. */
-    fun dial(context: Context, phone: String) = IntentHelper.dial(context, phone)
-}

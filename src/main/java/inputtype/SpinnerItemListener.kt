@@ -1,0 +1,5 @@
+package inputtype
+
+interface SpinnerItemListener {
+    fun onItemSelected(item: String, pos: Int)
+}

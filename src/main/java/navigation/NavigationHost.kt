@@ -1,0 +1,7 @@
+package navigation
+
+import com.norneno.data.dto.leftmenu.MenuTypeItem
+
+interface NavigationHost {
+    fun openScreen(type: MenuTypeItem)
+}

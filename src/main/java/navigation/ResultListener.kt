@@ -1,0 +1,5 @@
+package navigation
+
+fun interface ResultListener {
+    fun onResult(value: Any)
+}

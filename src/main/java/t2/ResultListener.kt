@@ -1,5 +1,0 @@
-package t2
-
-fun interface ResultListener {
-    fun onResult(value: Any)
-}

@@ -1,7 +1,0 @@
-package u4
-
-import com.norneno.data.dto.leftmenu.MenuTypeItem
-
-interface NavigationHost {
-    fun openScreen(type: MenuTypeItem)
-}

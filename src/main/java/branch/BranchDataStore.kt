@@ -1,6 +1,6 @@
 package branch
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 import com.norneno.data.dto.foods.CategoryFood
 import com.norneno.data.dto.foods.Food
 import com.norneno.data.dto.foods.Label
@@ -10,11 +10,11 @@ import offers.SpecialOffer
 
 /** The branch's menu as the backend sends it. */
 class BranchData(
-    @JsonName("categories") val categories: List<CategoryFood> = emptyList(),
-    @JsonName("labels") val labels: List<Label> = emptyList(),
-    @JsonName("special_offers") val specialOffers: List<SpecialOffer> = emptyList(),
-    @JsonName("delivery") val delivery: DeliveryTerms = DeliveryTerms(),
-    @JsonName("pickup") val pickup: PickupTerms = PickupTerms()
+    @SerializedName("categories") val categories: List<CategoryFood> = emptyList(),
+    @SerializedName("labels") val labels: List<Label> = emptyList(),
+    @SerializedName("special_offers") val specialOffers: List<SpecialOffer> = emptyList(),
+    @SerializedName("delivery") val delivery: DeliveryTerms = DeliveryTerms(),
+    @SerializedName("pickup") val pickup: PickupTerms = PickupTerms()
 ) {
     /** The foods of all categories and subcategories, in menu order. */
     fun getItems(): List<Food> = categories.flatMap { category ->

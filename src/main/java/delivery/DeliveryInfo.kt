@@ -3,20 +3,20 @@ package delivery
 import com.norneno.data.dto.settings.isAlways
 import preferences.AppConfig
 import branch.BranchDataStore
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /** The branch's delivery terms; [freeFrom] is the order sum from which delivery is free (0: none). */
 class DeliveryTerms(
-    @JsonName("min_order_sum") val minOrderSum: Double = 0.0,
-    @JsonName("cost") val cost: Double = 0.0,
-    @JsonName("free_from") val freeFrom: Double = 0.0,
-    @JsonName("time_minutes") val timeMinutes: Int = 0,
-    @JsonName("cost_hidden") val costHidden: Boolean = false
+    @SerializedName("min_order_sum") val minOrderSum: Double = 0.0,
+    @SerializedName("cost") val cost: Double = 0.0,
+    @SerializedName("free_from") val freeFrom: Double = 0.0,
+    @SerializedName("time_minutes") val timeMinutes: Int = 0,
+    @SerializedName("cost_hidden") val costHidden: Boolean = false
 )
 
 class PickupTerms(
-    @JsonName("min_order_sum") val minOrderSum: Double = 0.0,
-    @JsonName("time_minutes") val timeMinutes: Int = 0
+    @SerializedName("min_order_sum") val minOrderSum: Double = 0.0,
+    @SerializedName("time_minutes") val timeMinutes: Int = 0
 )
 
 object DeliveryInfo {

@@ -1,6 +1,6 @@
 package geoparams
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import com.norneno.data.dto.geolocation.GeoValueParamsAction
 
 /**
@@ -9,15 +9,15 @@ import com.norneno.data.dto.geolocation.GeoValueParamsAction
  * at path by delimiter and return the part at position.
  */
 data class GeoValueParams(
-    @c_2("action") val action: GeoValueParamsAction?,
-    @c_2("path") val path: String,
-    @c_2("values") val values: GeoParamsKeys?,
-    @c_2("keys") val keys: GeoParamsKeys?,
-    @c_2("delimiter") val delimiter: String?,
-    @c_2("position") val position: Int?
+    @SerializedName("action") val action: GeoValueParamsAction?,
+    @SerializedName("path") val path: String,
+    @SerializedName("values") val values: GeoParamsKeys?,
+    @SerializedName("keys") val keys: GeoParamsKeys?,
+    @SerializedName("delimiter") val delimiter: String?,
+    @SerializedName("position") val position: Int?
 )
 
 data class GeoParamsKeys(
-    @c_2("toponym") val toponym: String?,
-    @c_2("value") val value: String?
+    @SerializedName("toponym") val toponym: String?,
+    @SerializedName("value") val value: String?
 )

@@ -3,12 +3,12 @@ package offers
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.NorneNo.NNSakura.R
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 import com.norneno.presentation.base.view.base.BaseTextView
 import extensions.dpToPx
 import extensions.getThemeColor
 
-class SpecialOffer(@JsonName("id") val id: Int = 0, @JsonName("name") val name: String = "")
+class SpecialOffer(@SerializedName("id") val id: Int = 0, @SerializedName("name") val name: String = "")
 
 /** The special offers above the menu: one card each, with the offer's name. */
 class SpecialOfferAdapter(private val offers: List<SpecialOffer>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

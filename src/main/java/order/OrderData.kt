@@ -2,24 +2,24 @@ package order
 
 import com.norneno.data.dto.payment.D3S
 import com.norneno.data.dto.payment.UrlBack
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * An order as the backend takes it: the form's values by field name, the payment, the pre-order
  * date (null: as soon as possible), courier or pickup, the foods by parameter id and count, and the total.
  */
 data class OrderData(
-    @c_2("fields")
+    @SerializedName("fields")
     val fields: Map<String, String>,
-    @c_2("payment_id")
+    @SerializedName("payment_id")
     val paymentId: String,
-    @c_2("date")
+    @SerializedName("date")
     val preOrderDate: String?,
-    @c_2("courier")
+    @SerializedName("courier")
     val courier: Boolean,
-    @c_2("items")
+    @SerializedName("items")
     val items: Map<Int, Int>,
-    @c_2("total")
+    @SerializedName("total")
     val total: Double
 )
 
@@ -28,12 +28,12 @@ data class OrderData(
  * (Google Pay) the 3-D Secure form.
  */
 data class OrderResult(
-    @c_2("id")
+    @SerializedName("id")
     val id: String,
-    @c_2("payment_url")
+    @SerializedName("payment_url")
     val paymentUrl: String?,
-    @c_2("url_back")
+    @SerializedName("url_back")
     val urlBack: UrlBack?,
-    @c_2("3ds")
+    @SerializedName("3ds")
     val d3s: D3S?
 )

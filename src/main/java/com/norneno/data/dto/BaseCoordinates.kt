@@ -1,11 +1,11 @@
 package com.norneno.data.dto
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class BaseCoordinates(
-    @JsonName("latitude") val latitude: Float,
-    @JsonName("longitude") val longitude: Float,
+    @SerializedName("latitude") val latitude: Float,
+    @SerializedName("longitude") val longitude: Float,
 ) : Serializable {
 
     /** 0,0 stands for coordinates that were never set. */

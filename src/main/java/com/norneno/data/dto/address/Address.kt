@@ -1,18 +1,18 @@
 package com.norneno.data.dto.address
 
 import com.norneno.data.dto.textdata.TextDataModelName
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /** A delivery address: its name and the values of the form's address fields. */
 data class Address(
-    @c_2("name")
+    @SerializedName("name")
     val name: String?,
-    @c_2("street")
+    @SerializedName("street")
     val street: String?,
-    @c_2("house")
+    @SerializedName("house")
     val house: String?,
-    @c_2("flat")
+    @SerializedName("flat")
     val flat: String?
 ) : Serializable {
 

@@ -1,11 +1,11 @@
 package com.norneno.data.dto.bonuses
 
 import java.io.Serializable
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
-class BonusesSettings(@JsonName("rules") val ruleSettings: BonusRuleSettings? = null) : Serializable
+class BonusesSettings(@SerializedName("rules") val ruleSettings: BonusRuleSettings? = null) : Serializable
 
 /** How many bonuses each action earns. */
-class BonusRuleSettings(@JsonName("accrual") val accrual: BonusAccrual? = null) : Serializable
+class BonusRuleSettings(@SerializedName("accrual") val accrual: BonusAccrual? = null) : Serializable
 
-class BonusAccrual(@JsonName("feedback") val feedback: Double? = null) : Serializable
+class BonusAccrual(@SerializedName("feedback") val feedback: Double? = null) : Serializable

@@ -2,15 +2,15 @@ package com.norneno.data.dto.cart
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * A basket special offer: discountAmount percent off the price of the items it applies to.
  */
 data class CartSpecialOffer(
-    @c_2("discount_amount")
+    @SerializedName("discount_amount")
     val discountAmount: Double,
-    @c_2("show_in_old_price")
+    @SerializedName("show_in_old_price")
     val showInOldPrice: Boolean
 ) : Parcelable, Cloneable {
 

@@ -1,11 +1,11 @@
 package com.norneno.data.dto.feedback
 
 import java.util.Date
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /** An order of the user that can be reviewed. */
 data class OrderFeedback(
-    @JsonName("id") val id: String = "",
-    @JsonName("number") val number: String? = null,
-    @JsonName("date") val date: Date? = null
+    @SerializedName("id") val id: String = "",
+    @SerializedName("number") val number: String? = null,
+    @SerializedName("date") val date: Date? = null
 )

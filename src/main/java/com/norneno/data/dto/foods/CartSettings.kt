@@ -3,13 +3,13 @@ package com.norneno.data.dto.foods
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * modifiersMultiplier: the modifiers' price is counted once per item (true) or once per line.
  */
 class CartSettings(
-    @JsonName("modifiers_multiplier") val modifiersMultiplier: Boolean = false
+    @SerializedName("modifiers_multiplier") val modifiersMultiplier: Boolean = false
 ) : Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

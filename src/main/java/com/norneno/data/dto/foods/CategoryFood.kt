@@ -1,11 +1,11 @@
 package com.norneno.data.dto.foods
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /** A menu category with its foods; a category may hold subcategories of its own. */
 data class CategoryFood(
-    @JsonName("id") val id: Int = 0,
-    @JsonName("name") val name: String = "",
-    @JsonName("foods") val foods: List<Food>? = null,
-    @JsonName("sub_categories") val subCategories: List<CategoryFood>? = null
+    @SerializedName("id") val id: Int = 0,
+    @SerializedName("name") val name: String = "",
+    @SerializedName("foods") val foods: List<Food>? = null,
+    @SerializedName("sub_categories") val subCategories: List<CategoryFood>? = null
 )

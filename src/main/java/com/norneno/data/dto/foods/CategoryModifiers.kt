@@ -2,15 +2,15 @@ package com.norneno.data.dto.foods
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * A group of modifiers of a food parameter; each clone holds its own modifier copies and counts.
  */
 data class CategoryModifiers(
-    @c_2("required")
+    @SerializedName("required")
     val isRequired: Boolean = false,
-    @c_2("modifiers")
+    @SerializedName("modifiers")
     var modifiers: List<Modifier>? = null
 ) : Parcelable, Cloneable {
 

@@ -9,7 +9,7 @@ import com.norneno.data.dto.Image
 import com.norneno.data.dto.bonuses.BonusItem
 import com.norneno.data.dto.sale.SaleWorkTime
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 import parcels.ParcelUtils
 
@@ -17,18 +17,18 @@ import items.UniqueParameterItem
 
 data class Food(
     var index: Int = 0,
-    @JsonName("id") var id: Int = 0,
-    @JsonName("name") var name: String = "",
-    @JsonName("parameters") var parameters: MutableList<FoodParameter>? = null,
-    @JsonName("category_id") var categoryId: Int = 0,
-    @JsonName("description") val description: String = "",
-    @JsonName("options") val options: FoodOptions? = null,
-    @JsonName("popular_sort") val popularSort: Int = 0,
-    @JsonName("images") var image: Image? = null,
-    @JsonName("labels_ids") var labelsId: List<Int>? = null,
-    @JsonName("cart_settings") val cartSettings: CartSettings? = null,
-    @JsonName("bonuses_settings") val bonuses: BonusItem? = null,
-    @JsonName("published") private val published: Boolean = true
+    @SerializedName("id") var id: Int = 0,
+    @SerializedName("name") var name: String = "",
+    @SerializedName("parameters") var parameters: MutableList<FoodParameter>? = null,
+    @SerializedName("category_id") var categoryId: Int = 0,
+    @SerializedName("description") val description: String = "",
+    @SerializedName("options") val options: FoodOptions? = null,
+    @SerializedName("popular_sort") val popularSort: Int = 0,
+    @SerializedName("images") var image: Image? = null,
+    @SerializedName("labels_ids") var labelsId: List<Int>? = null,
+    @SerializedName("cart_settings") val cartSettings: CartSettings? = null,
+    @SerializedName("bonuses_settings") val bonuses: BonusItem? = null,
+    @SerializedName("published") private val published: Boolean = true
 ) : BaseNomenclature(), Parcelable, UniqueParameterItem, Cloneable {
     var labels: List<Label> = mutableListOf()
     var parameterCountArray = SparseIntArray()

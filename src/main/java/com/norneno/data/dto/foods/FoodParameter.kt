@@ -3,7 +3,7 @@ package com.norneno.data.dto.foods
 import android.os.Parcel
 import android.os.Parcelable
 import com.norneno.data.dto.cart.CartSpecialOffer
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.math.BigDecimal
 import java.text.DecimalFormat
 import utils.CollectionUtils
@@ -15,25 +15,25 @@ import preferences.AppFlags
  */
 class FoodParameter : Macros, Cloneable, Parcelable {
 
-    @c_2("description")
+    @SerializedName("description")
     var description: String? = null
 
-    @c_2("cost")
+    @SerializedName("cost")
     var cost: Double = 0.toDouble()
 
-    @c_2("old_cost")
+    @SerializedName("old_cost")
     var oldCost: Double = 0.toDouble()
 
-    @c_2("bonuses")
+    @SerializedName("bonuses")
     var bonuses: Double = 0.toDouble()
 
-    @c_2("id")
+    @SerializedName("id")
     var parameterId: Int = 0
 
-    @c_2("vendor_code")
+    @SerializedName("vendor_code")
     var vendorCode: String? = null
 
-    @c_2("modifiers_groups_ids")
+    @SerializedName("modifiers_groups_ids")
     var modifiersGroupsId: List<Int>? = null
 
     var categoryModifiers: List<CategoryModifiers> = emptyList()

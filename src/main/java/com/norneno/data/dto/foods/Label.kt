@@ -3,21 +3,21 @@ package com.norneno.data.dto.foods
 import android.graphics.Color
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class Label(
 
-    @c_2("id")
+    @SerializedName("id")
     val id: Int,
 
-    @c_2("name")
+    @SerializedName("name")
     val name: String,
 
-    @c_2("text_color")
+    @SerializedName("text_color")
     private val textColor: String,
 
-    @c_2("background_color")
+    @SerializedName("background_color")
     private val bgColor: String
 
 ) : Serializable, Parcelable, Cloneable {

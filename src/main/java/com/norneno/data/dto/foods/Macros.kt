@@ -1,19 +1,19 @@
 package com.norneno.data.dto.foods
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 open class Macros : BaseFoodItem() {
 
-    @c_2("calories")
+    @SerializedName("calories")
     var calories : String? = null
 
-    @c_2("fats")
+    @SerializedName("fats")
     var fats : String? = null
 
-    @c_2("proteins")
+    @SerializedName("proteins")
     var proteins : String? = null
 
-    @c_2("carbohydrates")
+    @SerializedName("carbohydrates")
     var carbohydrates : String? = null
 
     val macros : Macros get() = this

@@ -3,21 +3,21 @@ package com.norneno.data.dto.foods
 import android.os.Parcel
 import android.os.Parcelable
 import com.norneno.data.dto.cart.CartSpecialOffer
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import extensions.CostFormatter
 
 data class Modifier(
-    @c_2("id")
+    @SerializedName("id")
     val id: Int = 0,
 
-    @c_2("name")
+    @SerializedName("name")
     val name: String = "",
 
-    @c_2("cost")
+    @SerializedName("cost")
     val cost: Double = 0.0,
 
-    @c_2("vendor_code")
+    @SerializedName("vendor_code")
     val vendorCode: String? = null
 ) : Macros(), Cloneable, Parcelable, Serializable {
 

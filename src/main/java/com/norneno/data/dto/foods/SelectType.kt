@@ -1,17 +1,17 @@
 package com.norneno.data.dto.foods
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Each constant pairs with the lowercase string in its c_2 annotation.
+ * Each constant pairs with the lowercase string in its SerializedName annotation.
  */
 enum class SelectType {
-    @c_2("all_unlimited")
+    @SerializedName("all_unlimited")
     ALL_UNLIMITED,
-    @c_2("all_one")
+    @SerializedName("all_one")
     ALL_ONE,
-    @c_2("one_unlimited")
+    @SerializedName("one_unlimited")
     ONE_UNLIMITED,
-    @c_2("one_one")
+    @SerializedName("one_one")
     ONE_ONE
 }

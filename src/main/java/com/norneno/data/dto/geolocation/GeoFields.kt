@@ -1,15 +1,15 @@
 package com.norneno.data.dto.geolocation
 
 import com.norneno.data.dto.geolocation.GeoFieldsConstants as m_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * Either part may be null, so readers must handle its absence.
  */
 data class GeoFields(
-    @c_2("mutables")
+    @SerializedName("mutables")
     val mutables: GeoFieldsMutables?,
-    @c_2("constants")
+    @SerializedName("constants")
     val constants: m_2?
 ) : Serializable

@@ -1,16 +1,16 @@
 package com.norneno.data.dto.geolocation
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * Every value, including limit, is held as a nullable String, not a number.
  */
 data class GeoFieldsConstants(
-    @c_2("format")
+    @SerializedName("format")
     val format: String?,
-    @c_2("addressdetails")
+    @SerializedName("addressdetails")
     val addressDetails: String?,
-    @c_2("limit")
+    @SerializedName("limit")
     val limit: String?
 ) : Serializable

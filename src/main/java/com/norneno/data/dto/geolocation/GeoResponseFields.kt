@@ -1,22 +1,22 @@
 package com.norneno.data.dto.geolocation
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Where each GeoAddress field lies in a geocoder answer: a plain path String, or a parameter set
  * (see geoparams.GeoValueParams) that Gson reads as a map.
  */
 data class GeoResponseFields(
-    @c_2("title") val display: Any? = null,
-    @c_2("description") val description: Any? = null,
-    @c_2("country") val country: Any? = null,
-    @c_2("city") val city: Any? = null,
-    @c_2("street") val street: Any? = null,
-    @c_2("house") val house: Any? = null,
-    @c_2("building") val building: Any? = null,
-    @c_2("apartment") val apartment: Any? = null,
-    @c_2("zip_code") val zipCode: Any? = null,
-    @c_2("latitude") val latitude: Any? = null,
-    @c_2("longitude") val longitude: Any? = null,
-    @c_2("address_line_1") val addressLine1: Any? = null
+    @SerializedName("title") val display: Any? = null,
+    @SerializedName("description") val description: Any? = null,
+    @SerializedName("country") val country: Any? = null,
+    @SerializedName("city") val city: Any? = null,
+    @SerializedName("street") val street: Any? = null,
+    @SerializedName("house") val house: Any? = null,
+    @SerializedName("building") val building: Any? = null,
+    @SerializedName("apartment") val apartment: Any? = null,
+    @SerializedName("zip_code") val zipCode: Any? = null,
+    @SerializedName("latitude") val latitude: Any? = null,
+    @SerializedName("longitude") val longitude: Any? = null,
+    @SerializedName("address_line_1") val addressLine1: Any? = null
 )

@@ -1,8 +1,8 @@
 package com.norneno.data.dto.geolocation
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 enum class GeoValueParamsAction {
-    @c_2("find") FIND,
-    @c_2("split") SPLIT
+    @SerializedName("find") FIND,
+    @SerializedName("split") SPLIT
 }

@@ -3,7 +3,7 @@ package com.norneno.data.dto.history
 import com.norneno.data.dto.payment.Payment
 import com.norneno.data.dto.payment.UrlBack
 import com.norneno.data.dto.pickup.PickupAddress
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.Date
 
@@ -13,16 +13,16 @@ import java.util.Date
  * and [urlBack] are the payment page of an order awaiting online payment.
  */
 data class Order(
-    @JsonName("id") val id: String? = null,
-    @JsonName("number") val number: String? = null,
-    @JsonName("status") val status: OrderStatus? = null,
-    @JsonName("date") val date: Date? = null,
-    @JsonName("total") val total: Double? = null,
-    @JsonName("payment") val payment: Payment? = null,
-    @JsonName("courier") val courier: Boolean? = null,
-    @JsonName("pickup_address") val pickupAddress: PickupAddress? = null,
-    @JsonName("latitude") val latitude: String? = null,
-    @JsonName("longitude") val longitude: String? = null,
-    @JsonName("payment_url") val paymentUrl: String? = null,
-    @JsonName("url_back") val urlBack: UrlBack? = null
+    @SerializedName("id") val id: String? = null,
+    @SerializedName("number") val number: String? = null,
+    @SerializedName("status") val status: OrderStatus? = null,
+    @SerializedName("date") val date: Date? = null,
+    @SerializedName("total") val total: Double? = null,
+    @SerializedName("payment") val payment: Payment? = null,
+    @SerializedName("courier") val courier: Boolean? = null,
+    @SerializedName("pickup_address") val pickupAddress: PickupAddress? = null,
+    @SerializedName("latitude") val latitude: String? = null,
+    @SerializedName("longitude") val longitude: String? = null,
+    @SerializedName("payment_url") val paymentUrl: String? = null,
+    @SerializedName("url_back") val urlBack: UrlBack? = null
 ) : Serializable

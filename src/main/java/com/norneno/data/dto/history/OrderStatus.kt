@@ -1,11 +1,11 @@
 package com.norneno.data.dto.history
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 enum class OrderStatus {
-    @JsonName("new") STATUS_NEW,
-    @JsonName("cooking") STATUS_COOKING,
-    @JsonName("in_transit") STATUS_IN_TRANSIT,
-    @JsonName("done") STATUS_DONE,
-    @JsonName("canceled") STATUS_CANCELED
+    @SerializedName("new") STATUS_NEW,
+    @SerializedName("cooking") STATUS_COOKING,
+    @SerializedName("in_transit") STATUS_IN_TRANSIT,
+    @SerializedName("done") STATUS_DONE,
+    @SerializedName("canceled") STATUS_CANCELED
 }

@@ -1,13 +1,13 @@
 package com.norneno.data.dto.historyLocation
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both coordinates are nullable strings, so parse and null-check them before any numeric use.
  */
 data class OrderLocation(
-    @JsonName("latitude")
+    @SerializedName("latitude")
     val latitude: String?,
-    @JsonName("longitude")
+    @SerializedName("longitude")
     val longitude: String?
 )

@@ -1,13 +1,13 @@
 package com.norneno.data.dto.locations
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are non-null, so the JSON must supply text and symbol.
  */
 data class BonusCurrency(
-    @JsonName("text")
+    @SerializedName("text")
     val text: String,
-    @JsonName("symbol")
+    @SerializedName("symbol")
     val symbol: String
 )

@@ -2,7 +2,7 @@ package com.norneno.data.dto.locations
 
 import com.norneno.data.dto.BaseCoordinates
 import com.norneno.data.dto.pickup.PickupAddress
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -10,16 +10,16 @@ import java.io.Serializable
  * serializable.
  */
 data class City(
-    @JsonName("id")
+    @SerializedName("id")
     val id: Int,
-    @JsonName("name")
+    @SerializedName("name")
     val name: String,
-    @JsonName("timezone")
+    @SerializedName("timezone")
     val timeZone: String,
-    @JsonName("districts")
+    @SerializedName("districts")
     var districts: ArrayList<District>?,
-    @JsonName("pickups")
+    @SerializedName("pickups")
     var pickupAddresses: List<PickupAddress>?,
-    @JsonName("coordinates")
+    @SerializedName("coordinates")
     val coordinates: BaseCoordinates?
 ) : Serializable

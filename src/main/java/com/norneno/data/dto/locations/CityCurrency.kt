@@ -1,11 +1,11 @@
 package com.norneno.data.dto.locations
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * This holds only the rounding rules, and round is required.
  */
 data class CityCurrency(
-    @JsonName("round")
+    @SerializedName("round")
     val round: CityRound
 )

@@ -1,12 +1,12 @@
 package com.norneno.data.dto.locations
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 import java.math.RoundingMode
 
 data class CityRound(
-    @JsonName("precision")
+    @SerializedName("precision")
     val precision: Int,
-    @JsonName("mode")
+    @SerializedName("mode")
     private val mode: ModeTypes?
 ) {
     /**

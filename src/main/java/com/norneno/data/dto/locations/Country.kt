@@ -1,26 +1,26 @@
 package com.norneno.data.dto.locations
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * format is the only required nested object; currency, bonus and cityList are nullable.
  */
 data class Country(
-    @JsonName("name")
+    @SerializedName("name")
     val name: String,
-    @JsonName("zone")
+    @SerializedName("zone")
     val zone: String,
-    @JsonName("flag")
+    @SerializedName("flag")
     val flag: String?,
-    @JsonName("currency")
+    @SerializedName("currency")
     val currency: Currency?,
-    @JsonName("bonus")
+    @SerializedName("bonus")
     val bonusCurrency: BonusCurrency?,
-    @JsonName("formats")
+    @SerializedName("formats")
     val format: Format,
-    @JsonName("phone_format_id")
+    @SerializedName("phone_format_id")
     val phoneFormatId: String?,
-    @JsonName("cities")
+    @SerializedName("cities")
     var cityList: ArrayList<City>?
 ) : Serializable

@@ -1,13 +1,13 @@
 package com.norneno.data.dto.locations
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are required; the display strings live in CurrencyText.
  */
 data class Currency(
-    @JsonName("code")
+    @SerializedName("code")
     val code: String,
-    @JsonName("text")
+    @SerializedName("text")
     val currencyText: CurrencyText
 )

@@ -1,15 +1,15 @@
 package com.norneno.data.dto.locations
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Three non-null display forms of a currency: symbol, short and middle.
  */
 data class CurrencyText(
-    @JsonName("symbol")
+    @SerializedName("symbol")
     val symbol: String,
-    @JsonName("short")
+    @SerializedName("short")
     val short: String,
-    @JsonName("middle")
+    @SerializedName("middle")
     val middle: String
 )

@@ -1,10 +1,10 @@
 package com.norneno.data.dto.locations
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /** A country's formats: its phone number mask, '#' standing for a digit. */
 data class Format(
-    @JsonName("phone")
+    @SerializedName("phone")
     val phone: String?
 ) : Serializable

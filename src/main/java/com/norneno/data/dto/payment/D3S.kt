@@ -1,6 +1,6 @@
 package com.norneno.data.dto.payment
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -8,29 +8,29 @@ import java.io.Serializable
  * answer fields that mean success or failure.
  */
 data class D3S(
-    @c_2("url")
+    @SerializedName("url")
     val url: D3SUrl?,
-    @c_2("fields")
+    @SerializedName("fields")
     val fields: D3SFields?
 ) : Serializable
 
 data class D3SUrl(
-    @c_2("action")
+    @SerializedName("action")
     val urlAction: String?,
-    @c_2("check")
+    @SerializedName("check")
     val checkAction: String?
 ) : Serializable
 
 data class D3SFields(
-    @c_2("success")
+    @SerializedName("success")
     val successFields: List<D3SField>?,
-    @c_2("fail")
+    @SerializedName("fail")
     val failFields: List<D3SField>?
 ) : Serializable
 
 data class D3SField(
-    @c_2("success")
+    @SerializedName("success")
     val success: Boolean?,
-    @c_2("status")
+    @SerializedName("status")
     val status: String?
 ) : Serializable

@@ -1,7 +1,7 @@
 package com.norneno.data.dto.payment
 
 import com.norneno.data.dto.DeliveryMethod
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -9,15 +9,15 @@ import java.io.Serializable
  * order's payment also holds its status.
  */
 data class Payment(
-    @c_2("id")
+    @SerializedName("id")
     val id: String = "",
-    @c_2("name")
+    @SerializedName("name")
     val name: String = "",
-    @c_2("type")
+    @SerializedName("type")
     val type: String? = null,
-    @c_2("delivery_method")
+    @SerializedName("delivery_method")
     val deliveryMethod: DeliveryMethod? = null,
-    @c_2("status")
+    @SerializedName("status")
     val status: PaymentStatus? = null
 ) : Serializable {
 

@@ -1,12 +1,12 @@
 package com.norneno.data.dto.pickup
 
 import com.norneno.data.dto.BaseCoordinates
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class PickupAddress(
-    @JsonName("name") val name: String,
-    @JsonName("address") val address: String,
-    @JsonName("phone") val phone: String?,
-    @JsonName("coordinates") val coordinates: BaseCoordinates?,
+    @SerializedName("name") val name: String,
+    @SerializedName("address") val address: String,
+    @SerializedName("phone") val phone: String?,
+    @SerializedName("coordinates") val coordinates: BaseCoordinates?,
 ) : Serializable

@@ -2,15 +2,15 @@ package com.norneno.data.dto.sale
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 import java.util.Calendar
 
 /**
  * A daily period, "HH:mm" to "HH:mm"; a period whose end is before its start runs past midnight.
  */
 data class SaleWorkTime(
-    @JsonName("from") val from: String,
-    @JsonName("to") val to: String
+    @SerializedName("from") val from: String,
+    @SerializedName("to") val to: String
 ) : Parcelable {
 
     fun contains(now: Calendar): Boolean {

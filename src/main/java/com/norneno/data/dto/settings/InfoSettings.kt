@@ -1,18 +1,18 @@
 package com.norneno.data.dto.settings
 
 import com.norneno.data.dto.about.SocialNetwork
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every section is nullable, so callers must handle any one being absent.
  */
 data class InfoSettings(
-    @c_2("notice")
+    @SerializedName("notice")
     val notice: String?,
-    @c_2("options")
+    @SerializedName("options")
     val options: InfoOptions?,
-    @c_2("social_networks")
+    @SerializedName("social_networks")
     val socialNetwork: SocialNetwork?,
-    @c_2("cart")
+    @SerializedName("cart")
     val cart: InfoCart?
 )

@@ -1,11 +1,11 @@
 package com.norneno.data.dto.settings
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike the other settings classes, discount is a non-nullable Int.
  */
 data class ItemsSettings(
-    @c_2("discount")
+    @SerializedName("discount")
     val discount: Int,
 )

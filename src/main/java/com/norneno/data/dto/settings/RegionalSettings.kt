@@ -4,7 +4,7 @@ import com.norneno.data.dto.TextData
 import com.norneno.data.dto.bonuses.BonusesSettings
 import com.norneno.data.dto.chat.Chat
 import com.norneno.data.dto.payment.Payment
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -12,16 +12,16 @@ import java.io.Serializable
  * stays fixed.
  */
 data class RegionalSettings(
-        @c_2("fields")
+        @SerializedName("fields")
         val fields: List<TextData>?,
-        @c_2("payments")
+        @SerializedName("payments")
         var payments: List<Payment>?,
-        @c_2("info")
+        @SerializedName("info")
         val info: InfoSettings?,
-        @c_2("bonuses")
+        @SerializedName("bonuses")
         val bonusesSettings: BonusesSettings?,
-        @c_2("preorder")
+        @SerializedName("preorder")
         val preOrderSettings: PreOrderSettings?,
-        @c_2("chat")
+        @SerializedName("chat")
         val chat: Chat?
 ) : Serializable

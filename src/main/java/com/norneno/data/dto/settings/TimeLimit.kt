@@ -1,13 +1,13 @@
 package com.norneno.data.dto.settings
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Delivery and pickup limits are separate nullable values; either may be absent alone.
  */
 data class TimeLimit(
-    @c_2("delivery")
+    @SerializedName("delivery")
     val deliveryLimit: PeriodLimit?,
-    @c_2("pickup")
+    @SerializedName("pickup")
     val pickupLimit: PeriodLimit?
 )

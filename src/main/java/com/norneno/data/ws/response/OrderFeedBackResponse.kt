@@ -1,7 +1,7 @@
 package com.norneno.data.ws.response
 
 import com.norneno.data.dto.feedback.OrderFeedback
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /** The user's orders that can be reviewed. */
-class OrderFeedBackResponse(@JsonName("orders") val orderFeedBacks: List<OrderFeedback>? = null)
+class OrderFeedBackResponse(@SerializedName("orders") val orderFeedBacks: List<OrderFeedback>? = null)

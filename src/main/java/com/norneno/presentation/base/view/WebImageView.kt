@@ -1,6 +1,6 @@
 package com.norneno.presentation.base.view
 
-import android.app.Activity as BaseActivity
+import android.app.Activity
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -17,7 +17,6 @@ import androidx.annotation.AttrRes
 import androidx.annotation.ColorInt
 import com.NorneNo.NNSakura.R
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.engine.GlideException
 import com.crashlytics.CrashlyticsManager
 import preferences.AppConfig
@@ -25,8 +24,8 @@ import com.bumptech.glide.load.DataSource
 import graphics.ColorFilterUtils
 import image.TopFillImageView
 import java.net.URL
-import com.bumptech.glide.request.RequestListener as LoadListener
-import com.bumptech.glide.request.target.Target as LoadTarget
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import transform.BlurTransform
 import extensions.dimenPx
 import extensions.hide as makeGone
@@ -39,7 +38,7 @@ import extensions.tintColor
  */
 class WebImageView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, @AttrRes defStyle: Int = 0
-) : FrameLayout(context, attrs, defStyle), LoadListener<Drawable>
+) : FrameLayout(context, attrs, defStyle), RequestListener<Drawable>
 {
 
     val imageView = TopFillImageView (context)
@@ -100,7 +99,7 @@ class WebImageView @JvmOverloads constructor(
         {
             val activity = context
 
-            return if (activity is BaseActivity)
+            return if (activity is Activity)
             {
                 val isDestroyed = activity.isDestroyed
 
@@ -112,7 +111,7 @@ class WebImageView @JvmOverloads constructor(
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: LoadTarget<Drawable>,
+        target: Target<Drawable>,
         isFirstResource: Boolean
     ): Boolean
     {
@@ -147,7 +146,7 @@ class WebImageView @JvmOverloads constructor(
     override fun onResourceReady(
         resource: Drawable,
         model: Any,
-        target: LoadTarget<Drawable>?,
+        target: Target<Drawable>?,
         dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean
@@ -225,21 +224,21 @@ class WebImageView @JvmOverloads constructor(
             return
 
         // listener(this) sends the result to onLoadFailed or onResourceReady.
-        with((Glide.with(this).load(currentUrl).o0(skipMemoryCache) as RequestBuilder<Drawable>).listener(this))
+        with(Glide.with(this).load(currentUrl).skipMemoryCache(skipMemoryCache).listener(this))
         {
             // Scale types other than the three listed take the default branch.
             when (actualScaleType)
             {
-                ImageView.ScaleType.CENTER_CROP -> e()
-                ImageView.ScaleType.CENTER_INSIDE -> f()
-                ImageView.ScaleType.FIT_CENTER -> n()
-                else -> l()
+                ImageView.ScaleType.CENTER_CROP -> centerCrop()
+                ImageView.ScaleType.CENTER_INSIDE -> centerInside()
+                ImageView.ScaleType.FIT_CENTER -> fitCenter()
+                else -> dontTransform()
             }
 
             loading = true
 
             if (dontAnimate)
-                h()
+                dontAnimate()
 
             // A radius below 1 means no blur. From API 31 the blur is a render effect on the view
             // at 1.5 times the radius, so 10 becomes 15f, and a load without blur clears it. Older
@@ -255,7 +254,7 @@ class WebImageView @JvmOverloads constructor(
                     ))
                 }
                 else
-                    r0(BlurTransform(context, blurRadius))
+                    transform(BlurTransform(context, blurRadius))
             }
             else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                 imageView.setRenderEffect(null)

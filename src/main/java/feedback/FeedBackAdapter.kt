@@ -13,7 +13,7 @@ import com.norneno.presentation.base.view.WebImageView
 import com.norneno.presentation.feature.feedback.view.SendFeedbackItemView
 import java.io.File
 import java.util.Locale
-import datetime.LocalizedDateFormat
+import java.text.SimpleDateFormat
 import extensions.resolveColor
 import extensions.setVisible
 import model.FeedBackFilter
@@ -37,7 +37,7 @@ class FeedBackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var loadMoreListener: ((FeedBack?) -> Unit)? = null
     private var sendListener: ((String, FeedBackType, File?, String) -> Unit)? = null
     private var imageSendClickListener: ((Boolean) -> Unit)? = null
-    private val dateFormat by lazy { LocalizedDateFormat(AppFlags.getDatePattern(), Locale.getDefault()) }
+    private val dateFormat by lazy { SimpleDateFormat(AppFlags.getDatePattern(), Locale.getDefault()) }
 
     fun getItems(): List<FeedBack> = items
 

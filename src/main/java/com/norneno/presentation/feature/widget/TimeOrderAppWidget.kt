@@ -25,7 +25,7 @@ import com.norneno.data.ws.response.OrderHistoryResponse
 import com.norneno.domain.App
 import com.norneno.presentation.feature.main.activity.MainActivity
 import controller.FoodSoulController
-import datetime.LocalizedDateFormat as DateFormatter
+import java.text.SimpleDateFormat
 import intents.WidgetRefreshIntent
 import orders.OrderStatusHelper
 import request.OrderFieldStore
@@ -42,7 +42,7 @@ class TimeOrderAppWidget : AppWidgetProvider() {
     @Inject
     lateinit var norneNoController: FoodSoulController
 
-    private val dateFormat = DateFormatter("HH:mm", Locale.getDefault())
+    private val dateFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
     private val prepaymentIconSize: Int = -1
 
     init { App.instance().appComponent().inject(this) }

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import java.util.Calendar
 import java.util.Locale
 import datetime.CalendarHolder
-import datetime.LocaleDateFormat
+import java.text.SimpleDateFormat
 import kotlin.math.max
 
 /**
@@ -19,7 +19,7 @@ class DateWheelPicker @JvmOverloads constructor(
 
     private val dates: ArrayList<DateItem> = ArrayList()
 
-    private val dateFormat: LocaleDateFormat by lazy { LocaleDateFormat("EEE dd MMM", Locale.getDefault()) }
+    private val dateFormat: SimpleDateFormat by lazy { SimpleDateFormat("EEE dd MMM", Locale.getDefault()) }
 
     private var minDate: Calendar = CalendarHolder.newCalendar()
     /**

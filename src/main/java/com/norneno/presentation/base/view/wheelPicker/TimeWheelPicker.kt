@@ -7,7 +7,7 @@ import java.util.Calendar
 import java.util.Locale
 import datetime.CalendarHolder
 import datetime.DateRules
-import datetime.LocaleDateFormat
+import java.text.SimpleDateFormat
 import datetime.TimeConverter
 import kotlin.math.max
 import kotlin.math.min
@@ -20,7 +20,7 @@ class TimeWheelPicker @JvmOverloads constructor(
 ) : WheelPicker(context, attrs) {
 
     private val times = ArrayList<TimeItem>()
-    private val dateFormat: LocaleDateFormat by lazy { LocaleDateFormat("HH:mm", Locale.getDefault()) }
+    private val dateFormat: SimpleDateFormat by lazy { SimpleDateFormat("HH:mm", Locale.getDefault()) }
 
     private var minTime: Calendar = CalendarHolder.newCalendar().apply { add(Calendar.DATE, 1) }
     private var maxTime: Calendar = CalendarHolder.newCalendar()

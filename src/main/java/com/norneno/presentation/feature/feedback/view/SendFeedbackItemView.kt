@@ -28,7 +28,7 @@ import graphics.ShapeFactory
 import java.io.File
 import java.util.Date
 import java.util.Locale
-import datetime.LocalizedDateFormat
+import java.text.SimpleDateFormat
 import extensions.bindView
 import extensions.dpToPx
 import extensions.formatCost
@@ -76,7 +76,7 @@ class SendFeedbackItemView @JvmOverloads constructor(
     private val selectOrderIcon by bindView<View>(R.id.item_send_feedback_select_icon)
     private val selectOrderProgress by bindView<View>(R.id.item_send_feedback_select_progress)
     private val sendButton by bindView<View>(R.id.item_send_feedback_send)
-    private val dateFormat by lazy { LocalizedDateFormat(AppFlags.getDatePattern(), Locale.getDefault()) }
+    private val dateFormat by lazy { SimpleDateFormat(AppFlags.getDatePattern(), Locale.getDefault()) }
 
     private var photoFile: File? = null
     private var selectedOrder: OrderFeedback? = null

@@ -9,7 +9,6 @@ import com.NorneNo.NNSakura.R
 import com.norneno.data.dto.history.OrderAction
 import com.norneno.presentation.base.view.IconDateTextView
 import orders.OrderStatusText
-import datetime.LocalizedDateFormat
 import extensions.bindView
 import preferences.AppFlags
 import java.text.SimpleDateFormat
@@ -26,7 +25,7 @@ class HistoryActionsView @JvmOverloads constructor(
 
     private val dateTextView: IconDateTextView by this.bindView(R.id.history_details_action_date)
     private val actionTextView: IconDateTextView by this.bindView(R.id.history_details_action)
-    private val dateFormat: SimpleDateFormat = LocalizedDateFormat(AppFlags.API_DATE_FORMAT, Locale.getDefault())
+    private val dateFormat: SimpleDateFormat = SimpleDateFormat(AppFlags.API_DATE_FORMAT, Locale.getDefault())
 
     /**
      * actionDot must be a drawable resource id. The date is passed to setDate unchanged, and the

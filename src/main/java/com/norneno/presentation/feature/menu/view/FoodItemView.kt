@@ -54,7 +54,7 @@ import vector.FavoriteIconDrawable
 
 import dimension.DimensionConverter
 
-import activity.FragmentHostActivity
+import androidx.fragment.app.FragmentActivity
 
 import dialog.ImageViewerDialog
 
@@ -621,7 +621,7 @@ class FoodItemView
         val image = food?.image ?: return
         val imageUrl = image.originalImage ?: return
         val activity =
-            context as? FragmentHostActivity ?: return
+            context as? FragmentActivity ?: return
         Analytics.instance.trackImageClick()
         ImageViewerDialog(activity.supportFragmentManager, imageUrl).show()
     }

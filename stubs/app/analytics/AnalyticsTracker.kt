@@ -1,6 +1,6 @@
-// Stands in for the analytics SDK (the menu's, the reviews', the order form's events, and f1's basket and
-// address events): each event is written to the log, not sent. Analytics and AnalyticsTracker2 are
-// imported as this AnalyticsTracker.
+// Stands in for the analytics SDK (the menu's, the reviews', the order form's, the basket's and the
+// address events): each event is written to the log, not sent. Analytics is imported as this
+// AnalyticsTracker.
 package analytics
 
 import android.util.Log

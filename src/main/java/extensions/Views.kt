@@ -17,7 +17,7 @@ import android.graphics.Color
 /** The child with this id, looked up on first use (after the layout is inflated). */
 fun <T : View> View.bindView(@IdRes id: Int): Lazy<T> = lazy(LazyThreadSafetyMode.NONE) { findViewById<T>(id)!! }
 
-/** For callers that write `ViewExtensions.bindView(this, id)`. */
+/** The view helpers as members, for Java-style calls such as `ViewExtensions.bindView(this, id)`. */
 object ViewExtensions {
     fun <T : View> bindView(view: View, @IdRes id: Int): Lazy<T> = view.bindView(id)
 
@@ -72,8 +72,6 @@ fun AppBarLayout.appBarBehavior(): AppBarLayout.Behavior? =
 fun RecyclerView.Adapter<*>.isEmptyAdapter(): Boolean = itemCount == 0
 
 fun <T> List<T>?.isNotEmptyList(): Boolean = !isNullOrEmpty()
-
-fun <T> List<T>?.isNullOrEmptyList(): Boolean = isNullOrEmpty()
 
 /** A round background of [color] raised by [shadow] px; [radius] rounds its corners, [border] draws its edge. */
 fun View.setShadow(radius: Int, shadow: Int, border: Boolean, color: Int) {

@@ -1,6 +1,5 @@
 package com.norneno.data.dto.geolocation
 
-import com.norneno.data.dto.geolocation.GeoFieldsConstants as m_2
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
@@ -11,5 +10,5 @@ data class GeoFields(
     @SerializedName("mutables")
     val mutables: GeoFieldsMutables?,
     @SerializedName("constants")
-    val constants: m_2?
+    val constants: GeoFieldsConstants?
 ) : Serializable

@@ -26,13 +26,12 @@ import contract.AboutView
 import dialog.positiveButton
 import extensions.bindView
 import androidx.core.view.children
-import kotlin.collections.isNullOrEmpty as isNullOrEmptyList
 import extensions.showDialog
 import extensions.string as str
 import extensions.getThemeColor as themeColor
 import extensions.themeSecondaryColor
 import extensions.toHex
-import extensions.isDisplayed as visible
+import extensions.isDisplayed
 import util.IntentHelper
 import util.PickupPointsMapper
 import kotlin.jvm.JvmOverloads
@@ -102,7 +101,7 @@ class AboutViewImpl @JvmOverloads constructor(
 
     private fun addPickupAddresses(pickupAddresses: List<PickupAddress>?) {
         // This return guarantees the list is non-null and non-empty for the "!!" below.
-        if (pickupAddresses.isNullOrEmptyList()) return
+        if (pickupAddresses.isNullOrEmpty()) return
         val groupView = createCardView(R.string.about_pickup_address)
         for (address in pickupAddresses!!) {
             val pickupAddressesView = inflater.inflate(R.layout.about_pickup_address, groupView.groupView, false) as PickupAddressesView
@@ -132,7 +131,7 @@ class AboutViewImpl @JvmOverloads constructor(
     }
 
     private fun addSchedule(schedule: List<TimePeriod>?) {
-        if (schedule.isNullOrEmptyList()) return
+        if (schedule.isNullOrEmpty()) return
         val groupView = createCardView(R.string.about_schedule)
         schedule?.forEachIndexed { index, timePeriod ->
             val scheduleView = inflater.inflate(R.layout.about_schedule, aboutGroup, false) as ScheduleView
@@ -151,7 +150,7 @@ class AboutViewImpl @JvmOverloads constructor(
             val cssDividerIndex = 0
             val textDividerIndex = 1
             // The first CSS rule ends at the first "}", theme colours are appended to it
-            val cssWithText = text.split("}", limit = 2).takeUnless { it.isNullOrEmptyList() } ?: return
+            val cssWithText = text.split("}", limit = 2).takeUnless { it.isNullOrEmpty() } ?: return
             val css = cssWithText.getOrNull(cssDividerIndex)
             val textColorValue = context.themeColor(R.attr.colorMainText).toHex()
             val backgroundColorValue = context.themeColor(R.attr.colorBackground).toHex()
@@ -183,7 +182,7 @@ class AboutViewImpl @JvmOverloads constructor(
             val distance = distanceBetween(scheduleBlock, scrollView)
             // The map height is added only while the map is visible; it is GONE when AppFlags
             // hides it.
-            val scrollDistance = if (mapView.visible()) distance + mapView.height else distance
+            val scrollDistance = if (mapView.isDisplayed()) distance + mapView.height else distance
             scrollView.scrollTo(0, scrollDistance)
             pendingScroll = null
         }

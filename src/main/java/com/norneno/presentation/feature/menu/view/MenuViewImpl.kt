@@ -53,7 +53,6 @@ import extensions.hideKeyboard
 import extensions.isDisplayed
 import extensions.isEmptyAdapter
 import extensions.isNotEmptyList
-import extensions.isNullOrEmptyList
 import extensions.quantityStringRes
 import extensions.roundCost
 import extensions.show
@@ -510,12 +509,12 @@ class MenuViewImpl @JvmOverloads constructor(
         // active too.
         categories.forEachIndexed { i, category ->
             val isActive = showAll && i == 0
-            if (category.subCategories.isNullOrEmptyList()) {
+            if (category.subCategories.isNullOrEmpty()) {
                 result.add(LightCategoryFood(category.id, category.name, isActive))
             } else {
                 // A parent with subcategories gets its own entry only if it holds foods directly.
                 // Each subcategory is listed as "Parent / Sub".
-                if (!category.foods.isNullOrEmptyList())
+                if (!category.foods.isNullOrEmpty())
                     result.add(LightCategoryFood(category.id, category.name, isActive))
                 category.subCategories?.forEach { sub ->
                     result.add(LightCategoryFood(sub.id, "${category.name} / ${sub.name}", isActive))

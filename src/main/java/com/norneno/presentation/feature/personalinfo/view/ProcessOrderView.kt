@@ -1,6 +1,6 @@
 package com.norneno.presentation.feature.personalinfo.view
 
-import analytics.AnalyticsTracker as AnalyticsTracker2
+import analytics.AnalyticsTracker
 import android.animation.Animator
 import android.content.Context
 import android.util.AttributeSet
@@ -169,7 +169,7 @@ class ProcessOrderView @JvmOverloads constructor(
             // example, [Cash, GP, Card] becomes [GP, Cash, Card]. Spinner positions index straight
             // into this list, so the reorder must happen before the fields are built.
             ensureGooglePayFirst(payments)
-            AnalyticsTracker2.trackDeliveryType(isPickup)
+            AnalyticsTracker.trackDeliveryType(isPickup)
             fieldsGroup.removeAllViews()
             // Reset so that the first selectPayment of this rebuild counts as the initial choice
             // and does not animate.
@@ -479,7 +479,7 @@ class ProcessOrderView @JvmOverloads constructor(
     }
 
     private fun selectPayment(payment: Payment, animateChoose: Boolean = true) {
-        AnalyticsTracker2.trackPaymentSelected(payment.name)
+        AnalyticsTracker.trackPaymentSelected(payment.name)
         for ((field, _) in inputViews) {
             if (field.modelName == TextDataModelName.CHANGE && field is PersonalInfoModel) {
                 // Equals isCash && changeRequired. A cash payment with a required change field

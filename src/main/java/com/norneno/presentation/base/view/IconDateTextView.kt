@@ -20,10 +20,9 @@ import extensions.asString
 import extensions.resolveColor as colorFromRes
 import extensions.dimenPx
 import extensions.hide
-import extensions.bindView as inflateOnce
+import extensions.bindView
 import extensions.show
 import java.util.Date
-import res.StyleableAttrs
 
 class IconDateTextView @JvmOverloads constructor(
     context: Context,
@@ -31,10 +30,10 @@ class IconDateTextView @JvmOverloads constructor(
     @AttrRes defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private val iconContainer: View by inflateOnce(R.id.custom_icon_child_container)
-    private val iconView: IconImageView by inflateOnce(R.id.custom_icon_date_icon)
-    private val dateView: DateTextView by inflateOnce(R.id.custom_icon_date_text)
-    private val maskView: DateTextView by inflateOnce(R.id.custom_icon_date_mask)
+    private val iconContainer: View by bindView(R.id.custom_icon_child_container)
+    private val iconView: IconImageView by bindView(R.id.custom_icon_date_icon)
+    private val dateView: DateTextView by bindView(R.id.custom_icon_date_text)
+    private val maskView: DateTextView by bindView(R.id.custom_icon_date_mask)
 
     private var iconSpacing: Int = 0
     private var iconPosition: Int = 0
@@ -49,40 +48,38 @@ class IconDateTextView @JvmOverloads constructor(
 
         if (attrs != null) {
             val ta = with(context) {
-                theme.obtainStyledAttributes(attrs, StyleableAttrs.ICON_DATE_TEXT_VIEW, 0, 0)
+                theme.obtainStyledAttributes(attrs, R.styleable.IconDateTextView, 0, 0)
             }
             try {
-                // Indices refer to positions in StyleableAttrs.ICON_DATE_TEXT_VIEW and must follow
-                // its order.
-                val iconRes = ta.getResourceId(4, 0)
-                val iconColorId = ta.getResourceId(0, 0)
+                val iconRes = ta.getResourceId(R.styleable.IconDateTextView_iconDateIcon, 0)
+                val iconColorId = ta.getResourceId(R.styleable.IconDateTextView_iconDateIconColor, 0)
                 // Without a color attribute, MULTIPLY with black turns opaque icon pixels black.
                 val iconColor = if (iconColorId != 0) context.colorFromRes(iconColorId) else Color.BLACK
                 iconView.setImageResource(iconRes)
                 iconView.setColorFilter(iconColor, PorterDuff.Mode.MULTIPLY)
 
                 // -1 means unset and falls back to spacing_big_half.
-                iconSpacing = ta.getDimensionPixelOffset(2, -1)
+                iconSpacing = ta.getDimensionPixelOffset(R.styleable.IconDateTextView_iconDateIconSpacing, -1)
                 if (iconSpacing == -1) {
                     iconSpacing = context.dimenPx(R.dimen.spacing_big_half)
                 }
 
-                iconPosition = ta.getInt(1, 0)
+                iconPosition = ta.getInt(R.styleable.IconDateTextView_iconDateIconPosition, 0)
 
                 if (iconRes == 0) {
                     iconView.hide()
                 }
 
-                val styleRes = ta.getResourceId(7, 0)
+                val styleRes = ta.getResourceId(R.styleable.IconDateTextView_iconDateTextAppearance, 0)
                 // 1 gives START and 2 gives MIDDLE; any other set value gives END. -1 leaves the
                 // TextView default.
-                val ellipsizeMode = ta.getInt(5, -1)
+                val ellipsizeMode = ta.getInt(R.styleable.IconDateTextView_iconDateEllipsize, -1)
                 val ellipsize = when (ellipsizeMode) {
                     1 -> TextUtils.TruncateAt.START
                     2 -> TextUtils.TruncateAt.MIDDLE
                     else -> TextUtils.TruncateAt.END
                 }
-                val maxLines = ta.getInt(6, -1)
+                val maxLines = ta.getInt(R.styleable.IconDateTextView_iconDateMaxLines, -1)
                 dateView.applyTextAppearance(styleRes)
                 // The mask view receives every text appearance the date view gets, here and in
                 // setTextStyle.

@@ -8,7 +8,6 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.annotation.ColorInt
 import androidx.core.content.res.ResourcesCompat
-import res.StyleableAttrs
 import com.NorneNo.NNSakura.R
 import utils.ThemeUtils
 
@@ -44,30 +43,30 @@ class IndicatorCounterView @JvmOverloads constructor(
         // With no attributes the sizes and the text size stay 0.
         val typedArray = context.obtainStyledAttributes(
             attrs,
-            StyleableAttrs.IndicatorCounterView,
+            R.styleable.IndicatorCounterView,
             defStyleAttr,
             defStyleRes
         )
 
-        // Indexes into StyleableAttrs.IndicatorCounterView; the appearance and color values are read but not used
-        val countString = typedArray.getString(5)
+        // The appearance and color values are read but not used
+        val countString = typedArray.getString(R.styleable.IndicatorCounterView_indicatorCount)
         val tempInnerSize =
-            typedArray.getDimensionPixelSize(4, 0)
+            typedArray.getDimensionPixelSize(R.styleable.IndicatorCounterView_indicatorInnerSize, 0)
         val tempOuterSize =
-            typedArray.getDimensionPixelSize(2, 0)
+            typedArray.getDimensionPixelSize(R.styleable.IndicatorCounterView_indicatorOuterSize, 0)
         val tempTextSize =
-            typedArray.getDimensionPixelSize(7, 0)
+            typedArray.getDimensionPixelSize(R.styleable.IndicatorCounterView_indicatorTextSize, 0)
 
         val tempTextAppearance =
-            typedArray.getResourceId(8, 0)
+            typedArray.getResourceId(R.styleable.IndicatorCounterView_indicatorTextAppearance, 0)
 
         val tempTextColor =
-            typedArray.getColor(6, 0)
+            typedArray.getColor(R.styleable.IndicatorCounterView_indicatorTextColor, 0)
 
         val tempTextColorBackground =
-            typedArray.getColor(3, 0)
-        val tempRingColor = typedArray.getColor(1, 0)
-        val tempFontResId = typedArray.getResourceId(0, 0)
+            typedArray.getColor(R.styleable.IndicatorCounterView_indicatorBackgroundColor, 0)
+        val tempRingColor = typedArray.getColor(R.styleable.IndicatorCounterView_indicatorRingColor, 0)
+        val tempFontResId = typedArray.getResourceId(R.styleable.IndicatorCounterView_android_fontFamily, 0)
 
         textSize = tempTextSize
         innerSize = tempInnerSize

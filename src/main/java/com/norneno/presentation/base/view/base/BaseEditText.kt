@@ -3,7 +3,7 @@ package com.norneno.presentation.base.view.base
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatEditText
-import res.StyleableAttrs
+import com.NorneNo.NNSakura.R
 import com.crashlytics.CrashlyticsManager
 import com.norneno.presentation.base.view.EditTextTint
 import extensions.getThemeColor as primaryColor
@@ -20,9 +20,9 @@ class BaseEditText @JvmOverloads constructor(
 
 	init {
 		attrs?.let { attributes ->
-			context.theme.obtainStyledAttributes(attributes, StyleableAttrs.BaseEditText, 0, 0)
+			context.theme.obtainStyledAttributes(attributes, R.styleable.BaseEditText, 0, 0)
 				.apply {
-					val hintId = getResourceId(0, 0)
+					val hintId = getResourceId(R.styleable.BaseEditText_android_hint, 0)
 					if (hintId != 0) {
 						// The layout preview reads the string directly from the context instead of
 						// using the string extension.

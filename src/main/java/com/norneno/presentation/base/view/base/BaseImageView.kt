@@ -6,7 +6,6 @@ import android.util.AttributeSet
 import androidx.annotation.ColorInt
 import androidx.appcompat.widget.AppCompatImageView
 import com.NorneNo.NNSakura.R
-import res.StyleableAttrs
 import extensions.resolveColor
 import extensions.getThemeColor as themeAttrColor
 
@@ -28,15 +27,15 @@ open class BaseImageView @JvmOverloads constructor(
         if (attrs == null) {
             colorId = greyColor
         } else {
-            context.theme.obtainStyledAttributes(attrs, StyleableAttrs.BaseImageView, 0, 0).also {
+            context.theme.obtainStyledAttributes(attrs, R.styleable.BaseImageView, 0, 0).also {
                 try {
-                    colorId = it.getResourceId(0, 0)
+                    colorId = it.getResourceId(R.styleable.BaseImageView_baseImageColor, 0)
                             .takeIf { colorId -> colorId != 0 }
                             ?.let { colorId -> context.resolveColor(colorId) }
                             ?: greyColor
-                    // Tinting is on by default. Attribute index 1 can turn it off, and then no
-                    // filter is set.
-                    tintEnabled = it.getBoolean(1, true)
+                    // Tinting is on by default. The attribute can turn it off, and then no filter
+                    // is set.
+                    tintEnabled = it.getBoolean(R.styleable.BaseImageView_baseImageTintEnabled, true)
                 } finally {
                     // The array is recycled even when resolving the color throws.
                     it.recycle()

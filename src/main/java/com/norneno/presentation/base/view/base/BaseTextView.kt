@@ -5,7 +5,7 @@ import android.content.res.ColorStateList
 import android.graphics.Color
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import res.StyleableAttrs
+import com.NorneNo.NNSakura.R
 import extensions.getThemeColor as primaryColor
 import extensions.string
 
@@ -28,17 +28,17 @@ open class BaseTextView : AppCompatTextView {
 
 	private fun parseStyleFromAttrs(attrs: AttributeSet?) {
 		style = if (attrs == null) TextStyle.NONE else {
-			context.theme.obtainStyledAttributes(attrs, StyleableAttrs.BaseTextView, 0, 0).run {
-				// Index 1 is optional text and index 0 is the style enum. Only 0 selects PRIMARY;
-				// a missing value (-1) or anything else gives NONE.
-				getResourceId(1, 0)
+			context.theme.obtainStyledAttributes(attrs, R.styleable.BaseTextView, 0, 0).run {
+				// The text is optional. Only style 0 selects PRIMARY; a missing value (-1) or anything
+				// else gives NONE.
+				getResourceId(R.styleable.BaseTextView_baseText, 0)
 					.takeIf { it != 0 }
 					?.let { resId ->
 						val text = if (!isInEditMode) resId.string else context.getString(resId)
 						setText(text)
 					}
 
-				val extractedStyle = getInt(0, -1)
+				val extractedStyle = getInt(R.styleable.BaseTextView_baseTextStyle, -1)
 				recycle()
 				if (extractedStyle == 0) TextStyle.PRIMARY else TextStyle.NONE
 			}
@@ -69,10 +69,10 @@ open class BaseTextView : AppCompatTextView {
 	}
 
 	override fun setTextAppearance(context: Context, resId: Int) {
-		context.obtainStyledAttributes(resId, StyleableAttrs.BaseTextView).run {
+		context.obtainStyledAttributes(resId, R.styleable.BaseTextView).run {
 			// The style is updated first, so the color setters called during the appearance change
 			// see the new style.
-			style = if (getInt(0, -1) == 0) TextStyle.PRIMARY else TextStyle.NONE
+			style = if (getInt(R.styleable.BaseTextView_baseTextStyle, -1) == 0) TextStyle.PRIMARY else TextStyle.NONE
 			recycle()
 		}
 		this.setTextColor(textColors?.defaultColor ?: Color.BLACK)

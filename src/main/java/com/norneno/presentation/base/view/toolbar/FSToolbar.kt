@@ -78,11 +78,10 @@ class FSToolbar @JvmOverloads constructor(
         toolbarContainer.background = ColorDrawable(context.resolveAttrColor(R.attr.colorToolbar))
         toolbarTitle.setTextColor(context.resolveAttrColor(R.attr.colorToolbarText))
 
-        // Styleable index 1 is the title string resource and index 0 says whether the navigation
-        // slot shows. The finally block recycles the TypedArray even if a lookup throws.
+        // The finally block recycles the TypedArray even if a lookup throws.
         context.obtainStyledAttributes(attrs, R.styleable.FSToolbar).run {
             try {
-                val textId = getResourceId(1, 0)
+                val textId = getResourceId(R.styleable.FSToolbar_fsToolbarTitle, 0)
                 if (textId != 0) {
                     val text = if (isInEditMode) context.getString(textId) else textId.getResString()
                     setTitle(text)
@@ -90,7 +89,7 @@ class FSToolbar @JvmOverloads constructor(
 
                 // This runs after the default navigation view made the slot visible, so a missing
                 // or false attribute hides it again.
-                getBoolean(0, false).also {
+                getBoolean(R.styleable.FSToolbar_fsToolbarNavigation, false).also {
                     toolbarNavigationView.setVisibleOrGone(it)
                 }
             } finally {

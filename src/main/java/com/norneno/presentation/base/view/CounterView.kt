@@ -105,9 +105,9 @@ class CounterView @JvmOverloads constructor(
         plus.setColorFilter(tintColor, PorterDuff.Mode.MULTIPLY)
         minus.setColorFilter(tintColor, PorterDuff.Mode.MULTIPLY)
 
-        (plusContainer as CardView).background =
+        plusContainer.background =
             ShapeFactory.createRoundedBackground(context.getPrimaryColor(), 100f)
-        (minusContainer as CardView).background =
+        minusContainer.background =
             ShapeFactory.createRoundedBackground(context.getPrimaryColor(), 100f)
 
 

@@ -74,10 +74,10 @@ class MenuPresenter(private val view: MenuView) : FoodItemView.FoodItemListener 
 
     override fun onCounterMinus(food: Food?) = changeCount(food, false)
 
-    /** The first commit has no food card to open. */
+    /** The app has no food card to open. */
     override fun onItemClicked(food: Food?, index: Int) = Unit
 
-    /** The first commit has no modifiers screen to open. */
+    /** The app has no modifiers screen to open. */
     override fun onModifierClicked(food: Food?) = Unit
 
     override fun onMacrosClicked(macros: Macros?) {

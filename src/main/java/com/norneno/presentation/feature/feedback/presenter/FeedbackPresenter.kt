@@ -24,8 +24,8 @@ class FeedbackPresenter(
     private val adapter = FeedBackAdapter()
 
     fun start() {
-        view.setFilter(adapter)
-        view.setOnFiltersChanged { filter, _, showProgress, _, _ ->
+        view.setAdapter(adapter)
+        view.setRequestFirstItemsListener { filter, _, showProgress, _, _ ->
             if (showProgress) view.showLoading()
             controller.getFeedBacks(filter, 0, callback {
                 // A first page for a filter the list no longer has is dropped.
@@ -34,10 +34,10 @@ class FeedbackPresenter(
                 if (it.feedBacks.isNullOrEmpty()) view.showEmptyState()
             })
         }
-        view.setOnFlagClickListener { filter, offset, _ ->
+        view.setRequestMoreItemsListener { filter, offset, _ ->
             // A page answered for an offset or filter the list no longer has is dropped.
             controller.getFeedBacks(filter, offset, callback {
-                if (filter == adapter.getFilter() && offset == adapter.getOffset()) view.showFeedbackDetails(it)
+                if (filter == adapter.getFilter() && offset == adapter.getOffset()) view.showMoreFeedback(it)
             })
         }
         view.setOnSubmitListener { text, type, photo, orderId ->
@@ -48,7 +48,7 @@ class FeedbackPresenter(
                 view.updateItems(true)
             })
         }
-        view.setOnToggleListener { hasPhoto -> if (hasPhoto) view.setPhoto(null) else pickPhoto() }
+        view.setOnImageSendClickListener { hasPhoto -> if (hasPhoto) view.setPhoto(null) else pickPhoto() }
         // The form's bonus line reads the regional settings: loaded here, as the order form does, when not yet there.
         if (AppConfig.regionalSettings() == null) controller.getRegionalSettings(RequestCallback<RegionalSettings>()
             .setOnSuccess { AppConfig.regional = it; adapter.notifyItemChanged(0) })

@@ -44,7 +44,7 @@ class FeedBackViewImpl @JvmOverloads constructor(
     private var requestFirstItemsListener: ((FeedBackFilter, Int, Boolean, Boolean, Boolean) -> Unit)? = null
     private var requestMoreItemsListener: ((FeedBackFilter, Int, String) -> Unit)? = null
 
-    private fun onFeedBackSelected(feedBack: FeedBack?) {
+    private fun onLoadMore(feedBack: FeedBack?) {
         if (feedBack == null) return
 
         // With no adapter there is no offset, so no request is made.
@@ -78,7 +78,7 @@ class FeedBackViewImpl @JvmOverloads constructor(
         }
     }
 
-    override fun setFilter(adapter: FeedBackAdapter?) {
+    override fun setAdapter(adapter: FeedBackAdapter?) {
         this.adapter = adapter
 
         // A null filter from the adapter keeps the current one.
@@ -92,7 +92,7 @@ class FeedBackViewImpl @JvmOverloads constructor(
         recyclerView.adapter = adapter
 
         this.adapter?.setOnLoadMoreListener { feedBack ->
-            onFeedBackSelected(feedBack)
+            onLoadMore(feedBack)
         }
     }
 
@@ -123,7 +123,7 @@ class FeedBackViewImpl @JvmOverloads constructor(
         AnalyticsTracker.instance.trackFeedBackRequest()
 
         // Without an adapter nothing is requested, so refreshes and filter toggles do nothing
-        // before setFilter runs.
+        // before setAdapter runs.
         val currentItemSize = adapter?.getOffset() ?: return
         // Clear the all-loaded flag so paging starts again for the new filter.
         adapter?.setAllItemsLoaded(false)
@@ -162,14 +162,14 @@ class FeedBackViewImpl @JvmOverloads constructor(
         return adapter?.getItems()?.isNotEmpty() == true
     }
 
-    override fun setOnFiltersChanged(listener: ((FeedBackFilter, Int, Boolean, Boolean, Boolean) -> Unit)?) {
+    override fun setRequestFirstItemsListener(listener: ((FeedBackFilter, Int, Boolean, Boolean, Boolean) -> Unit)?) {
         requestFirstItemsListener = listener
     }
 
-    override fun setFlagCount(scrollIndex: Int) {
+    override fun scrollToPosition(position: Int) {
         // The scroll runs 300 ms later on the main looper and is not cancelled by clear.
         Handler(Looper.getMainLooper()).postDelayed({
-            recyclerView.smoothScrollToPosition(scrollIndex)
+            recyclerView.smoothScrollToPosition(position)
         }, 300)
     }
 
@@ -181,7 +181,7 @@ class FeedBackViewImpl @JvmOverloads constructor(
         adapter?.setOnSendFeedBackListener(listener)
     }
 
-    override fun setOnFlagClickListener(listener: ((FeedBackFilter, Int, String) -> Unit)?) {
+    override fun setRequestMoreItemsListener(listener: ((FeedBackFilter, Int, String) -> Unit)?) {
         requestMoreItemsListener = listener
     }
 
@@ -205,7 +205,7 @@ class FeedBackViewImpl @JvmOverloads constructor(
         }
 
         toolbarMenuItem = menuItem
-        // Set the title for the filter current at inflate time; setFilter does not refresh it.
+        // Set the title for the filter current at inflate time; setAdapter does not refresh it.
         updateToolbarTitle()
     }
 
@@ -213,11 +213,11 @@ class FeedBackViewImpl @JvmOverloads constructor(
         onResponseLoaded(response)
     }
 
-    override fun showFeedbackDetails(response: FeedBackResponse?) {
+    override fun showMoreFeedback(response: FeedBackResponse?) {
         adapter?.addItems(filterHidden(response))
     }
 
-    override fun setOnToggleListener(listener: ((Boolean) -> Unit)?) {
+    override fun setOnImageSendClickListener(listener: ((Boolean) -> Unit)?) {
         adapter?.setOnImageSendClickListener(listener)
     }
 

@@ -17,29 +17,29 @@ interface FeedbackView : ProgressIndicator {
     /**
      * The attachment is nullable, so a submission may carry no file.
      */
-    fun setOnSubmitListener(listener: ((message: String, type: FeedBackType, attachment: File?, command: String) -> Unit)?)
+    fun setOnSubmitListener(listener: ((message: String, type: FeedBackType, attachment: File?, orderId: String) -> Unit)?)
 
-    fun setOnFiltersChanged(listener: ((
+    fun setRequestFirstItemsListener(listener: ((
         filter: FeedBackFilter,
         offset: Int,
-        showCoupons: Boolean,
-        showBonuses: Boolean,
-        showOperator: Boolean
+        displayProgress: Boolean,
+        clearAdapter: Boolean,
+        clearCache: Boolean
     ) -> Unit)?)
 
-    fun setOnFlagClickListener(listener: ((feedbackFilter: FeedBackFilter, offset: Int, action: String) -> Unit)?)
+    fun setRequestMoreItemsListener(listener: ((feedbackFilter: FeedBackFilter, offset: Int, lastFeedBackId: String) -> Unit)?)
 
-    fun setOnToggleListener(setting: ((enabled: Boolean) -> Unit)?)
+    fun setOnImageSendClickListener(listener: ((hasPhoto: Boolean) -> Unit)?)
 
-    fun setFlagCount(count: Int)
+    fun scrollToPosition(position: Int)
 
     fun showFeedback(feedback: FeedBackResponse?)
 
-    fun showFeedbackDetails(feedback: FeedBackResponse?)
+    fun showMoreFeedback(feedback: FeedBackResponse?)
 
     fun showOrderFeedback(response: OrderFeedBackResponse?)
 
-    fun setFilter(adapter: FeedBackAdapter?)
+    fun setAdapter(adapter: FeedBackAdapter?)
 
     /**
      * Callers that pass only displayProgress get the adapter cleared and the cache kept.

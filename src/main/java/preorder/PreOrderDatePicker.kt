@@ -40,21 +40,21 @@ class PreOrderDatePicker {
         set(Calendar.MINUTE, 59)
     }
 
-    fun show(context: Context, pickupDate: Calendar?) {
+    fun show(context: Context, preOrderDate: Calendar?) {
         val view = LayoutInflater.from(context).inflate(R.layout.pre_order_date_picker, null)
         val dates = view.findViewById<DateWheelPicker>(R.id.pre_order_date)
         val times = view.findViewById<TimeWheelPicker>(R.id.pre_order_time)
         val min = earliest()
         val max = latest()
         // The time wheel starts after its "max" time on that day and ends before its "min" time.
-        times.setMaxTime(min.timeInMillis - 1, false)
-        times.setMinTime(max.timeInMillis, false)
+        times.setMinTime(min.timeInMillis - 1, false)
+        times.setMaxTime(max.timeInMillis, false)
         // Its first slot is the 5-minute one after min - 1 ms rounded up to the minute, less than 6
         // minutes after min: past 23:54 the next day's 00:00. The date wheel starts on that slot's day.
         val first = (min.clone() as Calendar).apply { add(Calendar.MILLISECOND, 6 * 60 * 1000 - 1) }
         dates.setMinDate(first.timeInMillis, false)
         dates.setMaxDate(max.timeInMillis)
-        val day = (pickupDate ?: first).clone() as Calendar
+        val day = (preOrderDate ?: first).clone() as Calendar
         dates.dateListener = { year, month, date ->
             day.set(year, month, date)
             times.setDay(day)

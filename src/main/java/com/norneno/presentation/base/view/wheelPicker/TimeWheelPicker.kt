@@ -22,8 +22,8 @@ class TimeWheelPicker @JvmOverloads constructor(
     private val times = ArrayList<TimeItem>()
     private val dateFormat: SimpleDateFormat by lazy { SimpleDateFormat("HH:mm", Locale.getDefault()) }
 
-    private var minTime: Calendar = CalendarHolder.newCalendar().apply { add(Calendar.DATE, 1) }
-    private var maxTime: Calendar = CalendarHolder.newCalendar()
+    private var maxTime: Calendar = CalendarHolder.newCalendar().apply { add(Calendar.DATE, 1) }
+    private var minTime: Calendar = CalendarHolder.newCalendar()
     private var selectedDay: Calendar = CalendarHolder.newCalendar()
 
     /**
@@ -89,15 +89,15 @@ class TimeWheelPicker @JvmOverloads constructor(
             }
         }
 
-        // On maxTime's day the list starts one slot after maxTime. On minTime's day it stops
-        // before minTime's slot.
-        if (DateRules.isSameDay(selectedDay, maxTime)) {
-            val time = ((maxTime.toEndSlot() + 1))
+        // On minTime's day the list starts one slot after minTime. On maxTime's day it stops
+        // before maxTime's slot.
+        if (DateRules.isSameDay(selectedDay, minTime)) {
+            val time = minTime.toEndSlot() + 1
             startTime = max(startTime, time)
         }
 
-         if (DateRules.isSameDay(selectedDay, minTime)) {
-             val time = minTime.toStartSlot()
+         if (DateRules.isSameDay(selectedDay, maxTime)) {
+             val time = maxTime.toStartSlot()
              endTime = min(endTime, time)
         }
 
@@ -122,15 +122,15 @@ class TimeWheelPicker @JvmOverloads constructor(
         selectItem(max(0, index), false)
     }
 
-    fun setMinTime(minTime: Long, notify: Boolean) {
-        this.minTime.timeInMillis = minTime
+    fun setMaxTime(maxTime: Long, notify: Boolean) {
+        this.maxTime.timeInMillis = maxTime
         if (notify) {
             rebuildTimes()
         }
     }
 
-    fun setMaxTime(maxTime: Long, notify: Boolean) {
-        this.maxTime.timeInMillis = maxTime
+    fun setMinTime(minTime: Long, notify: Boolean) {
+        this.minTime.timeInMillis = minTime
         if (notify) {
             rebuildTimes()
         }

@@ -26,13 +26,13 @@ class OrderManager(private val basket: Basket) {
     fun createOrder(
         inputs: Map<FieldModel, BaseInputView>,
         payment: Payment,
-        pickupDate: Calendar?,
+        preOrderDate: Calendar?,
         total: Double
     ) = OrderData(
         fields = inputs.entries.filter { it.value.textValue.isNotEmpty() }
             .associate { it.key.modelName.name.lowercase() to it.value.textValue },
         paymentId = payment.id,
-        preOrderDate = pickupDate?.let { SimpleDateFormat(AppFlags.API_DATE_FORMAT, Locale.US).format(it.time) },
+        preOrderDate = preOrderDate?.let { SimpleDateFormat(AppFlags.API_DATE_FORMAT, Locale.US).format(it.time) },
         courier = !AppFlags.isPickup(),
         items = basket.items(),
         total = total

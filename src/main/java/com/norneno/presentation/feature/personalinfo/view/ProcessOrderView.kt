@@ -105,7 +105,7 @@ class ProcessOrderView @JvmOverloads constructor(
     private var additionalView: TitleListView? = null
     private var addressView: TitleListView? = null
     private var prepaymentView: TitleListView? = null
-    private var pickupDate: Calendar? = null
+    private var preOrderDate: Calendar? = null
     private var preOrderInput: TextInputView? = null
 
     override fun showProgress() {
@@ -334,7 +334,7 @@ class ProcessOrderView @JvmOverloads constructor(
         paymentsView.setClickListener {
             when (it) {
                 TextDataModelName.PRE_ORDER_PREPARE_FOR, TextDataModelName.PRE_ORDER_DELIVER_TO -> {
-                    datePicker.show(context, pickupDate)
+                    datePicker.show(context, preOrderDate)
                 }
                 else -> Unit
             }
@@ -362,9 +362,9 @@ class ProcessOrderView @JvmOverloads constructor(
             if (preOrderInput != null) {
                 preOrderInput?.setValue(datePicker.formatDate(it))
             }
-            pickupDate = it
+            preOrderDate = it
         }
-        // Dismissing the picker runs resetPreOrderInput, which clears pickupDate and the shown
+        // Dismissing the picker runs resetPreOrderInput, which clears preOrderDate and the shown
         // text.
         datePicker.setDismissListener { resetPreOrderInput() }
         return paymentsView
@@ -452,8 +452,8 @@ class ProcessOrderView @JvmOverloads constructor(
         return fields
     }
 
-    private fun bindFieldHolder(changeField: FieldModel, fieldsGroup: TitleListView) {
-        val modelName = changeField.modelName
+    private fun bindFieldHolder(phoneField: FieldModel, group: TitleListView) {
+        val modelName = phoneField.modelName
         val action: () -> Unit = {
             hideKeyboard()
             flagListListener?.invoke(modelName)
@@ -463,11 +463,11 @@ class ProcessOrderView @JvmOverloads constructor(
         // The stored refresher lets callers rebuild this phone field later. The format ID is read
         // through a lambda, so later changes to the sender or recipient ID are picked up.
         refreshPhoneNumberFields[modelName] =
-            fieldBinder.createRefresher(changeField, fieldsGroup, action, this.fieldsGroup, inputViews) {
+            fieldBinder.createRefresher(phoneField, group, action, fieldsGroup, inputViews) {
                 phoneFormatIdFor(modelName)
             }
 
-        fieldBinder.bindFlagClick(changeField, fieldsGroup, action)
+        fieldBinder.bindFlagClick(phoneField, group, action)
     }
 
     private fun saveUser() {
@@ -518,7 +518,7 @@ class ProcessOrderView @JvmOverloads constructor(
             val orderData = orderManager.createOrder(
                 inputViews,
                 this,
-                pickupDate,
+                preOrderDate,
                 bonusesToPay
             )
             listener?.onOrderReady(orderData, this)
@@ -562,7 +562,6 @@ class ProcessOrderView @JvmOverloads constructor(
             // The circle starts at the center with radius equal to the width. For a 300x48 button
             // the half-diagonal is about 152, so a radius of 300 covers the whole button.
             val finalRadius = viewToShow.width.toFloat()
-            val anim: Animator?
             if (revealAnimator != null) {
                 // A reveal still running from an earlier choice is cancelled first. Its end
                 // listener still hides that run's other button; the button to show is shown below.
@@ -590,8 +589,7 @@ class ProcessOrderView @JvmOverloads constructor(
 
             viewToShow.bringToFront()
 
-            anim = revealAnimator
-            anim?.start()
+            revealAnimator?.start()
         } else {
             viewToShow.show()
             viewToHide.hide()
@@ -628,8 +626,8 @@ class ProcessOrderView @JvmOverloads constructor(
         if (!FeatureFlags.isPreOrderRequired()) {
             return true
         }
-        val isValid = datePicker.isValid(pickupDate, context)
-        // An invalid date clears both pickupDate and the shown input.
+        val isValid = datePicker.isValid(preOrderDate, context)
+        // An invalid date clears both preOrderDate and the shown input.
         if (!isValid) resetPreOrderInput()
         return isValid
     }
@@ -641,7 +639,7 @@ class ProcessOrderView @JvmOverloads constructor(
                         || item.key.modelName == TextDataModelName.PRE_ORDER_DELIVER_TO
             }?.value?.inputView()
         }
-        pickupDate = null
+        preOrderDate = null
         preOrderInput?.resetInput(true)
     }
 

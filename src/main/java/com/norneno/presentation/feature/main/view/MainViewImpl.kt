@@ -117,12 +117,11 @@ class MainViewImpl @JvmOverloads constructor(
     }
 
 
-    override fun setCurrentTypeItem(item: MenuTypeItem, closeDrawer: Boolean, addToBackStack: Boolean): Boolean {
-        // The closeDrawer flag is passed on as forceOpen, so a true value re-opens the section
-        // even when it is already current. The closeDrawer argument below is always false, so
-        // navigation runs at once, without the delay.
-        if (currentTypeItem != item || closeDrawer) {
-            selectType(item, false, closeDrawer, addToBackStack)
+    override fun setCurrentTypeItem(item: MenuTypeItem, forceOpen: Boolean, addToBackStack: Boolean): Boolean {
+        // A true forceOpen re-opens the section even when it is already current. The closeDrawer
+        // argument below is always false, so navigation runs at once, without the delay.
+        if (currentTypeItem != item || forceOpen) {
+            selectType(item, false, forceOpen, addToBackStack)
             return true
         }
         return false
@@ -280,9 +279,9 @@ class MainViewImpl @JvmOverloads constructor(
 
         // The cost shown on the old basket item is carried over to the newly built one, so a
         // rebuild keeps the amount until the next updateBasketCost.
-        val bigAmount = basketItem?.cost ?: 0.00
+        val basketCost = basketItem?.cost ?: 0.00
         basketItem = items.firstOrNull { it is LeftMenuBasketItem } as? LeftMenuBasketItem
-        basketItem?.run { cost = CostFormatter.format(bigAmount) }
+        basketItem?.run { cost = CostFormatter.format(basketCost) }
 
         // profileItem is replaced on each rebuild, so setProfileTitle only affects items from the
         // latest build.

@@ -1,5 +1,6 @@
 package adapters
 
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -65,7 +66,7 @@ class LeftMenuAdapter : RecyclerView.Adapter<LeftMenuAdapter.Holder>() {
             cost.setVisible(item is LeftMenuBasketItem && item.cost > 0)
             (item as? LeftMenuBasketItem)?.let { cost.text = it.cost.moneyFormat() }
             itemView.isSelected = item.type == selectedType
-            itemView.setBackgroundColor(if (itemView.isSelected) itemView.context.resolveColor(R.color.left_menu_selected) else 0)
+            itemView.setBackgroundColor(if (itemView.isSelected) itemView.context.resolveColor(R.color.left_menu_selected) else Color.TRANSPARENT)
             itemView.setOnClickListener(if (isHeader) null else View.OnClickListener { listener?.invoke(item.type) })
         }
     }

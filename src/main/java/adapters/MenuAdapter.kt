@@ -90,7 +90,7 @@ class MenuAdapter(
     companion object {
         private const val HEADER = 100
         private const val TITLE = 101
-        private const val FOOD = 102
+        const val FOOD = 102
 
         fun foodView(parent: ViewGroup): FoodItemView =
             (LayoutInflater.from(parent.context).inflate(R.layout.food_item_view, parent, false) as FoodItemView)

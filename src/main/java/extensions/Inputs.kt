@@ -55,7 +55,6 @@ fun TextView.setMaxLength(maxLength: Int) {
 
 fun TextView.setTextStyle(@StyleRes style: Int) = applyTextAppearance(style)
 
-fun View.isInFocus(): Boolean = isFocused
 
 fun View.setFocusListener(listener: (View, Boolean) -> Unit) {
     onFocusChangeListener = View.OnFocusChangeListener(listener)

@@ -1,6 +1,7 @@
 package com.norneno.presentation.base.view
 
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.LinearLayout
@@ -46,7 +47,7 @@ class PickupDeliverySwitcherView @JvmOverloads constructor(
     fun update() {
         buttons.forEach { (mode, button) ->
             val selected = mode == current
-            button.setBackgroundColor(if (selected) context.getThemeColor(R.attr.colorPrimary) else 0)
+            button.setBackgroundColor(if (selected) context.getThemeColor(R.attr.colorPrimary) else Color.TRANSPARENT)
             button.setTextColor(context.getThemeColor(if (selected) R.attr.colorButtonText else R.attr.colorMainText))
         }
     }

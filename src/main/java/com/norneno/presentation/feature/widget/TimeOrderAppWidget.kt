@@ -128,8 +128,8 @@ class TimeOrderAppWidget : AppWidgetProvider() {
     private fun calculateCellCount(size: Int): Int {
         // Cells from dp: (size - 30) / 70, floored. A max width of 250 gives 220 / 70 = 3.14, so 3
         // cells; 90 gives 0, which is raised to 1.
-        val dp: Int = Math.floor((size - 30).toDouble() / 70).toInt()
-        return if (dp == 0) 1 else dp
+        val cells: Int = Math.floor((size - 30).toDouble() / 70).toInt()
+        return if (cells == 0) 1 else cells
     }
     private fun getWidgetOptions(appWidgetId: Int, appWidgetManager: AppWidgetManager?): Bundle? = appWidgetManager?.getAppWidgetOptions(appWidgetId)
     /**
@@ -217,14 +217,14 @@ class TimeOrderAppWidget : AppWidgetProvider() {
         // widget size.
         val views = createRemoteViews(context, appWidgetManager, appWidgetId)
 
-        val regularIntent = Intent(context, MainActivity::class.java)
-        regularIntent.putExtra("EXTRA_TYPE_ITEM", MenuTypeItem.ORDER_HISTORY)
+        val historyIntent = Intent(context, MainActivity::class.java)
+        historyIntent.putExtra(MainActivity.EXTRA_TYPE_ITEM, MenuTypeItem.ORDER_HISTORY)
         // FLAG_IMMUTABLE only exists from API 23; older versions get flags 0.
-        val maintenancePendingIntent: PendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PendingIntent.getActivity(context, 0, regularIntent, PendingIntent.FLAG_IMMUTABLE)
-        } else PendingIntent.getActivity(context, 0, regularIntent, 0)
+        val historyPendingIntent: PendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            PendingIntent.getActivity(context, 0, historyIntent, PendingIntent.FLAG_IMMUTABLE)
+        } else PendingIntent.getActivity(context, 0, historyIntent, 0)
 
-        views.setOnClickPendingIntent(R.id.widget_time_order_container, maintenancePendingIntent)
+        views.setOnClickPendingIntent(R.id.widget_time_order_container, historyPendingIntent)
 
         // The top background is tinted with the app theme's primary color via the ImageView setters
         // setImageResource and setColorFilter; the receiver's context has no app theme, so it is applied here.

@@ -2,6 +2,7 @@ package com.norneno.presentation.base.view.base
 
 import android.content.Context
 import android.content.res.ColorStateList
+import android.graphics.Color
 import android.graphics.drawable.RippleDrawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.SwitchCompat
@@ -27,9 +28,9 @@ class BaseSwitchCompat @JvmOverloads constructor(
 	 */
 	private var trackStates = arrayOf(intArrayOf(-android.R.attr.state_checked), intArrayOf(android.R.attr.state_checked))
 	/**
-	 * -1 is opaque white, so the thumb is white in both states.
+	 * The thumb is white in both states.
 	 */
-	private var thumbColors: IntArray = intArrayOf(-1, -1)
+	private var thumbColors: IntArray = intArrayOf(Color.WHITE, Color.WHITE)
     private var trackColors: IntArray = intArrayOf(grey, context.primaryColor())
 	// ------------------------------------------------------------[ripple]-------------------------------------------------------------------------------------------
 	private var rippleStates: Array<IntArray> = arrayOf(intArrayOf(android.R.attr.state_enabled, android.R.attr.state_checked), intArrayOf())

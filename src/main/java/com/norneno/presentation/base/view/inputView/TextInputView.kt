@@ -31,10 +31,8 @@ import extensions.bindView
 import extensions.clearWatchers
 import extensions.descendants
 import extensions.getString
-import extensions.hide as gone
 import extensions.hide
 import extensions.invisible
-import extensions.isInFocus
 import extensions.setFocusListener
 import extensions.setMaxLength
 import extensions.setTextStyle
@@ -42,7 +40,6 @@ import extensions.setVisible
 import extensions.show
 import extensions.showKeyboard
 import extensions.showPicker
-import extensions.show as visible
 import inputs.BaseInputView
 
 /**
@@ -203,7 +200,7 @@ class TextInputView @JvmOverloads constructor(
         when (type) {
             InputViewType.EDIT -> {
                 editView.show()
-                textView.gone()
+                textView.hide()
                 // The stored input type is applied now because setInputTypeEdit does nothing
                 // outside EDIT.
                 setInputTypeEdit(inputTypeEdit)
@@ -230,33 +227,33 @@ class TextInputView @JvmOverloads constructor(
                         currentLength = text.length
                         updateTitleText()
                     }
-                    setClearAndIconVisibility(!isTextEmpty() && editView.isInFocus())
+                    setClearAndIconVisibility(!isTextEmpty() && editView.isFocused)
                 }
             }
             InputViewType.SPINNER -> {
-                editView.gone()
-                textView.gone()
+                editView.hide()
+                textView.hide()
                 val onClickListener = OnClickListener { showItemPicker() }
                 setOnClickListener(onClickListener)
                 iconView.setOnClickListener(onClickListener)
             }
             InputViewType.TEXT -> {
-                editView.gone()
+                editView.hide()
                 textView.show()
                 val text = editView.text.toString()
                 if (text.isNotEmpty()) textView.text = text
                 setOnClickListener(null)
             }
             InputViewType.CLICK, InputViewType.CLICK_NEW -> {
-                editView.gone()
+                editView.hide()
                 textView.show()
             }
             InputViewType.CHECKBOX -> {
-                editView.gone()
+                editView.hide()
                 textView.show()
                 setOnClickListener {
                     switchView.invisible()
-                    switchView.visible()
+                    switchView.show()
                     // Toggling the switch reports the new state through its listener.
                     switchView.toggle()
                 }
@@ -357,7 +354,7 @@ class TextInputView @JvmOverloads constructor(
     fun activateInput(needFocus: Boolean = true, needAnimate: Boolean = true) {
         focusState = FocusState.ACTIVE
         refreshState(needFocus, true, needAnimate)
-        if (!isTextEmpty() && editView.isInFocus()) {
+        if (!isTextEmpty() && editView.isFocused) {
             setClearAndIconVisibility(true)
         }
     }
@@ -378,7 +375,7 @@ class TextInputView @JvmOverloads constructor(
 
     override fun hideLoading() {
         containerLayout.show()
-        progressBar.gone()
+        progressBar.hide()
     }
 
     override fun setIconEnabled(isEnabled: Boolean) {
@@ -387,7 +384,7 @@ class TextInputView @JvmOverloads constructor(
             iconView.show()
             setOnClickListener(clickListener)
         } else {
-            iconView.gone()
+            iconView.hide()
             setOnClickListener(null)
         }
     }
@@ -517,10 +514,10 @@ class TextInputView @JvmOverloads constructor(
                     InputViewType.EDIT -> {
                         // Focus is kept when the empty check is off; selectItem uses this path.
                         if (isEmptyCheckNeeded) editView.clearFocus()
-                        editView.gone()
+                        editView.hide()
                     }
                     else -> {
-                        textView.gone()
+                        textView.hide()
                     }
                 }
                 applyTitleLayout(false, needAnimate)
@@ -596,14 +593,14 @@ class TextInputView @JvmOverloads constructor(
             iconView.setImageResource(R.drawable.ic_password_show)
             iconView.setOnClickListener {
                 val current = editView.inputType
-                // The current type is XORed with 0x90 and with modeMask. The selected state of the
-                // icon records which of the two values is applied, so each tap swaps them and
-                // leaves other bits as they are.
-                val mode = current xor 0x90 xor modeMask
+                // The current type is XORed with the visible-password variation and with modeMask.
+                // The selected state of the icon records which of the two values is applied, so
+                // each tap swaps them and leaves other bits as they are.
+                val mode = current xor InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD xor modeMask
                 if (it.isSelected) {
                     it.isSelected = false
                     iconView.setImageResource(R.drawable.ic_password_hide)
-                    editView.inputType = mode or 0x90
+                    editView.inputType = mode or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 } else {
                     it.isSelected = true
                     iconView.setImageResource(R.drawable.ic_password_show)

@@ -40,7 +40,7 @@ class FSToolbar @JvmOverloads constructor(
     private val landscapeHeight: Int by lazy { context.resources.getDimensionPixelSize(R.dimen.toolbar_height_landscape) }
     private val portraitHeight: Int by lazy { context.resources.getDimensionPixelSize(R.dimen.toolbar_height_portrait) }
 
-    private var orientation = 0
+    private var orientation = Configuration.ORIENTATION_UNDEFINED
 
     /**
      * Setting this replaces whatever is in the navigation slot; null leaves the slot empty and

@@ -44,8 +44,8 @@ class ScheduleView @JvmOverloads constructor(
      * index 5 gives 7 (Saturday).
      */
     fun bindDay(index: Int, day: TimePeriod) {
-        // index 0 is Monday (Calendar.MONDAY == 2)
-        calendar.set(Calendar.DAY_OF_WEEK, index + 2)
+        // index 0 is Monday
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY + index)
 
         val dayName = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()) ?: ""
         dayTextView.text = if (dayName.isNotEmpty()) {

@@ -105,9 +105,9 @@ class MenuViewImpl @JvmOverloads constructor(
             when {
                 // In search mode every item takes one span.
                 viewMode != ViewMode.MENU -> 1
-                // In menu mode, items of view type 102 take one grid cell and every other type
-                // spans the full row.
-                menuAdapter?.getItemViewType(position) == 102 -> 1
+                // In menu mode, food items take one grid cell and every other type spans the full
+                // row.
+                menuAdapter?.getItemViewType(position) == MenuAdapter.FOOD -> 1
                 else -> spanCount
             }
     }
@@ -194,8 +194,8 @@ class MenuViewImpl @JvmOverloads constructor(
                 // and while search is visible.
                 if (!isCategoryBarEnabled || scrollingToCategory || searchView.isDisplayed()) return
                 val firstPos = currentItem
-                val food = menuAdapter.getCategory(firstPos)
-                selectCategory(buildCategoryList(categories, showAll = false), food?.id)
+                val firstCategory = menuAdapter.getCategory(firstPos)
+                selectCategory(buildCategoryList(categories, showAll = false), firstCategory?.id)
             }
         })
         menuAdapter.setCategoryListener(object : CategoryButtonListener {
@@ -549,8 +549,8 @@ class MenuViewImpl @JvmOverloads constructor(
                 if (category != null && cat.id == category.id) {
                     selectCategory(categories, cat.id)
                     menuAdapter?.getCategoryPosition(category.id)?.also {
-                        menuRecycler.scrollToPosition(it.toInt())
-                        menuRecycler.smoothScrollToPosition(it.toInt())
+                        menuRecycler.scrollToPosition(it)
+                        menuRecycler.smoothScrollToPosition(it)
                         // Set after the scroll calls, so onScrolled ignores this programmatic
                         // movement until the scroll goes idle.
                         scrollingToCategory = true

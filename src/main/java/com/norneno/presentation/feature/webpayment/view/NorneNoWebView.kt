@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Build
 import android.util.AttributeSet
 import android.webkit.JavascriptInterface
 import android.webkit.WebChromeClient
@@ -49,14 +50,14 @@ class NorneNoWebView @JvmOverloads constructor(
 
     private inner class PaymentWebViewClient : WebViewClient() {
 
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         override fun onReceivedError(
             view: WebView, request: WebResourceRequest, error: WebResourceError?
         ) {
             if (matchesFailUrl(request.url.toString())) setResult(false)
         }
 
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         override fun shouldOverrideUrlLoading(
             view: WebView, request: WebResourceRequest
         ): Boolean {

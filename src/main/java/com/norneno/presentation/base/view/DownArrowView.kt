@@ -30,11 +30,6 @@ class DownArrowView @JvmOverloads constructor(
     private val animator = ValueAnimator.ofFloat(0f, 1f)
 
     fun setupIdleAnimation() {
-        // Width and height are read when setup is called, so setup must run after layout; before
-        // layout they are 0.
-        val heightAtProgressStart = height
-        val horizontalCenter = width / 2f
-
         // Set up the paint
         paint.color = Color.LTGRAY
         paint.style = Paint.Style.STROKE
@@ -44,9 +39,7 @@ class DownArrowView @JvmOverloads constructor(
         paint.strokeCap = Paint.Cap.ROUND
 
         // Configure the animation
-        val duration = 300L
-
-        animator.duration = duration
+        animator.duration = 300L
 
         animator.removeAllUpdateListeners()
         animator.addUpdateListener { animation ->
@@ -91,9 +84,7 @@ class DownArrowView @JvmOverloads constructor(
         rightPath.lineTo(width - 10f, 10f)
 
         // Configure the animation
-        val duration = 300L
-
-        animator.duration = duration
+        animator.duration = 300L
 
         // Add an animation plan
         animator.interpolator = AccelerateDecelerateInterpolator()
@@ -131,9 +122,7 @@ class DownArrowView @JvmOverloads constructor(
         paint.strokeCap = Paint.Cap.ROUND
 
         // Configure the animation
-        val duration = 300L
-
-        animator.duration = duration
+        animator.duration = 300L
 
         // Initialize arrows
         leftPath.reset()

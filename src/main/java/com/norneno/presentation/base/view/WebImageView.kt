@@ -204,9 +204,9 @@ class WebImageView @JvmOverloads constructor(
                 // URLs whose host contains an underscore are not loaded
                 if (host?.contains("_") == true)
                     currentUrl = null
-            } catch(it: java.lang.Exception)
+            } catch(e: Exception)
             {
-                CrashlyticsManager.logThrowable(it)
+                CrashlyticsManager.logThrowable(e)
             }
         }
 

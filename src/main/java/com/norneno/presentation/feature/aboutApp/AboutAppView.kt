@@ -114,7 +114,7 @@ class AboutAppView @JvmOverloads constructor(
         val titleView = view.findViewById<BaseTextView>(R.id.title_list_text)
         titleView.text = getString(R.string.title_documents)
 
-        val updContainer = view.findViewById<ViewGroup>(R.id.title_list_items)
+        val itemsContainer = view.findViewById<ViewGroup>(R.id.title_list_items)
 
         // Entries skipped for a null id or link still count here, so the divider follows list
         // position, not the visible rows.
@@ -128,7 +128,7 @@ class AboutAppView @JvmOverloads constructor(
                 addDocumentItem(
                     documentId,
                     documentLink,
-                    updContainer,
+                    itemsContainer,
                     index != documentsCount - 1
                 )
             }
@@ -140,7 +140,7 @@ class AboutAppView @JvmOverloads constructor(
     private fun addDocumentItem(
         documentId: String,
         documentLink: String,
-        updContainer: ViewGroup,
+        itemsContainer: ViewGroup,
         showDivider: Boolean
     ) {
         // Lower-casing with Locale.ENGLISH avoids locale rules such as the Turkish dotless i; for
@@ -150,7 +150,7 @@ class AboutAppView @JvmOverloads constructor(
         addListItem(
             R.drawable.ic_vacancy_duties,
             documentName.ifEmpty { documentId },
-            updContainer,
+            itemsContainer,
             showDivider,
             onClick = {
                 context.openLink(
@@ -173,7 +173,7 @@ class AboutAppView @JvmOverloads constructor(
         val titleView = view.findViewById<BaseTextView>(R.id.title_list_text)
         titleView.text = getString(R.string.about_requisites)
 
-        val updContainer = view.findViewById<ViewGroup>(R.id.title_list_items)
+        val itemsContainer = view.findViewById<ViewGroup>(R.id.title_list_items)
 
         val requisitesCount = documentsResponse.data?.requisites?.size ?: 0
 
@@ -185,7 +185,7 @@ class AboutAppView @JvmOverloads constructor(
                 addRequisiteItem(
                     R.drawable.ic_vacancy_title,
                     KeyLocalizer.localize(key),
-                    updContainer,
+                    itemsContainer,
                     index != requisitesCount - 1,
                     requisite.value,
                 )
@@ -207,7 +207,7 @@ class AboutAppView @JvmOverloads constructor(
         val titleView = view.findViewById<BaseTextView>(R.id.title_list_text)
         titleView.text = getString(R.string.title_app)
 
-        val updContainer = view.findViewById<ViewGroup>(R.id.title_list_items)
+        val itemsContainer = view.findViewById<ViewGroup>(R.id.title_list_items)
 
         val email = documentsResponse.data?.supportEmail
 
@@ -220,7 +220,7 @@ class AboutAppView @JvmOverloads constructor(
             addListItem(
                 R.drawable.ic_email,
                 getString(R.string.support_write_email),
-                updContainer,
+                itemsContainer,
                 true,
                 onClick = {
                     if (!isEmailStarted) {
@@ -243,7 +243,7 @@ class AboutAppView @JvmOverloads constructor(
         addListItem(
             R.drawable.ic_app_filled,
             "v8.0.4",
-            updContainer,
+            itemsContainer,
             false
         )
 

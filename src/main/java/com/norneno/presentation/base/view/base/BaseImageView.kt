@@ -23,13 +23,13 @@ open class BaseImageView @JvmOverloads constructor(
     init {
         // The tint falls back to the theme icon color when there are no attributes or the color
         // attribute is missing (0).
-        val colorId: Int
+        val color: Int
         if (attrs == null) {
-            colorId = greyColor
+            color = greyColor
         } else {
             context.theme.obtainStyledAttributes(attrs, R.styleable.BaseImageView, 0, 0).also {
                 try {
-                    colorId = it.getResourceId(R.styleable.BaseImageView_baseImageColor, 0)
+                    color = it.getResourceId(R.styleable.BaseImageView_baseImageColor, 0)
                             .takeIf { colorId -> colorId != 0 }
                             ?.let { colorId -> context.resolveColor(colorId) }
                             ?: greyColor
@@ -44,7 +44,7 @@ open class BaseImageView @JvmOverloads constructor(
         }
 
         if (tintEnabled) {
-            setImageColor(colorId)
+            setImageColor(color)
         }
     }
 

@@ -9,7 +9,6 @@ import extensions.asCount
 import extensions.moneyFormat
 import extensions.CostFormatter.round as normalize
 import extensions.plainString
-import extensions.plainString as rawString
 import extensions.roundTo
 import extensions.toReadableString
 import preferences.AppFlags
@@ -123,7 +122,7 @@ class CostTextView @JvmOverloads constructor(
 
 	fun setCostWithoutRounding(cost: Double) {
 		// This skips the pattern, rounding and costTag.
-		text = cost.rawString
+		text = cost.plainString
 	}
 
 	fun setStringPattern(pattern: String) {

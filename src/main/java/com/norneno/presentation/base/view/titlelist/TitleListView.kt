@@ -88,9 +88,9 @@ class TitleListView @JvmOverloads constructor(
         }
     }
 
-    private fun bindEdit(itemView: TextInputView, item: FieldModel, nextFocusId: View?) {
+    private fun bindEdit(itemView: TextInputView, item: FieldModel, nextFocusView: View?) {
         val name = item.modelName
-        itemView.configureImeOptions(nextFocusId)
+        itemView.configureImeOptions(nextFocusView)
         itemView.setAutofillType(inputMapper.autofillTypeFor(item))
         val maxLen = item.maxCount
         // A maxCount of 0 means no limit and no counter.
@@ -128,7 +128,7 @@ class TitleListView @JvmOverloads constructor(
 
     private fun createItemHolder(
         item: FieldModel,
-        nextFocusId: View?,
+        nextFocusView: View?,
         forceNew: Boolean = false
     ): ItemHolder {
         val holder = findOrCreateHolder(item.modelName, forceNew)
@@ -141,7 +141,7 @@ class TitleListView @JvmOverloads constructor(
                 bindClick(itemView, item)
 
             InputViewType.EDIT ->
-                bindEdit(itemView, item, nextFocusId)
+                bindEdit(itemView, item, nextFocusView)
 
             InputViewType.SPINNER ->
                 bindSpinner(itemView, item.modelName, item.selectSpinnerFirstItem())
@@ -166,7 +166,7 @@ class TitleListView @JvmOverloads constructor(
         return holder
     }
 
-    private fun addItems(items: List<FieldModel>, nextFocusId: View?) {
+    private fun addItems(items: List<FieldModel>, nextFocusView: View?) {
         // Once any item wants a transparent background, it is set for the whole group and not
         // reverted here.
         if (items.any { it.transparentBackground() }) {
@@ -178,7 +178,7 @@ class TitleListView @JvmOverloads constructor(
         itemsGroup.removeAllViews()
 
         for (item in items) {
-            val holder = createItemHolder(item, nextFocusId)
+            val holder = createItemHolder(item, nextFocusView)
             itemsGroup.addView(holder.itemView())
             views[item] = holder
         }
@@ -254,7 +254,7 @@ class TitleListView @JvmOverloads constructor(
         views.entries.toTypedArray().last().value.dividerView().setVisible(visible)
     }
 
-    fun setTitleAndItems(title: String?, items: List<FieldModel>, nextFocusId: View? = null) {
+    fun setTitleAndItems(title: String?, items: List<FieldModel>, nextFocusView: View? = null) {
         if(title == null) {
             titleText.hide()
         } else {
@@ -263,12 +263,12 @@ class TitleListView @JvmOverloads constructor(
         }
         // The divider shows only when there is at least one item.
         divider.setVisible(items.isNotEmpty())
-        addItems(items, nextFocusId)
+        addItems(items, nextFocusView)
     }
 
-    fun replaceItem(newItem: FieldModel, nextFocusId: View?) {
+    fun replaceItem(newItem: FieldModel, nextFocusView: View?) {
         // forceNew gives a fresh holder, so the old holder being removed is not rebound in place.
-        val newHolder = createItemHolder(newItem, nextFocusId, forceNew = true)
+        val newHolder = createItemHolder(newItem, nextFocusView, forceNew = true)
         // replace in views map
         val newMap = mutableMapOf<FieldModel, ItemHolder>()
         var index = 0

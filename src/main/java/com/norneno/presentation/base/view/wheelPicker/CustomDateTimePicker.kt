@@ -112,9 +112,9 @@ class CustomDateTimePicker @JvmOverloads constructor(
     }
 
     private fun selectYear(year: Int) {
-        val yearPayload = years.indexOf(year)
-        if (yearPayload >= 0)
-            yearPicker.setSelectedItemPosition(yearPayload, false)
+        val yearPosition = years.indexOf(year)
+        if (yearPosition >= 0)
+            yearPicker.setSelectedItemPosition(yearPosition, false)
     }
 
     private fun selectMonth(month: Int) {

@@ -159,9 +159,9 @@ class AboutViewImpl @JvmOverloads constructor(
             val cssWithColors = "$css color: $textColorValue; background-color: $backgroundColorValue;}"
             val textWithCssDecoration = cssWithText.getOrNull(textDividerIndex)
             val wrappedCssStart = """<head><meta name='viewport' content='target-densityDpi=device-dpi'/></head>"""
-            val wrappedCssEnd = "utf-8"
+            val encoding = "utf-8"
             val result = wrappedCssStart + "$cssWithColors$textWithCssDecoration"
-            aboutText.loadDataWithBaseURL(null, result, "text/html", wrappedCssEnd, null)
+            aboutText.loadDataWithBaseURL(null, result, "text/html", encoding, null)
             groupView.addItem(aboutText)
             aboutGroup.addView(groupView)
         }

@@ -47,10 +47,10 @@ class SearchLocationView @JvmOverloads constructor(
         searchNotify.setTitle(R.string.search_tap_address.asString())
     }
 
-    fun showResults(address: String, items: List<GeoAddress>) {
+    fun showResults(query: String, items: List<GeoAddress>) {
         resetResults()
         addresses.addAll(items)
-        if (items.isEmpty() && address.isNotEmpty()) {
+        if (items.isEmpty() && query.isNotEmpty()) {
             setShadowButtonVisibility(true)
             searchNotify.setTitle(R.string.search_not_found_address)
         } else {

@@ -49,8 +49,6 @@ fun View.dimenPx(@DimenRes id: Int): Int = context.dimenPx(id)
 
 fun quantityStringRes(@StringRes id: Int, count: Int, vararg args: Any): String = ResourceStrings.getQuantityString(id, count, *args)
 
-fun String?.toDisplayText(): String = orEmpty()
-
 /** Columns of the menu's food grid. */
 fun Context.getMenuSpanCount(): Int = utils.ThemeUtils.screenSize(this)
 /** The theme's surface colour, the background of cards and their rows. */

@@ -116,7 +116,6 @@ class FoodParameter : Macros, Cloneable, Parcelable {
         withOfferDiscount: Boolean = false
     ): Double {
 
-        val cost = cost
         // Each modifier price is multiplied by its count, so modifiers with count zero add
         // nothing.
         val modifiersCost = categoryModifiers.flatMap { it.modifiers.orEmpty() }.fold(0.0) { acc, modifier ->
@@ -204,7 +203,6 @@ class FoodParameter : Macros, Cloneable, Parcelable {
         isModifiersSeparate: Boolean
     ): Double {
 
-        val cost = cost
         var modifiersCost = categoryModifiers.flatMap { it.modifiers.orEmpty() }.fold(0.0) { acc, modifier ->
             acc + modifier.getCalculatedPrice(this, withOfferPercentDiscount) * modifier.count
         }

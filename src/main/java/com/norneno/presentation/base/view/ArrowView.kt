@@ -20,8 +20,7 @@ class ArrowView @JvmOverloads constructor(
     init {
         val color = context.getThemeColor(R.attr.colorIcon)
         // MULTIPLY tints the drawable with the theme's colorIcon.
-        val colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY)
-        setColorFilter(colorFilter)
+        setColorFilter(PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY))
     }
 
     /**

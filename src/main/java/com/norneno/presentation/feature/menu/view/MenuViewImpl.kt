@@ -57,7 +57,6 @@ import extensions.quantityStringRes
 import extensions.roundCost
 import extensions.show
 import extensions.getString as stringRes
-import extensions.toDisplayText
 import favorites.FavoriteRepository
 import header.HeaderModel
 import java.util.Locale
@@ -396,7 +395,7 @@ class MenuViewImpl @JvmOverloads constructor(
     override fun resetRefresh() {}
 
     private fun setupToolbar() {
-        menuToolbar.setTitle(AppConfig.getTitle().toDisplayText())
+        menuToolbar.setTitle(AppConfig.getTitle())
         deliveryInfoButton = ToolbarMenuItem().apply {
             setIcon(R.drawable.ic_delivery_info)
             menuToolbar.addToolbarItem(this)
@@ -442,10 +441,9 @@ class MenuViewImpl @JvmOverloads constructor(
                 if (isPickup) PickupInfo.minOrderSum() else DeliveryInfo.minOrderSum()
         // True when the delivery cost is not hidden; pickup has none.
         val isDeliveryCost = FeatureFlags.isDeliveryCostHidden().not() && isPickup.not()
-        val deliveryData = DeliveryInfo
-        val deliveryPrice = deliveryData.deliveryPrice()
-        val deliveryCost = deliveryData.deliveryCost().roundCost()
-        val deliveryFree = deliveryData.isDeliveryFree()
+        val deliveryPrice = DeliveryInfo.deliveryPrice()
+        val deliveryCost = DeliveryInfo.deliveryCost().roundCost()
+        val deliveryFree = DeliveryInfo.isDeliveryFree()
         val isInfoIcon = isPickup.not()
         val deliveryCostStr = if (deliveryFree) {
             stringRes(R.string.general_free)
